@@ -1,0 +1,8 @@
+package com.milelia.radugaskidok;
+
+/**
+ * Intentionally empty.
+ */
+@SuppressWarnings("unused")
+public class DataBindingTriggerClass {
+}
