@@ -143,8 +143,8 @@ public class AuthActivity extends BaseActivity {
 
             // Favourites stored locally before login are merged with the account's lists, and the
             // merged arrays replace the stored ones.
-            JSONArray mergeFavoritsCompany = model.mergeFavoritsCompany(loadFavoritsCompany);
-            JSONArray mergeFavoritsAction = model.mergeFavoritsAction(loadFavoritsAction);
+            JSONObject mergeFavoritsCompany = model.mergeFavoritsCompany(loadFavoritsCompany);
+            JSONObject mergeFavoritsAction = model.mergeFavoritsAction(loadFavoritsAction);
 
             saveStringPref("user_favorits_company", mergeFavoritsCompany.toString());
             saveStringPref("user_favorits_action", mergeFavoritsAction.toString());

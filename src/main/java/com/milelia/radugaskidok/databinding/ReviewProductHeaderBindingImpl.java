@@ -116,6 +116,11 @@ public class ReviewProductHeaderBindingImpl extends ReviewProductHeaderBinding  
     }
 
     @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
     public void setRating(int Rating) {
         // Only the dirty bit is guarded by the lock; the value field itself is written without it.
         this.mRating = Rating;

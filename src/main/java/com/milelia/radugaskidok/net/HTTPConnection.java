@@ -98,6 +98,13 @@ public class HTTPConnection extends AsyncTaskLoader<String> {
         url = url.concat(".php?");
         url = url.concat(url_values.toString());
 
+        // The setting api.host (scheme and host, e.g. http://127.0.0.1:8080) points every request
+        // at another server, the path kept.
+        String apiHost = System.getProperty("api.host");
+        if (apiHost != null) {
+            url = apiHost.concat(url.replaceFirst("^[a-z]+://[^/]*", ""));
+        }
+
         Log.v("malog", url);
 
         try
