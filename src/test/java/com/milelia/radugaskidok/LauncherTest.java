@@ -12,25 +12,20 @@ import android.widget.RelativeLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
-public class LauncherTest {
+public class LauncherTest extends Screens {
     @Test
     public void launcherActivityOpensWithTemplate() throws Exception {
-        System.setProperty("api.host", "http://127.0.0.1:9");
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage("com.milelia.radugaskidok");
         ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(main, 0);
         assertNotNull(info);
-        Class<? extends Activity> launcher = Class.forName(info.activityInfo.name).asSubclass(Activity.class);
+        inCity(1);
 
-        // Not the first start, which covers the screen with the welcome slider.
-        RuntimeEnvironment.getApplication().getSharedPreferences("radugaskidok", 0).edit()
-                .putBoolean("is_first_enter", true).commit();
-        Activity activity = Robolectric.buildActivity(launcher, main).setup().get();
+        Activity activity = open(Class.forName(info.activityInfo.name).asSubclass(Activity.class), main);
 
         assertEquals(View.VISIBLE, activity.findViewById(R.id.navBar).getVisibility());
         assertNotNull((ListView) activity.findViewById(R.id.sideMenuList));
