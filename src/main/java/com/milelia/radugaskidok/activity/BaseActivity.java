@@ -254,7 +254,7 @@ public class BaseActivity extends Activity implements LoaderManager.LoaderCallba
         TextView modalActivateNumberCard = (TextView)modal.findViewById(R.id.activateNumberCard);
 
         modalIconBad.setVisibility(View.GONE);
-        modalIconSuccess.setImageResource(View.GONE);
+        modalIconSuccess.setVisibility(View.GONE);
         modalIconNote.setVisibility(View.VISIBLE);
         modalBtnBad.setVisibility(View.GONE);
         modalBtnSuccess.setVisibility(View.GONE);
@@ -696,6 +696,7 @@ public class BaseActivity extends Activity implements LoaderManager.LoaderCallba
     protected void setNavBarRightButton(Types.NavBarButtonType buttonType) {
         ImageButton navBarRightButton = (ImageButton)this.findViewById(R.id.navBarRightButton);
 
+        navBarRightButton.setVisibility(View.VISIBLE);
         if (buttonType == Types.NavBarButtonType.Map) {
             navBarRightButton.setImageResource(R.mipmap.icon_place);
         }

@@ -1,6 +1,7 @@
 package com.milelia.radugaskidok.activity;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -39,15 +40,16 @@ public class ContentRouteActivity extends BaseActivity {
 
     // MARK: Button actions
 
+    // Each opens a route from the current place to (lat, lng) in its app by that app's link.
     public void onRouteGoogleMapPress(View view) {
-
+        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("google.navigation:q=" + lat + "," + lng)));
     }
 
     public void onRouteYaMapPress(View view) {
-
+        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("yandexmaps://maps.yandex.ru/?rtext=~" + lat + "," + lng + "&rtt=auto")));
     }
 
     public void onRouteYaNavigatorPress(View view) {
-
+        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("yandexnavi://build_route_on_map?lat_to=" + lat + "&lon_to=" + lng)));
     }
 }

@@ -138,13 +138,12 @@ public class ContentsActivity extends BaseActivity {
         pushStatIdent = prevIntent.getStringExtra("pushStatIdent"); // ид статистики из пуша
         pushCompanyIdent = prevIntent.getStringExtra("pushCompanyIdent"); // ид компании из пуша
         pushActionIdent = prevIntent.getStringExtra("pushActionIdent"); // ид промо-акции из пуша
-        // Whenever the intent has any extras, these three values are re-read from the "stat",
-        // "company" and "action" keys. This replaces the values read just above, and a missing key
-        // gives null.
+        // A background push's tap delivers its data under the "stat", "company" and "action" keys;
+        // each replaces the value read just above only when its key is present.
         if (getIntent().getExtras() != null) {
-            pushStatIdent = getIntent().getExtras().getString("stat", null);
-            pushCompanyIdent = getIntent().getExtras().getString("company", null);
-            pushActionIdent = getIntent().getExtras().getString("action", null);
+            pushStatIdent = getIntent().getExtras().getString("stat", pushStatIdent);
+            pushCompanyIdent = getIntent().getExtras().getString("company", pushCompanyIdent);
+            pushActionIdent = getIntent().getExtras().getString("action", pushActionIdent);
         }
         Log.v("malog", String.format("pushStatIdent %s", pushStatIdent));
         Log.v("malog", String.format("pushCompanyIdent %s", pushCompanyIdent));

@@ -66,10 +66,10 @@ public class MapInfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
             saleLayout.setVisibility(View.VISIBLE);
 
             if (sc != null){
-                sc.setText(String.format("%s%%", model.saleClassic));
+                sc.setText(model.saleClassic);
             }
             if (sv != null){
-                sv.setText(String.format("%s%%", model.saleVip));
+                sv.setText(model.saleVip);
             }
         }
         // action

@@ -54,11 +54,11 @@ public class ShopMainAdapter extends BaseAdapter {
     @Override
     public int getCount() {
         // An empty list gives zero rows and no "more" row. Otherwise the count is half the
-        // retailers plus one, so 4 retailers give 3 rows.
+        // retailers rounded up plus one, so 5 retailers give 4 rows.
         int count = 0;
         int objectCount = _retailers.size();
         if (objectCount > 0) {
-            count = objectCount / 2;
+            count = (objectCount + 1) / 2;
 
             //кнопка ещё
             count += 1;

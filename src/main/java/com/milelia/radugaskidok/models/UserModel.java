@@ -326,11 +326,11 @@ public class UserModel {
     }
 
     /**
-     * Returns true when neither term equals the literal "срок истек". Empty terms count as not
+     * Returns true when either term equals the literal "срок истек". Empty terms count as not
      * expired.
      */
     public boolean endTermCard() {
-        return !termClassicCard.equals("срок истек") && !termVipCard.equals("срок истек");
+        return termClassicCard.equals("срок истек") || termVipCard.equals("срок истек");
     }
 
     /**

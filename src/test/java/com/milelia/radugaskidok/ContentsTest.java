@@ -1,0 +1,205 @@
+package com.milelia.radugaskidok;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.SearchView;
+import android.widget.TextView;
+
+import com.google.firebase.messaging.RemoteMessage;
+import com.milelia.radugaskidok.activity.CityActivity;
+import com.milelia.radugaskidok.activity.ContentActivity;
+import com.milelia.radugaskidok.activity.ContentsActivity;
+import com.milelia.radugaskidok.activity.RubricActivity;
+import com.milelia.radugaskidok.models.CityModel;
+import com.milelia.radugaskidok.models.Types;
+import com.milelia.radugaskidok.push.MyFirebaseMessagingService;
+import com.milelia.radugaskidok.views.paging.PagingView;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.List;
+import java.util.Map;
+
+/** The main screen's contents tab, the first start and the city choice, a push opening its item. */
+@RunWith(RobolectricTestRunner.class)
+public class ContentsTest extends ContentScreens {
+    ActivityController<ContentsActivity> main;
+    ContentsActivity activity;
+    ListView list;
+
+    void openMain(int city) throws Exception {
+        inCity(city);
+        main = launch(ContentsActivity.class, new Intent());
+        activity = main.get();
+        list = activity.findViewById(R.id.contents);
+    }
+
+    @Test
+    public void cityListShowsBannersAndNewestContentsThatOpen() throws Exception {
+        openMain(1);
+
+        assertEquals(List.of("Два десерта по цене одного", "Кафе «Радуга»", "Детские комбинезоны со скидкой",
+                "Детский магазин «Карапуз»", "Салон красоты «Лотос»", "Фитнес-клуб «Олимп»"), names(list));
+        PagingView banners = activity.findViewById(R.id.contentsHeaderImagesView);
+        assertEquals(2, banners.getPageCount());
+        banners.getChildAt(0).performClick();
+        assertEquals("Кафе «Радуга»", new JSONObject(started(activity).getStringExtra("jsonContent")).getString("contentName"));
+        banners.getChildAt(1).performClick();
+        assertEquals("https://www.discount-cards.example/summer", started(activity).getDataString());
+        shadowOf(list).performItemClick(list.getHeaderViewsCount() + 3);
+        assertEquals(102, new JSONObject(started(activity).getStringExtra("jsonContent")).getInt("ident"));
+    }
+
+    @Test
+    public void scrollingToTheEndLoadsTheNextPage() throws Exception {
+        openMain(1);
+
+        list.setSelection(list.getCount() - 1);
+        waitUntil(() -> rows(list).size() == 10);
+
+        assertEquals(List.of("Новогодняя ёлка для детей", "Пиццерия «Маргарита»", "Пробная тренировка", "Бассейн «Волна»"),
+                names(list).subList(6, 10));
+        assertEquals(2, ((PagingView) activity.findViewById(R.id.contentsHeaderImagesView)).getPageCount());
+    }
+
+    /** Opens the filter panel and chooses the option of the tag (1 new ... 5 all). */
+    void filter(int tag) {
+        tap(activity.findViewById(R.id.contentsFilterName));
+        int check = activity.getResources().getIdentifier("contentsFilterCheck" + tag, "id", activity.getPackageName());
+        tap((View) activity.findViewById(check).getParent());
+        settle(activity);
+    }
+
+    @Test
+    public void theFiltersChooseNewPopularCompaniesOrActions() throws Exception {
+        openMain(1);
+
+        filter(2);
+        assertEquals(List.of("Фитнес-клуб «Олимп»", "Два десерта по цене одного", "Детский магазин «Карапуз»"), names(list).subList(0, 3));
+        assertEquals(View.GONE, activity.findViewById(R.id.contentsHeaderBanners).getVisibility());
+        filter(3);
+        assertEquals(List.of("Кафе «Радуга»", "Детский магазин «Карапуз»", "Салон красоты «Лотос»", "Фитнес-клуб «Олимп»",
+                "Пиццерия «Маргарита»", "Бассейн «Волна»"), names(list));
+        filter(4);
+        assertEquals(List.of("Два десерта по цене одного", "Детские комбинезоны со скидкой", "Новогодняя ёлка для детей",
+                "Пробная тренировка"), names(list));
+        filter(1);
+        assertEquals(List.of("Два десерта по цене одного", "Кафе «Радуга»"), names(list).subList(0, 2));
+        assertEquals("Новые скидки", ((TextView) activity.findViewById(R.id.contentsFilterName)).getText().toString());
+    }
+
+    @Test
+    public void aRubricNarrowsTheListAndAllDiscountsClearsIt() throws Exception {
+        openMain(1);
+
+        tap(activity, "Рубрики");
+        RubricActivity rubrics = next(activity, RubricActivity.class);
+        ListView rows = rubrics.findViewById(R.id.rubrics);
+        assertEquals(4, rows.getAdapter().getCount());
+        shadowOf(rows).performItemClick(3);
+        assertTrue(rubrics.isFinishing());
+        back(main);
+        assertEquals(List.of("Фитнес-клуб «Олимп»", "Пробная тренировка", "Бассейн «Волна»"), names(list));
+
+        filter(5);
+        assertEquals(6, names(list).size());
+    }
+
+    @Test
+    public void searchShowsTheMatchingContents() throws Exception {
+        openMain(1);
+
+        ((SearchView) activity.findViewById(R.id.navBarSearch)).setQuery("пицц", true);
+        settle(activity);
+
+        assertEquals(List.of("Пиццерия «Маргарита»"), names(list));
+    }
+
+    @Test
+    public void theFirstStartShowsTheWelcomeSliderThenOffersTheNearestCity() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(55.80);
+        here.setLongitude(49.10);
+        here.setTime(System.currentTimeMillis());
+        LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        main = launch(ContentsActivity.class, new Intent());
+        activity = main.get();
+
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.contentsSlider).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.navBar).getVisibility());
+        for (int page = 1; page < 4; page++)
+            tap(activity, "Далее");
+        tap(activity, "Начать");
+        CityActivity cities = next(activity, CityActivity.class);
+        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Город Казань ближайший к вам.\nХотите выбрать его?", shadowOf(offer).getMessage().toString());
+        offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil(cities::isFinishing);
+
+        back(main);
+        assertEquals(List.of("Спортклуб «Батыр»"), names(activity.findViewById(R.id.contents)));
+    }
+
+    @Test
+    public void aCityIsChosenFromTheListFoundBySearch() throws Exception {
+        openMain(1);
+        menu(activity, Types.SideMenuItem.City);
+        CityActivity cities = next(activity, CityActivity.class);
+        ListView rows = cities.findViewById(R.id.cities);
+        waitUntil(() -> rows.getAdapter().getCount() == 8);
+
+        shadowOf(rows).performItemClick(4);
+        assertFalse("a country heading is no choice", cities.isFinishing());
+        ((SearchView) cities.findViewById(R.id.citySearch)).setQuery("алм", false);
+        assertEquals("Алматы", ((CityModel) rows.getAdapter().getItem(0)).name);
+        shadowOf(rows).performItemClick(0);
+
+        assertTrue(cities.isFinishing());
+        assertEquals(4, prefs().getInt("city_ident", 0));
+        assertEquals(1, prefs().getInt("city_no_payment_card", 0));
+        back(main);
+        assertEquals(List.of("Кафе «Алма»"), names(list));
+    }
+
+    @Test
+    public void aPushReceivedInTheForegroundOpensItsItem() throws Exception {
+        inCity(1);
+        MyFirebaseMessagingService service = Robolectric.setupService(MyFirebaseMessagingService.class);
+        service.onMessageReceived(new RemoteMessage(Map.of("stat", "7", "company", "101"), "Кафе «Радуга»", "Десерт в подарок"));
+        NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification notification = shadowOf(notifications).getAllNotifications().get(0);
+        Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
+
+        activity = open(ContentsActivity.class, tap);
+        waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        ContentActivity item = next(activity, ContentActivity.class);
+
+        assertEquals("Кафе «Радуга»", ((TextView) item.findViewById(R.id.companyName)).getText().toString());
+        waitUntil(() -> api.data.optJSONObject("content").optJSONArray("pushes").optJSONObject(0).optInt("opens") == 1);
+    }
+}

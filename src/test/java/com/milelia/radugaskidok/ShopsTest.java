@@ -1,0 +1,121 @@
+package com.milelia.radugaskidok;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.webkit.WebView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.SearchView;
+import android.widget.TextView;
+
+import com.milelia.radugaskidok.activity.CashbackActivity;
+import com.milelia.radugaskidok.activity.ContentsActivity;
+import com.milelia.radugaskidok.activity.RubricActivity;
+import com.milelia.radugaskidok.models.RetailerModel;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The main screen's Shops tab: cashback retailers, their search, category, country and page. */
+@RunWith(RobolectricTestRunner.class)
+public class ShopsTest extends ContentScreens {
+    ActivityController<ContentsActivity> main;
+    ContentsActivity activity;
+    ListView shops;
+
+    void openShops() throws Exception {
+        inCity(1);
+        main = launch(ContentsActivity.class, new Intent());
+        activity = main.get();
+        tap(activity, "Кэшбэк");
+        settle(activity);
+        shops = activity.findViewById(R.id.shops);
+    }
+
+    /** The titles of the retailers, row by row, and "more" for the row that loads more. */
+    @SuppressWarnings("unchecked")
+    List<String> titles() {
+        List<String> titles = new ArrayList<>();
+        for (Object row : rows(shops))
+            if (row instanceof String)
+                titles.add((String) row);
+            else
+                for (RetailerModel retailer : (List<RetailerModel>) row)
+                    titles.add(retailer.title);
+        return titles;
+    }
+
+    @Test
+    public void retailersComeTwoARowWithAMoreRowThatLoadsTheNextPage() throws Exception {
+        openShops();
+        assertEquals(List.of("Детский мир", "Игрушки.ру", "Обувной двор", "Книжная полка", "Мир одежды", "more"), titles());
+
+        shops.setSelection(shops.getCount() - 1);
+        settle(activity);
+        tap(activity, "Показать еще...");
+        waitUntil(() -> titles().size() == 11);
+
+        assertEquals(List.of("ТехноДом", "Телефон-Сити", "Мама и малыш", "Спортмастерская", "Читай-ка", "more"), titles().subList(5, 11));
+    }
+
+    @Test
+    public void searchFindsRetailersByTitle() throws Exception {
+        openShops();
+
+        ((SearchView) activity.findViewById(R.id.navBarSearch)).setQuery("игруш", true);
+        settle(activity);
+
+        assertEquals(List.of("Игрушки.ру", "more"), titles());
+    }
+
+    @Test
+    public void aParentCategoryExpandsAndAChildIsChosen() throws Exception {
+        openShops();
+
+        tap(activity, "Категории");
+        RubricActivity categories = next(activity, RubricActivity.class);
+        ListView rows = categories.findViewById(R.id.rubrics);
+        assertEquals(3, rows.getAdapter().getCount());
+        shadowOf(rows).performItemClick(1);
+        assertEquals(5, rows.getAdapter().getCount());
+        shadowOf(rows).performItemClick(2);
+        assertTrue(categories.isFinishing());
+
+        back(main);
+        assertEquals(List.of("Детский мир", "Игрушки.ру", "Конструкторы и кубики", "more"), titles());
+    }
+
+    @Test
+    public void aCountryIsChosen() throws Exception {
+        openShops();
+
+        tap(activity, R.id.contentsHeaderCountryValue);
+        RubricActivity countries = next(activity, RubricActivity.class);
+        shadowOf((ListView) countries.findViewById(R.id.rubrics)).performItemClick(1);
+        back(main);
+
+        assertEquals("Казахстан", ((TextView) activity.findViewById(R.id.contentsHeaderCountryValue)).getText().toString());
+        assertEquals(List.of("Алма-Маркет", "Степь-Обувь", "more"), titles());
+    }
+
+    @Test
+    public void aRetailerOpensItsCashbackPage() throws Exception {
+        signIn("token-anna");
+        openShops();
+
+        tap(activity, "Игрушки.ру");
+        CashbackActivity page = next(activity, CashbackActivity.class);
+
+        WebView web = (WebView) ((LinearLayout) ((android.view.ViewGroup) page.findViewById(R.id.content)).getChildAt(0)).getChildAt(0);
+        assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl()
+                .startsWith("http://rewards.example/signuprs.php?retailer_id=502&user_id_rs=1&secret="));
+    }
+}
