@@ -70,9 +70,9 @@ public class ShopCategoryAdapter extends BaseAdapter
     	int count = 0;
     	if (productCount > 0)
     	{
-    		// Products add the header, the "more" row and productCount / 2 rows. For example, 4
-    		// products give 1 + 1 + 2 = 4.
-    		count = 1 + 1 + (productCount / 2);
+    		// Products add the header, the "more" row and productCount / 2 rows rounded up. For
+    		// example, 4 products give 1 + 1 + 2 = 4 and 5 give 1 + 1 + 3 = 5.
+    		count = 1 + 1 + ((productCount + 1) / 2);
     	}
         
         if (categoryCount > 0)
@@ -273,6 +273,14 @@ public class ShopCategoryAdapter extends BaseAdapter
     	        
     	        holder.container1 = (LinearLayout) view.findViewById(R.id.shopTwoCellContainer1);
     	        holder.container2 = (LinearLayout) view.findViewById(R.id.shopTwoCellContainer2);
+    	        holder.name1 = (TextView) view.findViewById(R.id.shopTwoCellName1);
+    	        holder.name2 = (TextView) view.findViewById(R.id.shopTwoCellName2);
+    	        holder.price1 = (TextView) view.findViewById(R.id.shopTwoCellPrice1);
+    	        holder.price2 = (TextView) view.findViewById(R.id.shopTwoCellPrice2);
+    	        holder.salePrice1 = (TextView) view.findViewById(R.id.shopTwoCellSalePrice1);
+    	        holder.salePrice2 = (TextView) view.findViewById(R.id.shopTwoCellSalePrice2);
+    	        holder.delay1 = (ImageButton) view.findViewById(R.id.shopTwoCellDelay1);
+    	        holder.delay2 = (ImageButton) view.findViewById(R.id.shopTwoCellDelay2);
     			
     			view.setTag(holder);
         	}

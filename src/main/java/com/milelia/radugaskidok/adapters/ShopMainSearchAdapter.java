@@ -64,11 +64,11 @@ public class ShopMainSearchAdapter extends BaseAdapter {
     @Override
     public int getCount() {
         // An empty list gives zero rows and no "more" row. Otherwise the count is half the
-        // products plus one, so 6 products give 4 rows.
+        // products, rounded up, plus one, so 6 products give 4 rows and 7 give 5.
         int count = 0;
         int objectCount = _objects.size();
         if (objectCount > 0) {
-            count = objectCount / 2;
+            count = (objectCount + 1) / 2;
 
             //кнопка ещё
             count += 1;
@@ -126,6 +126,14 @@ public class ShopMainSearchAdapter extends BaseAdapter {
                 holder.image2 = (ImageView) resView.findViewById(R.id.shopTwoCellImage2);
                 holder.container1 = (LinearLayout) resView.findViewById(R.id.shopTwoCellContainer1);
                 holder.container2 = (LinearLayout) resView.findViewById(R.id.shopTwoCellContainer2);
+                holder.name1 = (TextView) resView.findViewById(R.id.shopTwoCellName1);
+                holder.name2 = (TextView) resView.findViewById(R.id.shopTwoCellName2);
+                holder.price1 = (TextView) resView.findViewById(R.id.shopTwoCellPrice1);
+                holder.price2 = (TextView) resView.findViewById(R.id.shopTwoCellPrice2);
+                holder.salePrice1 = (TextView) resView.findViewById(R.id.shopTwoCellSalePrice1);
+                holder.salePrice2 = (TextView) resView.findViewById(R.id.shopTwoCellSalePrice2);
+                holder.delay1 = (ImageButton) resView.findViewById(R.id.shopTwoCellDelay1);
+                holder.delay2 = (ImageButton) resView.findViewById(R.id.shopTwoCellDelay2);
                 resView.setTag(holder);
             }
         } else {

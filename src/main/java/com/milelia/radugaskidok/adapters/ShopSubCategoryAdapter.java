@@ -50,11 +50,11 @@ public class ShopSubCategoryAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        // Rows are the product pairs plus one "more" row, e.g. 4 products give 4 / 2 + 1 = 3 rows.
-        // An empty list gives no rows at all, not even "more".
+        // Rows are the product pairs, rounded up, plus one "more" row, e.g. 4 products give 2 + 1 = 3
+        // rows and 5 give 3 + 1 = 4. An empty list gives no rows at all, not even "more".
         int count = _products.size();
         if (count > 0) {
-            return (count / 2) + 1;
+            return ((count + 1) / 2) + 1;
         } else {
             return 0;
         }
@@ -131,6 +131,14 @@ public class ShopSubCategoryAdapter extends BaseAdapter {
                 _holder.image2 = (ImageView) localView.findViewById(R.id.shopTwoCellImage2);
                 _holder.container1 = (LinearLayout) localView.findViewById(R.id.shopTwoCellContainer1);
                 _holder.container2 = (LinearLayout) localView.findViewById(R.id.shopTwoCellContainer2);
+                _holder.name1 = (TextView) localView.findViewById(R.id.shopTwoCellName1);
+                _holder.name2 = (TextView) localView.findViewById(R.id.shopTwoCellName2);
+                _holder.price1 = (TextView) localView.findViewById(R.id.shopTwoCellPrice1);
+                _holder.price2 = (TextView) localView.findViewById(R.id.shopTwoCellPrice2);
+                _holder.salePrice1 = (TextView) localView.findViewById(R.id.shopTwoCellSalePrice1);
+                _holder.salePrice2 = (TextView) localView.findViewById(R.id.shopTwoCellSalePrice2);
+                _holder.delay1 = (ImageButton) localView.findViewById(R.id.shopTwoCellDelay1);
+                _holder.delay2 = (ImageButton) localView.findViewById(R.id.shopTwoCellDelay2);
                 localView.setTag(_holder);
 
             }

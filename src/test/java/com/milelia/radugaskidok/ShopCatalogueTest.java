@@ -1,0 +1,163 @@
+package com.milelia.radugaskidok;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.SearchView;
+
+import com.milelia.radugaskidok.activity.ShopCategoryActivity;
+import com.milelia.radugaskidok.activity.ShopFilterListActivity;
+import com.milelia.radugaskidok.activity.ShopFilterRatingActivity;
+import com.milelia.radugaskidok.activity.ShopFiltersActivity;
+import com.milelia.radugaskidok.activity.ShopSubCategoryActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class ShopCatalogueTest extends ShopScreens {
+    private static final String MORE = "Показать еще...";
+
+    private <T extends android.app.Activity> T category(Class<T> screen, int ident, String name) {
+        T activity = open(screen, new Intent().putExtra("identCategory", ident).putExtra("nameCategory", name));
+        settle(activity);
+        return activity;
+    }
+
+    /** The product names of the two-per-row list, in order. */
+    private List<String> names(ListView list) {
+        List<String> names = new ArrayList<>();
+        for (View row : rows(list))
+            for (int id : new int[]{R.id.shopTwoCellName1, R.id.shopTwoCellName2})
+                if (row.findViewById(id) != null && row.findViewById(id).getVisibility() == View.VISIBLE)
+                    names.add(((android.widget.TextView) row.findViewById(id)).getText().toString());
+        return names;
+    }
+
+    @Test
+    public void categoryShowsThreeSubCategoriesThenAllAndPagesItsProducts() throws Exception {
+        inCity(1);
+        ShopCategoryActivity screen = category(ShopCategoryActivity.class, 10, "Игрушки");
+        ListView list = screen.findViewById(R.id.shopCategoryProducts);
+
+        assertTrue(texts(list).startsWith("Уточните категорию|Конструкторы|Куклы|Развивающие игры|" + MORE
+                + "|Игрушки|Конструктор «Пожарная станция»|3490 руб.|по карте 3141 руб.|"));
+        assertFalse(texts(list).contains("Мягкие игрушки"));
+        tap(find(list, MORE));
+        assertTrue(texts(list).contains("|Развивающие игры|Мягкие игрушки|Игрушки|"));
+        assertEquals(12, names(list).size());
+
+        tap(find(list, MORE));
+        waitUntil(() -> names(list).size() == 24);
+        tap(find(list, MORE));
+        waitUntil(() -> names(list).size() == 27);
+        assertTrue(texts(list).endsWith("Конструктор «Домик»|990 руб.|по карте 891 руб.|" + MORE + "|"));
+
+        tap(find(list, "Конструкторы"));
+        Intent sub = started(screen);
+        assertEquals(ShopSubCategoryActivity.class.getName(), sub.getComponent().getClassName());
+        assertEquals(11, sub.getIntExtra("identCategory", 0));
+        assertEquals("Игрушки - Конструкторы", sub.getStringExtra("nameCategory"));
+        tap(find(list, "Кукла «Маша»"));
+        Intent product = started(screen);
+        assertEquals(114, product.getIntExtra("productIdent", 0));
+        assertEquals(12, product.getIntExtra("categoryIdent", 0));
+    }
+
+    @Test
+    public void categoryWithChildrenOpensItselfOneLevelDeeper() throws Exception {
+        inCity(1);
+        ShopCategoryActivity top = category(ShopCategoryActivity.class, 10, "Игрушки");
+        tap(find((ListView) top.findViewById(R.id.shopCategoryProducts), "Развивающие игры"));
+        ShopCategoryActivity games = follow(top, ShopCategoryActivity.class);
+        ListView list = games.findViewById(R.id.shopCategoryProducts);
+
+        assertTrue(texts(list).startsWith("Уточните категорию|Пазлы|Настольные игры|Развивающие игры|Пазл «Кот»|"));
+        assertEquals(7, names(list).size());
+        assertTrue(texts(list).endsWith(MORE + "|"));
+        tap(find(list, "Пазлы"));
+        assertEquals("Развивающие игры - Пазлы", follow(games, ShopSubCategoryActivity.class).getIntent().getStringExtra("nameCategory"));
+    }
+
+    @Test
+    public void subCategorySortsByPriceAndByRating() throws Exception {
+        inCity(1);
+        ShopSubCategoryActivity screen = category(ShopSubCategoryActivity.class, 11, "Игрушки - Конструкторы");
+        ListView list = screen.findViewById(R.id.shopSubCategoryProducts);
+        assertTrue(texts(list).startsWith("Игрушки - Конструкторы|Сортировка: |По популярности|Конструктор «Пожарная станция»|"));
+
+        tap(find(list, "По популярности"));
+        tap(find(list, "priceAsc"));
+        waitUntil(() -> names(list).size() == 12 && names(list).get(0).equals("Конструктор «Домик»"));
+        assertEquals(Arrays.asList("Конструктор «Домик»", "Конструктор «Зоопарк»", "Конструктор «Стройка»"), names(list).subList(0, 3));
+        tap(find(list, MORE));
+        waitUntil(() -> names(list).size() == 13);
+        assertEquals("Конструктор «Робот»", names(list).get(12));
+        assertTrue(texts(list).endsWith(MORE + "|"));
+
+        tap(find(list, "Цена (по возрастанию)"));
+        tap(find(list, "rate"));
+        waitUntil(() -> names(list).size() == 12 && texts(list).contains("|По рейтингу|Конструктор «Пожарная станция»|"));
+        assertEquals(Arrays.asList("Конструктор «Пожарная станция»", "Конструктор «Космодром»", "Конструктор «Замок»"), names(list).subList(0, 3));
+    }
+
+    @Test
+    public void listAndRatingFiltersNarrowTheSubCategory() throws Exception {
+        inCity(1);
+        ActivityController<ShopSubCategoryActivity> sub = controller(ShopSubCategoryActivity.class,
+                new Intent().putExtra("identCategory", 11).putExtra("nameCategory", "Игрушки - Конструкторы"));
+        ListView list = sub.get().findViewById(R.id.shopSubCategoryProducts);
+
+        sub.get().findViewById(R.id.navBarRightButton).performClick();
+        ShopFiltersActivity filters = follow(sub.get(), ShopFiltersActivity.class);
+        ListView filterList = filters.findViewById(R.id.shopFilters);
+        assertEquals("Цена|Рейтинг магазина|Производитель|Магазины|Возраст|Вес|", texts(filterList));
+        tapItem(filterList, 2);
+        ShopFilterListActivity vendors = follow(filters, ShopFilterListActivity.class);
+        ListView variants = vendors.findViewById(R.id.shopFilterList);
+        assertEquals("Брикс|Кубик|Готово|", texts(variants));
+        tapItem(variants, 0);
+        tap(find(variants, "Готово"));
+        assertTrue(vendors.isFinishing());
+
+        sub.pause().resume();
+        waitUntil(() -> names(list).size() == 6);
+        assertEquals(Arrays.asList("Конструктор «Космодром»", "Конструктор «Гоночная трасса»", "Конструктор «Поезд»",
+                "Конструктор «Корабль»", "Конструктор «Стройка»", "Конструктор «Робот»"), names(list));
+
+        tapItem(filterList, 1);
+        ShopFilterRatingActivity rating = follow(filters, ShopFilterRatingActivity.class);
+        tap(rating.findViewById(R.id.shopFilterRatingCheck4));
+        tap(find((View) rating.findViewById(R.id.content), "Готово"));
+        sub.pause().resume();
+        waitUntil(() -> names(list).size() == 5);
+        assertFalse(names(list).contains("Конструктор «Робот»"));
+    }
+
+    @Test
+    public void searchFindsProductsAcrossCategoriesPageByPage() throws Exception {
+        inCity(1);
+        ShopCategoryActivity screen = category(ShopCategoryActivity.class, 20, "Творчество");
+        ((SearchView) screen.findViewById(R.id.navBarSearch)).setQuery("конструктор", true);
+        ListView found = screen.findViewById(R.id.shopCategorySearch);
+        assertEquals(View.VISIBLE, found.getVisibility());
+        assertEquals(View.GONE, screen.findViewById(R.id.shopCategoryProducts).getVisibility());
+
+        waitUntil(() -> names(found).size() == 12);
+        tap(find(found, MORE));
+        waitUntil(() -> names(found).size() == 13);
+        assertTrue(texts(found).endsWith(MORE + "|"));
+        tap(find(found, "Конструктор «Робот»"));
+        assertEquals(112, started(screen).getIntExtra("productIdent", 0));
+    }
+}

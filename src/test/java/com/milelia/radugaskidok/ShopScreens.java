@@ -1,0 +1,103 @@
+package com.milelia.radugaskidok;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Helpers of the shop screen tests: list rows, texts, taps and the screens a tap starts. */
+public abstract class ShopScreens extends Screens {
+    /** Every row of the list, headers and footers included, as its adapter makes them. */
+    protected List<View> rows(ListView list) {
+        List<View> rows = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++)
+            rows.add(list.getAdapter().getView(i, null, list));
+        return rows;
+    }
+
+    /** The shown texts of the rows, each followed by "|". */
+    protected String texts(ListView list) {
+        StringBuilder texts = new StringBuilder();
+        for (View row : rows(list))
+            collect(row, texts);
+        return texts.toString();
+    }
+
+    private void collect(View view, StringBuilder texts) {
+        if (view == null || view.getVisibility() != View.VISIBLE)
+            return;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0)
+            texts.append(((TextView) view).getText()).append('|');
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+                collect(((ViewGroup) view).getChildAt(i), texts);
+    }
+
+    /** The shown view with this text (or tag) in the list's rows. */
+    protected View find(ListView list, Object textOrTag) {
+        for (View row : rows(list)) {
+            View found = find(row, textOrTag);
+            if (found != null)
+                return found;
+        }
+        throw new AssertionError("no " + textOrTag + " in " + texts(list));
+    }
+
+    protected View find(View view, Object textOrTag) {
+        if (view == null || view.getVisibility() != View.VISIBLE)
+            return null;
+        if (textOrTag.equals(view.getTag()) || view instanceof TextView && textOrTag.equals(((TextView) view).getText().toString()))
+            return view;
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), textOrTag);
+                if (found != null)
+                    return found;
+            }
+        return null;
+    }
+
+    /** Taps the list's item at the position, as a finger on its laid-out row. */
+    protected void tapItem(ListView list, int position) {
+        shadowOf(list).populateItems();
+        list.performItemClick(list.getChildAt(position), position, list.getItemIdAtPosition(position));
+    }
+
+    /** Taps the view, or the nearest view around it that reacts to taps. */
+    protected void tap(View view) {
+        while (!view.hasOnClickListeners())
+            view = (View) view.getParent();
+        view.performClick();
+    }
+
+    /** Opens the screen that the activity started last, checking that it is that screen. */
+    protected <T extends Activity> T follow(Activity from, Class<T> screen) {
+        Intent intent = started(from);
+        assertNotNull(intent);
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        T activity = open(screen, intent);
+        settle(activity);
+        return activity;
+    }
+
+    /** A screen whose life the test drives further (pause and resume after another screen). */
+    protected <T extends Activity> ActivityController<T> controller(Class<T> screen, Intent intent) {
+        intent.setClass(RuntimeEnvironment.getApplication(), screen);
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        settle(controller.get());
+        return controller;
+    }
+}
