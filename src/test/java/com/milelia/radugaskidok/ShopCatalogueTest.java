@@ -6,15 +6,20 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.SearchView;
 
+import com.milelia.radugaskidok.activity.ContentActivity;
 import com.milelia.radugaskidok.activity.ShopCategoryActivity;
 import com.milelia.radugaskidok.activity.ShopFilterListActivity;
+import com.milelia.radugaskidok.activity.ShopFilterPriceActivity;
 import com.milelia.radugaskidok.activity.ShopFilterRatingActivity;
 import com.milelia.radugaskidok.activity.ShopFiltersActivity;
+import com.milelia.radugaskidok.activity.ShopProductsActivity;
 import com.milelia.radugaskidok.activity.ShopSubCategoryActivity;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -159,5 +164,35 @@ public class ShopCatalogueTest extends ShopScreens {
         assertTrue(texts(found).endsWith(MORE + "|"));
         tap(find(found, "Конструктор «Робот»"));
         assertEquals(112, started(screen).getIntExtra("productIdent", 0));
+    }
+
+    @Test
+    public void companyProductsBlockOpensTheShopsProductsByCategoryAndPrice() throws Exception {
+        inCity(1);
+        JSONObject company = new JSONObject().put("type", 1).put("ident", 501).put("identUser", 3)
+                .put("contentName", "Акварель").put("saleClassic", 5).put("saleVip", 10);
+        ContentActivity content = open(ContentActivity.class, new Intent().putExtra("jsonContent", company.toString()));
+        View block = content.findViewById(R.id.contentProducts);
+        waitUntil(() -> block.getVisibility() == View.VISIBLE);
+        block.performClick();
+
+        ActivityController<ShopProductsActivity> shop = controller(ShopProductsActivity.class, started(content));
+        ListView list = shop.get().findViewById(R.id.shopSubCategoryProducts);
+        assertEquals(3, shop.get().getIntent().getIntExtra("userIdent", 0));
+        assertTrue(texts(list).startsWith("Конструкторы|Куклы|Пазлы|" + MORE + "|Все товары|Гуашь, 12 цветов|"));
+        assertEquals(10, names(list).size());
+        tap(find(list, MORE));
+        tap(find(list, "Краски и кисти"));
+        waitUntil(() -> names(list).equals(Arrays.asList("Гуашь, 12 цветов", "Акварель, 24 цвета", "Набор кистей")));
+
+        shop.get().findViewById(R.id.navBarRightButton).performClick();
+        ShopFiltersActivity filters = follow(shop.get(), ShopFiltersActivity.class);
+        ListView filterList = filters.findViewById(R.id.shopFilters);
+        tapItem(filterList, 0);
+        ShopFilterPriceActivity price = follow(filters, ShopFilterPriceActivity.class);
+        ((EditText) price.findViewById(R.id.shopFilterPriceFrom)).setText("400");
+        tap(find((View) price.findViewById(R.id.content), "Готово"));
+        shop.pause().resume();
+        waitUntil(() -> names(list).equals(Arrays.asList("Гуашь, 12 цветов", "Акварель, 24 цвета")));
     }
 }

@@ -169,6 +169,9 @@ public class ContentActivity extends BaseActivity {
                 // Companies without actions get no button to the actions list.
                 contentActions.setVisibility(View.GONE);
             }
+
+            // Товары компании
+            productsCountLoad();
         }
 
 
