@@ -300,18 +300,20 @@ public class SideMenuModel {
             models.add(model);
         }
 
-        // The shop section items are built but not added to the menu
+        // Shop section, for guests and card users; its personal rows need a sign-in
         if (!authorized || userType == Types.UserType.Card) {
             model = new SideMenuModel();
             model.name = "Покупки";
             model.type = Types.SideMenuType.Section;
             model.bgColor = R.color.side_menu_bg_help;
             model.menuItem = Types.SideMenuItem.None;
+            models.add(model);
 
             model = new SideMenuModel();
             model.name = "Категории";
             model.type = Types.SideMenuType.Default;
             model.menuItem = Types.SideMenuItem.ShopCategory;
+            models.add(model);
 
             model = new SideMenuModel();
             model.name = "Корзина";
@@ -319,6 +321,7 @@ public class SideMenuModel {
             model.type = Types.SideMenuType.Default;
             model.menuItem = Types.SideMenuItem.ShopBasket;
             model.count = 0;
+            models.add(model);
 
             if (authorized) {
                 model = new SideMenuModel();
@@ -327,22 +330,26 @@ public class SideMenuModel {
                 model.type = Types.SideMenuType.Default;
                 model.menuItem = Types.SideMenuItem.ShopOrders;
                 model.count = 0;
+                models.add(model);
 
                 model = new SideMenuModel();
                 model.name = "Адреса доставки";
                 model.type = Types.SideMenuType.Default;
                 model.menuItem = Types.SideMenuItem.ShopAddress;
+                models.add(model);
 
                 model = new SideMenuModel();
                 model.name = "Мои отзывы";
                 model.type = Types.SideMenuType.Default;
                 model.menuItem = Types.SideMenuItem.ShopReview;
+                models.add(model);
             }
 
             model = new SideMenuModel();
             model.name = "Отложенные";
             model.type = Types.SideMenuType.Default;
             model.menuItem = Types.SideMenuItem.ShopDelay;
+            models.add(model);
         }
 
         // The list always holds at least the City and User rows.
