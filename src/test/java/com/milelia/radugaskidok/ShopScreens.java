@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -15,8 +16,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 /** Helpers of the shop screen tests: list rows, texts, taps and the screens a tap starts. */
 public abstract class ShopScreens extends Screens {
@@ -33,6 +36,13 @@ public abstract class ShopScreens extends Screens {
         StringBuilder texts = new StringBuilder();
         for (View row : rows(list))
             collect(row, texts);
+        return texts.toString();
+    }
+
+    /** The shown texts under the view, each followed by "|". */
+    protected String texts(View view) {
+        StringBuilder texts = new StringBuilder();
+        collect(view, texts);
         return texts.toString();
     }
 
@@ -68,6 +78,20 @@ public abstract class ShopScreens extends Screens {
                     return found;
             }
         return null;
+    }
+
+    /** Lays the list out, as on a screen: its header views get attached (data binding fills them then). */
+    protected void draw(ListView list) {
+        shadowOf(list).populateItems();
+    }
+
+    /** As Screens.waitUntil, and frames pass meanwhile: data binding fills its views on a frame. */
+    @Override
+    protected void waitUntil(BooleanSupplier condition) {
+        super.waitUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            return condition.getAsBoolean();
+        });
     }
 
     /** Taps the list's item at the position, as a finger on its laid-out row. */

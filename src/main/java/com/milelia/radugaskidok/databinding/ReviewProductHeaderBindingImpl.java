@@ -6,8 +6,6 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.adapters.Converters;
-import androidx.databinding.adapters.ImageViewBindingAdapter;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import com.milelia.radugaskidok.R;
@@ -260,11 +258,11 @@ public class ReviewProductHeaderBindingImpl extends ReviewProductHeaderBinding  
         }
         if ((dirtyFlags & 0x5L) != 0) {
             // stars are laid out from the highest threshold to the lowest
-            ImageViewBindingAdapter.setImageDrawable(this.mboundView1, Converters.convertColorToDrawable(star5Resource));
-            ImageViewBindingAdapter.setImageDrawable(this.mboundView2, Converters.convertColorToDrawable(star4Resource));
-            ImageViewBindingAdapter.setImageDrawable(this.mboundView3, Converters.convertColorToDrawable(star3Resource));
-            ImageViewBindingAdapter.setImageDrawable(this.mboundView4, Converters.convertColorToDrawable(star2Resource));
-            ImageViewBindingAdapter.setImageDrawable(this.mboundView5, Converters.convertColorToDrawable(star1Resource));
+            this.mboundView1.setImageResource(star5Resource);
+            this.mboundView2.setImageResource(star4Resource);
+            this.mboundView3.setImageResource(star3Resource);
+            this.mboundView4.setImageResource(star2Resource);
+            this.mboundView5.setImageResource(star1Resource);
             // The rating text is set in the same pass as the stars, so both always show the same
             // rating.
             TextViewBindingAdapter.setText(this.mboundView7, ratingMboundView7AndroidStringReplaceResage0);
