@@ -12,6 +12,8 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.milelia.radugaskidok.activity.ShopProductActivity;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -115,6 +117,18 @@ public abstract class ShopScreens extends Screens {
         T activity = open(screen, intent);
         settle(activity);
         return activity;
+    }
+
+    /** The product page as BaseActivity.showProduct opens it, once its product has loaded. */
+    protected ActivityController<ShopProductActivity> productPage(int ident, int category) {
+        ActivityController<ShopProductActivity> page = controller(ShopProductActivity.class, new Intent()
+                .putExtra("productName", "Товар").putExtra("productIdent", ident).putExtra("categoryIdent", category));
+        waitUntil(() -> page.get().findViewById(R.id.shopProductScroll).getVisibility() == View.VISIBLE);
+        return page;
+    }
+
+    protected View productContent(ShopProductActivity page) {
+        return page.findViewById(R.id.shopProductScroll);
     }
 
     /** A screen whose life the test drives further (pause and resume after another screen). */
