@@ -1,0 +1,119 @@
+package com.milelia.radugaskidok;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assume.assumeTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.milelia.radugaskidok.activity.BasketActivity;
+import com.milelia.radugaskidok.activity.ContentsActivity;
+import com.milelia.radugaskidok.activity.ShopCategoryActivity;
+import com.milelia.radugaskidok.activity.ShopCheckoutActivity;
+import com.milelia.radugaskidok.activity.ShopDelayActivity;
+import com.milelia.radugaskidok.activity.ShopProductActivity;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+@RunWith(RobolectricTestRunner.class)
+public class ShopBasketTest extends ShopScreens {
+    /** Puts the products into the basket from their product pages, as a user does. */
+    private void addToBasket(int... products) {
+        for (int ident : products) {
+            ShopProductActivity page = productPage(ident, 0).get();
+            tap(find(productContent(page), "В корзину"));
+        }
+    }
+
+    /** The basket row that shows the product's name. */
+    private View row(ListView basket, String name) {
+        for (View row : rows(basket))
+            if (find(row, name) != null)
+                return row;
+        throw new AssertionError(name);
+    }
+
+    @Test
+    public void delayedProductsAreListedByPriceSelectedAndDeleted() throws Exception {
+        inCity(1);
+        ShopCategoryActivity category = open(ShopCategoryActivity.class, new Intent().putExtra("identCategory", 10).putExtra("nameCategory", "Игрушки"));
+        settle(category);
+        View products = rows((ListView) category.findViewById(R.id.shopCategoryProducts)).get(6);
+        products.findViewById(R.id.shopTwoCellDelay1).performClick();
+        products.findViewById(R.id.shopTwoCellDelay2).performClick();
+        assertEquals("{\"101\":101,\"103\":103}", prefs().getString("user_delay_products", ""));
+
+        ShopDelayActivity delayed = open(ShopDelayActivity.class);
+        settle(delayed);
+        ListView list = delayed.findViewById(R.id.shopDelayProducts);
+        assertEquals("Конструктор «Космодром»|5990 руб.|CLASSIC: |5571 руб.|VIP: |5092 руб.|"
+                + "Конструктор «Пожарная станция»|3490 руб.|CLASSIC: |3316 руб.|VIP: |3141 руб.|", texts(list));
+        tapItem(list, 1);
+        assertEquals(101, started(delayed).getIntExtra("productIdent", 0));
+
+        View edit = delayed.findViewById(R.id.navBarRightButton);
+        edit.performClick();
+        rows(list).get(0).findViewById(R.id.shopDelayCellCheckBg).performClick();
+        edit.performClick();
+        waitUntil(() -> texts(list).startsWith("Конструктор «Пожарная станция»|") && list.getAdapter().getCount() == 1);
+        assertEquals("{\"101\":101}", prefs().getString("user_delay_products", ""));
+        assertFalse(rows(list).get(0).findViewById(R.id.shopDelayCellCheckBg).hasOnClickListeners());
+    }
+
+    @Test
+    public void basketCountsWithinOneToTenDeletesTotalsPerShopAndChecksOutOneShop() throws Exception {
+        inCity(1);
+        addToBasket(101, 128);
+        BasketActivity screen = open(BasketActivity.class);
+        ListView list = screen.findViewById(R.id.basketProducts);
+        assertTrue(texts(list).startsWith("Карапуз|Конструктор «Пожарная станция»|3490 руб.|CLASSIC: |3316 руб.|VIP: |3141 руб.|−|1|+|3490 руб.|"
+                + "Стоимость заказа без учета доставки|3490 руб.|Стоимость указана без учета скидки по картам."));
+        assertTrue(texts(list).contains("|Акварель|Гуашь, 12 цветов|450 руб.|"));
+
+        for (int i = 0; i < 10; i++)
+            find(row(list, "Конструктор «Пожарная станция»"), "+").performClick();
+        assertTrue(texts(list).contains("|−|10|+|34900 руб.|Стоимость заказа без учета доставки|34900 руб.|"));
+        for (int i = 0; i < 10; i++)
+            find(row(list, "Конструктор «Пожарная станция»"), "−").performClick();
+        assertTrue(texts(list).contains("|−|1|+|3490 руб.|"));
+        find(row(list, "Конструктор «Пожарная станция»"), "+").performClick();
+
+        row(list, "Гуашь, 12 цветов").findViewById(R.id.basketProductCellDelete).performClick();
+        assertFalse(texts(list).contains("Акварель"));
+        assertEquals("[\"2\"]", new JSONObject(prefs().getString("user_products_basket", "")).names().toString());
+
+        tap(find(list, "Оформить заказ"));
+        Intent checkout = started(screen);
+        assertEquals(ShopCheckoutActivity.class.getName(), checkout.getComponent().getClassName());
+        assertEquals("2", checkout.getStringExtra("shopIdent"));
+        JSONArray products = new JSONArray(checkout.getStringExtra("products"));
+        assertEquals(1, products.length());
+        assertEquals(2, new JSONObject(products.getString(0)).getInt("count"));
+
+        row(list, "Конструктор «Пожарная станция»").findViewById(R.id.basketProductCellDelete).performClick();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.basketEmpty).getVisibility());
+        tap(find((View) screen.findViewById(R.id.basketEmpty), "За покупками"));
+        assertEquals(ContentsActivity.class.getName(), started(screen).getComponent().getClassName());
+    }
+
+    /** Needs the account stand-in's mobile_api/json_user_data (R5): skipped while it is not there. */
+    @Test
+    public void basketTotalsAtTheSignedInUsersCardPrice() throws Exception {
+        assumeTrue(((HttpURLConnection) new URL(api.base() + "/mobile_api/json_user_data.php?tocken=token-anna").openConnection()).getResponseCode() == 200);
+        inCity(1);
+        signIn("token-anna");
+        addToBasket(101);
+        ListView list = open(BasketActivity.class).findViewById(R.id.basketProducts);
+        waitUntil(() -> texts(list).contains("|3141 руб.|Стоимость заказа без учета доставки|3141 руб.|Стоимость указана с учетом скидки по Вашей карте VIP|"));
+    }
+}
