@@ -20,6 +20,7 @@ import com.milelia.radugaskidok.activity.ProductReviewsActivity;
 import com.milelia.radugaskidok.activity.ShopProductActivity;
 import com.milelia.radugaskidok.activity.ShopProductsActivity;
 import com.milelia.radugaskidok.activity.WebActivity;
+import com.milelia.radugaskidok.views.paging.PagingView;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -147,5 +148,6 @@ public class ShopProductTest extends ShopScreens {
         assertTrue(texts(list).contains("|Пётр|" + new java.text.SimpleDateFormat("dd.MM.yyyy").format(new java.util.Date()) + "|Собрали за вечер.|"));
         product.pause().resume();
         waitUntil(() -> texts(productContent(product.get())).contains("|Отзывы (4)|"));
+        assertEquals(2, ((PagingView) product.get().findViewById(R.id.shopProductImages)).getPageCount());
     }
 }

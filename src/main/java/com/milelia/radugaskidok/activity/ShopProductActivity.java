@@ -350,6 +350,8 @@ public class ShopProductActivity  extends BaseActivity   {
         isLike(jsonLikes, keyLikes);
 
         mainScroll.setVisibility(View.VISIBLE);
+        // A reload (after a new review) shows the images afresh, not a second time.
+        imageSlider.removeAllPages();
         for(String url : productModel.images) {
             BlockingImageView imageView = new BlockingImageView(this);
             imageView.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
