@@ -47,27 +47,28 @@ public class ShopBasketTest extends ShopScreens {
     public void delayedProductsAreListedByPriceSelectedAndDeleted() throws Exception {
         inCity(1);
         ShopCategoryActivity category = open(ShopCategoryActivity.class, new Intent().putExtra("identCategory", 10).putExtra("nameCategory", "Игрушки"));
-        settle(category);
-        View products = rows((ListView) category.findViewById(R.id.shopCategoryProducts)).get(6);
+        ListView list = category.findViewById(R.id.shopCategoryProducts);
+        waitUntil(() -> texts(list).startsWith("Уточните категорию|Конструкторы|Куклы|Развивающие игры|Показать еще...|Игрушки|Конструктор «Пожарная станция»|"));
+        View products = rows(list).get(6);
         products.findViewById(R.id.shopTwoCellDelay1).performClick();
         products.findViewById(R.id.shopTwoCellDelay2).performClick();
         assertEquals("{\"101\":101,\"103\":103}", prefs().getString("user_delay_products", ""));
 
         ShopDelayActivity delayed = open(ShopDelayActivity.class);
         settle(delayed);
-        ListView list = delayed.findViewById(R.id.shopDelayProducts);
+        ListView delayedList = delayed.findViewById(R.id.shopDelayProducts);
         assertEquals("Конструктор «Космодром»|5990 руб.|CLASSIC: |5571 руб.|VIP: |5092 руб.|"
-                + "Конструктор «Пожарная станция»|3490 руб.|CLASSIC: |3316 руб.|VIP: |3141 руб.|", texts(list));
-        tapItem(list, 1);
+                + "Конструктор «Пожарная станция»|3490 руб.|CLASSIC: |3316 руб.|VIP: |3141 руб.|", texts(delayedList));
+        tapItem(delayedList, 1);
         assertEquals(101, started(delayed).getIntExtra("productIdent", 0));
 
         View edit = delayed.findViewById(R.id.navBarRightButton);
         edit.performClick();
-        rows(list).get(0).findViewById(R.id.shopDelayCellCheckBg).performClick();
+        rows(delayedList).get(0).findViewById(R.id.shopDelayCellCheckBg).performClick();
         edit.performClick();
-        waitUntil(() -> texts(list).startsWith("Конструктор «Пожарная станция»|") && list.getAdapter().getCount() == 1);
+        waitUntil(() -> texts(delayedList).startsWith("Конструктор «Пожарная станция»|") && delayedList.getAdapter().getCount() == 1);
         assertEquals("{\"101\":101}", prefs().getString("user_delay_products", ""));
-        assertFalse(rows(list).get(0).findViewById(R.id.shopDelayCellCheckBg).hasOnClickListeners());
+        assertFalse(rows(delayedList).get(0).findViewById(R.id.shopDelayCellCheckBg).hasOnClickListeners());
     }
 
     @Test

@@ -55,7 +55,7 @@ public class ShopCatalogueTest extends ShopScreens {
         ShopCategoryActivity screen = category(ShopCategoryActivity.class, 10, "Игрушки");
         ListView list = screen.findViewById(R.id.shopCategoryProducts);
 
-        assertTrue(texts(list).startsWith("Уточните категорию|Конструкторы|Куклы|Развивающие игры|" + MORE
+        waitUntil(() -> texts(list).startsWith("Уточните категорию|Конструкторы|Куклы|Развивающие игры|" + MORE
                 + "|Игрушки|Конструктор «Пожарная станция»|3490 руб.|по карте 3141 руб.|"));
         assertFalse(texts(list).contains("Мягкие игрушки"));
         tap(find(list, MORE));
@@ -87,7 +87,7 @@ public class ShopCatalogueTest extends ShopScreens {
         ShopCategoryActivity games = follow(top, ShopCategoryActivity.class);
         ListView list = games.findViewById(R.id.shopCategoryProducts);
 
-        assertTrue(texts(list).startsWith("Уточните категорию|Пазлы|Настольные игры|Развивающие игры|Пазл «Кот»|"));
+        waitUntil(() -> texts(list).startsWith("Уточните категорию|Пазлы|Настольные игры|Развивающие игры|Пазл «Кот»|"));
         assertEquals(7, names(list).size());
         assertTrue(texts(list).endsWith(MORE + "|"));
         tap(find(list, "Пазлы"));
@@ -179,7 +179,7 @@ public class ShopCatalogueTest extends ShopScreens {
         ActivityController<ShopProductsActivity> shop = controller(ShopProductsActivity.class, started(content));
         ListView list = shop.get().findViewById(R.id.shopSubCategoryProducts);
         assertEquals(3, shop.get().getIntent().getIntExtra("userIdent", 0));
-        assertTrue(texts(list).startsWith("Конструкторы|Куклы|Пазлы|" + MORE + "|Все товары|Гуашь, 12 цветов|"));
+        waitUntil(() -> texts(list).startsWith("Конструкторы|Куклы|Пазлы|" + MORE + "|Все товары|Гуашь, 12 цветов|"));
         assertEquals(10, names(list).size());
         tap(find(list, MORE));
         tap(find(list, "Краски и кисти"));
