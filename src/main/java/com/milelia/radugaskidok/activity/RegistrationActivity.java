@@ -261,10 +261,10 @@ public class RegistrationActivity extends BaseActivity
             startActivity(intent);
         }
 
-        action = loadStringPref("mobile_api/json_activate_card");
+        action = loadStringPref("user_activation_card");
         if (action.equals("back"))
         {
-            saveStringPref("mobile_api/json_activate_card", "");
+            saveStringPref("user_activation_card", "");
             Intent intent = new Intent(context, ContentsActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
@@ -450,10 +450,10 @@ public class RegistrationActivity extends BaseActivity
                 }
                 else
                 {
-                    action = loadStringPref("mobile_api/json_activate_card");
+                    action = loadStringPref("user_activation_card");
                     if (!action.isEmpty())
                     {
-                        saveStringPref("mobile_api/json_activate_card", "back");
+                        saveStringPref("user_activation_card", "back");
 
                         Intent intent = new Intent(context, MyCardActivity.class);
                         startActivity(intent);
