@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.widget.CheckBox;
 
+import com.milelia.radugaskidok.activity.BuyCardSelectActivity;
 import com.milelia.radugaskidok.activity.MyCardActivity;
 import com.milelia.radugaskidok.activity.RegistrationActivity;
 
@@ -37,5 +38,16 @@ public class RegistrationTest extends AccountScreens {
         RegistrationActivity form = open(RegistrationActivity.class, started(cards, RegistrationActivity.class));
         register(form, "maria@example.com", "maria123");
         started(form, MyCardActivity.class);
+    }
+
+    @Test
+    public void signUpFromBuyVipOnTheClassicTabOffersVip() throws Exception {
+        MyCardActivity cards = open(MyCardActivity.class);
+        tap(cards, "Купить VIP карту");
+        assertEquals("Регистрация: для покупки онлайн карты пройдите регистрацию", modal(cards));
+        tap(cards, R.id.modalBtnRegistration);
+        RegistrationActivity form = open(RegistrationActivity.class, started(cards, RegistrationActivity.class));
+        register(form, "maria@example.com", "maria123");
+        assertEquals("vip", started(form, BuyCardSelectActivity.class).getStringExtra("cardType"));
     }
 }

@@ -150,7 +150,7 @@ public class MyCardActivity extends BaseActivity
 		else
 		{
 			saveStringPref( "user_buy_card", "yes" );
-			saveStringPref( "user_buy_card_type", typeCard == 1 ? "vip" : "classic" );
+			saveStringPref( "user_buy_card_type", "vip" );
 			showNoteModal( "Регистрация", "для покупки онлайн карты пройдите регистрацию" );
 		}
 	}
