@@ -244,13 +244,14 @@ public class UserModel {
     }
 
     /**
-     * type, favoriteCompany and favoriteAction are not written. Feeding this back through
-     * getModels therefore gives type Card and empty favourites. Card image keys use the short
-     * names "imgClassic" and "imgVip", matching the parser.
+     * favoriteCompany and favoriteAction are not written. Feeding this back through getModels
+     * therefore gives empty favourites. Card image keys use the short names "imgClassic" and
+     * "imgVip", matching the parser.
      */
     public JSONObject getJSON() {
         JSONObject obj = new JSONObject();
         try {
+            obj.put("type", type == Types.UserType.Company ? 1 : 2);
             obj.put("name", name);
             obj.put("id", ident);
             obj.put("lastName", lastName);
