@@ -3,6 +3,7 @@ package com.milelia.radugaskidok;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.milelia.radugaskidok.activity.CityActivity;
 import com.milelia.radugaskidok.activity.MyDataActivity;
 import com.milelia.radugaskidok.models.Types;
 import com.milelia.radugaskidok.models.UserModel;
@@ -10,7 +11,9 @@ import com.milelia.radugaskidok.models.UserModel;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest extends AccountScreens {
@@ -36,5 +39,33 @@ public class ProfileTest extends AccountScreens {
         assertEquals("Смирнов-Белов", saved.lastName);
         assertEquals(Types.UserType.Company, saved.type);
         assertTrue(menuRows(open(MyDataActivity.class)).contains("Моя компания"));
+    }
+
+    @Test
+    public void logOutForgetsTheUser() throws Exception {
+        signIn("token-anna");
+        MyDataActivity data = open(MyDataActivity.class);
+        tap(data, "Выйти");
+        assertTrue(data.isFinishing());
+        assertEquals("", prefs().getString("user_tocken", ""));
+        assertEquals("Войти в аккаунт", prefs().getString("user_side_name", ""));
+        assertEquals("", prefs().getString("user_info", ""));
+    }
+
+    @Test
+    public void changedCityIsShownAndSaved() throws Exception {
+        inCity(1);
+        signIn("token-anna");
+        ActivityController<MyDataActivity> screen = Robolectric.buildActivity(MyDataActivity.class).setup();
+        MyDataActivity data = screen.get();
+        assertEquals("Москва", text(data, R.id.myDataCity));
+        tap(data, R.id.myDataCity);
+        started(data, CityActivity.class);
+        inCity(2); // what the city screen leaves behind
+        screen.pause().resume();
+        assertEquals("Санкт-Петербург", text(data, R.id.myDataCity));
+        tap(data, "Сохранить");
+        settle(data);
+        assertEquals("Санкт-Петербург", user("token-anna").getString("city"));
     }
 }

@@ -1,13 +1,19 @@
 package com.milelia.radugaskidok;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.widget.CheckBox;
 
+import com.milelia.radugaskidok.activity.AuthActivity;
 import com.milelia.radugaskidok.activity.BuyCardSelectActivity;
+import com.milelia.radugaskidok.activity.ContentsActivity;
 import com.milelia.radugaskidok.activity.MyCardActivity;
 import com.milelia.radugaskidok.activity.RegistrationActivity;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,6 +33,36 @@ public class RegistrationTest extends AccountScreens {
             ((CheckBox) form.findViewById(box)).setChecked(true);
         tap(form, "Зарегистрироваться");
         settle(form);
+    }
+
+    @Test
+    public void registrationMakesASignedInUser() throws Exception {
+        inCity(1);
+        AuthActivity auth = open(AuthActivity.class);
+        tap(auth, "Регистрация");
+        RegistrationActivity form = open(RegistrationActivity.class, started(auth, RegistrationActivity.class));
+        assertEquals("Москва", text(form, R.id.registrationCity));
+        register(form, "maria@example.com", "maria123");
+
+        Intent next = started(form, ContentsActivity.class);
+        assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+        JSONObject user = api.userByToken(prefs().getString("user_tocken", ""));
+        assertEquals("maria@example.com", user.getString("email"));
+        assertEquals("Женщина", user.getString("gender"));
+        assertEquals("Москва", user.getString("city"));
+        assertEquals("Мария Иванова", prefs().getString("user_side_name", ""));
+    }
+
+    @Test
+    public void registrationRefusedByTheServer() throws Exception {
+        RegistrationActivity form = open(RegistrationActivity.class);
+        register(form, "maria@example.com", "maria124");
+        assertEquals("Ошибка: Пароли не совпадают", modal(form));
+        register(form, "Anna@example.com", "maria123");
+        assertEquals("Ошибка: Пользователь с таким email уже зарегистрирован", modal(form));
+        assertEquals("", prefs().getString("user_tocken", ""));
+        assertEquals(4, api.data.getJSONArray("users").length());
+        assertNull(started(form));
     }
 
     @Test
