@@ -108,8 +108,8 @@ public class CompanyTest extends ContentScreens {
 
     @Test
     public void theBuyCardBlockShowsToUsersWithoutAValidCard() throws Exception {
-        JSONObject anna = signIn("token-anna");
-        prefs().edit().putString("user_info", anna.put("termVipCard", "срок истек").toString()).commit();
+        // Pavel's VIP card is his only card, and its term has passed.
+        signIn("token-pavel");
 
         assertEquals(View.VISIBLE, page(101).findViewById(R.id.contentBuyCard).getVisibility());
         prefs().edit().remove("user_info").remove("user_tocken").commit();

@@ -3,7 +3,6 @@ package com.milelia.radugaskidok;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeTrue;
 
 import android.content.Intent;
 import android.view.View;
@@ -22,8 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShopBasketTest extends ShopScreens {
@@ -107,10 +104,8 @@ public class ShopBasketTest extends ShopScreens {
         assertEquals(ContentsActivity.class.getName(), started(screen).getComponent().getClassName());
     }
 
-    /** Needs the account stand-in's mobile_api/json_user_data (R5): skipped while it is not there. */
     @Test
     public void basketTotalsAtTheSignedInUsersCardPrice() throws Exception {
-        assumeTrue(((HttpURLConnection) new URL(api.base() + "/mobile_api/json_user_data.php?tocken=token-anna").openConnection()).getResponseCode() == 200);
         inCity(1);
         signIn("token-anna");
         addToBasket(101);
