@@ -54,8 +54,8 @@ public class ShopOrderUserActivity extends BaseActivity {
         order = ShopOrderModel.getModel(getIntent().getStringExtra("order"));
 
         // a discount applies only while the card has not expired
-        if (order.statusCard.equals("VIP") && !order.termCard.equals("истек срок")) isVip = true;
-        if (order.statusCard.equals("CLASSIC") && !order.termCard.equals("истек срок")) isClassic = true;
+        if (order.statusCard.equals("VIP") && !order.termCard.equals("срок истек")) isVip = true;
+        if (order.statusCard.equals("CLASSIC") && !order.termCard.equals("срок истек")) isClassic = true;
 
         products = new ArrayList<>();
         counts = new HashMap<>();
