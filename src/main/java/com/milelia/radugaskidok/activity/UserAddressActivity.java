@@ -47,8 +47,8 @@ public class UserAddressActivity extends BaseActivity {
         scroll = contentLayout.findViewById(R.id.userAddressScroll);
 
         models = new ArrayList<>();
-        // Clears any previously picked country, so an edit screen opened from here starts with no
-        // country chosen until one is picked again.
+        // Clears any previously picked country. The edit screen sets it again from the address it
+        // opens.
         saveStringPref("user_address_country_temp", "");
     }
 

@@ -60,6 +60,9 @@ public class UserAddressEditActivity extends BaseActivity {
         // The model is built once from the extra. Edits live only in the text fields until they
         // are saved.
         model = UserAddressModel.getModel(getIntent().getStringExtra("json"));
+        // The country screen and updateView work on the shared preference, so it starts as the
+        // edited address's country.
+        saveStringPref("user_address_country_temp", model.country);
 
         LinearLayout contentLayout = (LinearLayout)lInflater.inflate(R.layout.layout_user_address_edit, content, false);
         content.addView(contentLayout);

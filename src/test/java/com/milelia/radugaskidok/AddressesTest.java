@@ -1,0 +1,70 @@
+package com.milelia.radugaskidok;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.LinearLayout;
+
+import com.milelia.radugaskidok.activity.UserAddressActivity;
+import com.milelia.radugaskidok.activity.UserAddressCountryActivity;
+import com.milelia.radugaskidok.activity.UserAddressEditActivity;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+@RunWith(RobolectricTestRunner.class)
+public class AddressesTest extends OrderScreens {
+    /** The user's own addresses are listed; a new one gets its country from the country screen and is stored. */
+    @Test
+    public void addressAdded() throws Exception {
+        signIn("token-anna");
+        ActivityController<UserAddressActivity> addresses = show(UserAddressActivity.class, new Intent());
+        LinearLayout list = addresses.get().findViewById(R.id.userAddressScroll);
+        assertEquals(2, list.getChildCount());
+        assertEquals("Казахстан, Алматы", text(list.getChildAt(1), R.id.userAddressTop));
+        assertEquals("пр. Абая, д. 15, корпус 2, кв. 40", text(list.getChildAt(1), R.id.userAddressBottom));
+
+        tap(addresses.get(), "Добавить адрес");
+        ActivityController<UserAddressEditActivity> edit = next(addresses.get(), UserAddressEditActivity.class);
+        tap(edit.get(), "Страна");
+        UserAddressCountryActivity country = next(edit.get(), UserAddressCountryActivity.class).get();
+        tap(country, "Россия");
+        tap(country, "Готово");
+        assertTrue(country.isFinishing());
+        back(edit);
+        type(edit.get(), R.id.userAddressEditCity, "Казань");
+        type(edit.get(), R.id.userAddressEditStreet, "ул. Баумана");
+        type(edit.get(), R.id.userAddressEditHome, "10");
+        tap(edit.get(), "Сохранить");
+        settle(edit.get());
+        assertTrue(edit.get().isFinishing());
+        JSONObject added = stored("addresses", 4);
+        assertEquals("Россия", added.getString("country"));
+        assertEquals("ул. Баумана", added.getString("street"));
+
+        back(addresses);
+        assertEquals(3, list.getChildCount());
+        assertEquals("Россия, Казань", text(list.getChildAt(2), R.id.userAddressTop));
+    }
+
+    /** An edited address keeps its country. */
+    @Test
+    public void addressEditedKeepsCountry() throws Exception {
+        signIn("token-anna");
+        UserAddressActivity addresses = show(UserAddressActivity.class, new Intent()).get();
+        ((LinearLayout) addresses.findViewById(R.id.userAddressScroll)).getChildAt(1).performClick();
+        UserAddressEditActivity edit = next(addresses, UserAddressEditActivity.class).get();
+        assertEquals("Казахстан", text(edit.findViewById(R.id.content), R.id.userAddressEditCountry));
+        type(edit, R.id.userAddressEditStreet, "ул. Сатпаева");
+        tap(edit, "Сохранить");
+        settle(edit);
+        JSONObject address = stored("addresses", 2);
+        assertEquals("Казахстан", address.getString("country"));
+        assertEquals("ул. Сатпаева", address.getString("street"));
+        assertEquals("40", address.getString("flat"));
+    }
+}
