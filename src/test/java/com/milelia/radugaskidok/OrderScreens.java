@@ -81,11 +81,11 @@ public abstract class OrderScreens extends Screens {
         return activity.findViewById(R.id.modalBg).getVisibility() == View.VISIBLE ? text(activity.getWindow().getDecorView(), R.id.modalMessage) : null;
     }
 
+    /** The list's rows as its adapter draws them now. */
     protected List<View> rows(ListView list) {
-        shadowOf(list).populateItems();
         List<View> rows = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++)
-            rows.add(list.getChildAt(i));
+        for (int i = 0; i < list.getAdapter().getCount(); i++)
+            rows.add(list.getAdapter().getView(i, null, list));
         return rows;
     }
 

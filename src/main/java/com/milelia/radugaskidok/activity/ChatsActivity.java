@@ -244,11 +244,12 @@ public class ChatsActivity extends BaseActivity {
     }
 
     public void menuTopUpdate(Boolean needLoad) {
-        // Company users get no tab row. For others only the selected tab keeps its underline; the
-        // other stays INVISIBLE so the layout does not shift.
+        // Company users get no tab row. Others get it, and only the selected tab keeps its
+        // underline; the other stays INVISIBLE so the layout does not shift.
         if(user.type == Types.UserType.Company)
             topFilter.setVisibility(View.GONE);
         else {
+            topFilter.setVisibility(View.VISIBLE);
             productBorder.setVisibility(View.INVISIBLE);
             companyBorder.setVisibility(View.INVISIBLE);
             if (menuTopSelect == Types.ChatsMenuTop.Product)
