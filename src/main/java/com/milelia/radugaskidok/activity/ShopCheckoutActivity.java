@@ -220,6 +220,7 @@ public class ShopCheckoutActivity extends BaseActivity {
 
     public void onAgreementPress(View v){
         Intent nextIntent = new Intent(this, WebActivity.class);
+        nextIntent.putExtra("identPage", "userOferta");
         nextIntent.putExtra("title", "Договор Публичной Оферты");
         startActivity(nextIntent);
     }
