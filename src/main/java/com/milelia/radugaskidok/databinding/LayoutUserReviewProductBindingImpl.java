@@ -9,8 +9,6 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.adapters.Converters;
-import androidx.databinding.adapters.ImageViewBindingAdapter;
 
 import com.milelia.radugaskidok.R;
 
@@ -242,11 +240,11 @@ public class LayoutUserReviewProductBindingImpl extends LayoutUserReviewProductB
 
             // The views run in reverse: mboundView3 gets the star-5 value and mboundView7 gets the
             // star-1 value.
-            ImageViewBindingAdapter.setImageDrawable(this.mboundView3, Converters.convertColorToDrawable(star5Drawable));
-            ImageViewBindingAdapter.setImageDrawable(this.mboundView4, Converters.convertColorToDrawable(star4Drawable));
-            ImageViewBindingAdapter.setImageDrawable(this.mboundView5, Converters.convertColorToDrawable(star3Drawable));
-            ImageViewBindingAdapter.setImageDrawable(this.mboundView6, Converters.convertColorToDrawable(star2Drawable));
-            ImageViewBindingAdapter.setImageDrawable(this.mboundView7, Converters.convertColorToDrawable(star1Drawable));
+            this.mboundView3.setImageResource(star5Drawable);
+            this.mboundView4.setImageResource(star4Drawable);
+            this.mboundView5.setImageResource(star3Drawable);
+            this.mboundView6.setImageResource(star2Drawable);
+            this.mboundView7.setImageResource(star1Drawable);
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.userReviewProductDate, reviewCreateOn);
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.userReviewProductMinus, reviewDefect);
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.userReviewProductName, reviewProductName);
