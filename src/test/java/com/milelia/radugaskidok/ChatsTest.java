@@ -13,6 +13,7 @@ import android.widget.ListView;
 import com.milelia.radugaskidok.activity.ChatMessagesActivity;
 import com.milelia.radugaskidok.activity.ChatsActivity;
 import com.milelia.radugaskidok.activity.ContentsActivity;
+import com.milelia.radugaskidok.activity.ShopProductActivity;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -103,6 +104,31 @@ public class ChatsTest extends OrderScreens {
         rows = rows(show(ChatMessagesActivity.class, thread).get().findViewById(R.id.chatMessages));
         assertEquals(4, rows.size());
         assertEquals("Сколько стоит доставка?", text(rows.get(3), R.id.chatMessageLeftCellText));
+    }
+
+    /** A question from a product's page starts a chat with its shop, about that product. */
+    @Test
+    public void productQuestionStartsChat() throws Exception {
+        inCity(2);
+        signIn("token-anna");
+        Intent intent = new Intent().putExtra("productIdent", 130).putExtra("productName", "Набор кистей").putExtra("categoryIdent", 21);
+        ShopProductActivity product = show(ShopProductActivity.class, intent).get();
+        assertTrue(find(product.findViewById(R.id.content), "Задать вопрос продавцу").isShown());
+        tap(product, "Задать вопрос продавцу");
+        ChatMessagesActivity messages = next(product, ChatMessagesActivity.class).get();
+        assertEquals(0, rows(messages.findViewById(R.id.chatMessages)).size());
+        type(messages, R.id.chatMessagesInput, "Кисти натуральные?");
+        tap(messages, "Отправить");
+        JSONArray stored = api.data.getJSONObject("orders").getJSONArray("messages");
+        waitUntil(() -> stored.length() == 7);
+        assertEquals("Набор кистей", stored.getJSONObject(6).getString("productName"));
+
+        List<View> rows = rows(show(ChatsActivity.class, new Intent()).get().findViewById(R.id.chats));
+        assertEquals(3, rows.size());
+        assertEquals("Кисти натуральные?", text(rows.get(0), R.id.chatCellText));
+        signIn("token-studio");
+        rows = rows(show(ChatsActivity.class, new Intent()).get().findViewById(R.id.chats));
+        assertEquals("Кисти натуральные?", text(rows.get(0), R.id.chatCellText));
     }
 
     /** The main screen marks unread messages and the side menu counts them; reading a thread lowers the count. */

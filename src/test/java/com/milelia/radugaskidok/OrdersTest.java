@@ -66,6 +66,22 @@ public class OrdersTest extends OrderScreens {
         assertFalse(find(shopOrder.findViewById(R.id.content), "Цены указаны со скидкой по карте").isShown());
     }
 
+    /** The buyer can cancel only a new order, and the shop has nothing left to do with a done one. */
+    @Test
+    public void noActionsOnceAcceptedOrDone() throws Exception {
+        signIn("token-anna");
+        ShopOrdersActivity orders = show(ShopOrdersActivity.class, new Intent()).get();
+        tapRow(orders.findViewById(R.id.shopOrders), 0);
+        ShopOrderUserActivity order = next(orders, ShopOrderUserActivity.class).get();
+        assertFalse(find(order.findViewById(R.id.content), "Отменить заказ").isShown());
+
+        signIn("token-studio");
+        orders = show(ShopOrdersActivity.class, new Intent()).get();
+        tapRow(orders.findViewById(R.id.shopOrders), 0);
+        ShopOrderCompanyActivity shopOrder = next(orders, ShopOrderCompanyActivity.class).get();
+        assertFalse(find(shopOrder.findViewById(R.id.content), "Отменить заказ").isShown());
+    }
+
     /** The shop accepts a new order and then marks it done; another new order it cancels. */
     @Test
     public void shopAcceptsCompletesAndCancels() throws Exception {
