@@ -2,9 +2,9 @@
  * Part of the stand-in for the app's server (see ApiServer): the endpoints of Part E: addresses, orders, own reviews, chats.
  * Data: data.json "orders": addresses (userId = the owner); orders (userId = the buyer, 0 a guest; shopIdent = the
  * shop's user; its prices as they were when ordered; hidden = the users who deleted it from their list);
- * companyReviews (users' company reviews, used only while "content" has no "reviews" of its own); chats (a card user
- * with a shop's user about a product, or with a company; hidden as for orders) and their messages, oldest first
- * (read = seen by the side it was written to). Product reviews are the shop part's ("shop" "reviews").
+ * chats (a card user with a shop's user about a product, or with a company; hidden as for orders) and their
+ * messages, oldest first (read = seen by the side it was written to). Product reviews are the shop part's
+ * ("shop" "reviews"), company reviews the content part's ("content" "reviews").
  */
 package api;
 
@@ -202,10 +202,9 @@ class OrderApi {
         return answer.put("composition", String.join(", ", names));
     }
 
-    /** The content part keeps the company reviews ("content" "reviews"); without that part, this part's own. */
+    /** The company reviews, kept by the content part ("content" "reviews"). */
     private static JSONArray companyReviews(ApiServer api) throws Exception {
-        JSONObject content = api.data.getJSONObject("content");
-        return content.has("reviews") ? content.getJSONArray("reviews") : api.data.getJSONObject("orders").getJSONArray("companyReviews");
+        return api.data.getJSONObject("content").getJSONArray("reviews");
     }
 
     private static String companyName(ApiServer api, JSONObject review) throws Exception {
@@ -214,25 +213,6 @@ class OrderApi {
             if (items.getJSONObject(i).getInt("ident") == review.getInt("companyId"))
                 return items.getJSONObject(i).getString("contentName");
         return review.optString("companyName");
-    }
-
-    /**
-     * json_review_company with reviewIdent: the user's own company review gets the text, rating (1-5) and name sent.
-     * ContentApi's handler of that path calls this when reviewIdent is present.
-     */
-    static Object editCompanyReview(ApiServer api, ApiServer.Request r) throws Exception {
-        JSONObject user = api.userByToken(r.get("tocken")), review = null;
-        JSONArray all = companyReviews(api);
-        for (int i = 0; i < all.length(); i++)
-            if (user != null && all.getJSONObject(i).getInt("id") == r.getInt("reviewIdent", 0) && all.getJSONObject(i).getInt("userId") == user.getInt("id"))
-                review = all.getJSONObject(i);
-        if (review == null)
-            return ApiServer.result("Отзыв не найден");
-        int rating = r.getInt("rating", 0);
-        if (r.get("text").isEmpty() || rating < 1 || rating > 5)
-            return ApiServer.result("Напишите отзыв и поставьте оценку от 1 до 5");
-        review.put("rating", rating).put("text", r.get("text")).put("userName", r.get("name").isEmpty() ? user.getString("name") : r.get("name"));
-        return ApiServer.result(null);
     }
 
     private static Object removeOwn(JSONArray reviews, JSONObject user, ApiServer.Request r) throws Exception {

@@ -44,9 +44,9 @@ public class CardPurchaseTest extends AccountScreens {
         inCity(4);
         assertEquals("Скидки на 90 дней (экономия 200 тг.) 2200 тг.", offer(offers("vip"), 1));
         inCity(5);
-        assertEquals("Скидки на 90 дней (экономия 47 руб.) 400 руб.", offer(offers("vip"), 1));
-        inCity(1);
         assertEquals("Скидки на 90 дней (экономия 2 руб.) 13 руб. или 400 российских рублей", offer(offers("vip"), 1));
+        inCity(1);
+        assertEquals("Скидки на 90 дней (экономия 47 руб.) 400 руб.", offer(offers("vip"), 1));
         assertEquals("Скидки на 30 дней 59 руб.", offer(offers("classic"), 0));
     }
 

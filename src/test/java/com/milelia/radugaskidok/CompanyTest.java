@@ -51,9 +51,9 @@ public class CompanyTest extends ContentScreens {
         if (main == null) {
             inCity(1);
             main = open(ContentsActivity.class);
-            settle(main);
         }
         ListView list = main.findViewById(R.id.contents);
+        waitUntil(() -> !rows(list).isEmpty());
         List<Object> rows = rows(list);
         int i = 0;
         while (((ContentModel) rows.get(i)).ident != ident)

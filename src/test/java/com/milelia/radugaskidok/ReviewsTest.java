@@ -2,7 +2,6 @@ package com.milelia.radugaskidok;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -94,10 +93,9 @@ public class ReviewsTest extends OrderScreens {
         assertEquals(View.VISIBLE, reviews.get().findViewById(R.id.userReviewsEmpty).getVisibility());
     }
 
-    /** An edited company review is changed on the server: needs the content part, which answers json_review_company. */
+    /** An edited company review is changed on the server (ContentApi answers json_review_company). */
     @Test
     public void companyReviewEditStored() throws Exception {
-        assumeTrue(api.data.getJSONObject("content").has("reviews"));
         signIn("token-anna");
         ActivityController<UserReviewsActivity> reviews = show(UserReviewsActivity.class, new Intent().putExtra("menu", 1));
         ListView list = reviews.get().findViewById(R.id.userCompanyReviews);

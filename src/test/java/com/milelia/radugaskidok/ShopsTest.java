@@ -56,24 +56,24 @@ public class ShopsTest extends ContentScreens {
     @Test
     public void retailersComeTwoARowWithAMoreRowThatLoadsTheNextPage() throws Exception {
         openShops();
-        assertEquals(List.of("Детский мир", "Игрушки.ру", "Обувной двор", "Книжная полка", "Мир одежды", "more"), titles());
+        assertEquals(List.of("Лавка игрушек", "Игрушкин дом", "Обувной двор", "Книжная полка", "Мир одежды", "more"), titles());
 
         shops.setSelection(shops.getCount() - 1);
         settle(activity);
         tap(activity, "Показать еще...");
         waitUntil(() -> titles().size() == 11);
 
-        assertEquals(List.of("ТехноДом", "Телефон-Сити", "Мама и малыш", "Спортмастерская", "Читай-ка", "more"), titles().subList(5, 11));
+        assertEquals(List.of("ТехноДом", "Телефон-Сити", "Мама и малыш", "Спорт и отдых", "Книжный угол", "more"), titles().subList(5, 11));
     }
 
     @Test
     public void searchFindsRetailersByTitle() throws Exception {
         openShops();
 
-        ((SearchView) activity.findViewById(R.id.navBarSearch)).setQuery("игруш", true);
+        ((SearchView) activity.findViewById(R.id.navBarSearch)).setQuery("игрушкин", true);
         settle(activity);
 
-        assertEquals(List.of("Игрушки.ру", "more"), titles());
+        assertEquals(List.of("Игрушкин дом", "more"), titles());
     }
 
     @Test
@@ -90,7 +90,7 @@ public class ShopsTest extends ContentScreens {
         assertTrue(categories.isFinishing());
 
         back(main);
-        assertEquals(List.of("Детский мир", "Игрушки.ру", "Конструкторы и кубики", "more"), titles());
+        assertEquals(List.of("Лавка игрушек", "Игрушкин дом", "Конструкторы и кубики", "more"), titles());
     }
 
     @Test
@@ -99,7 +99,7 @@ public class ShopsTest extends ContentScreens {
 
         tap(activity, R.id.contentsHeaderCountryValue);
         RubricActivity countries = next(activity, RubricActivity.class);
-        shadowOf((ListView) countries.findViewById(R.id.rubrics)).performItemClick(1);
+        shadowOf((ListView) countries.findViewById(R.id.rubrics)).performItemClick(2);
         back(main);
 
         assertEquals("Казахстан", ((TextView) activity.findViewById(R.id.contentsHeaderCountryValue)).getText().toString());
@@ -111,7 +111,7 @@ public class ShopsTest extends ContentScreens {
         signIn("token-anna");
         openShops();
 
-        tap(activity, "Игрушки.ру");
+        tap(activity, "Игрушкин дом");
         CashbackActivity page = next(activity, CashbackActivity.class);
 
         WebView web = (WebView) ((LinearLayout) ((android.view.ViewGroup) page.findViewById(R.id.content)).getChildAt(0)).getChildAt(0);
