@@ -64,11 +64,7 @@ public class ApiServer {
         }
 
         public int getInt(String key, int otherwise) {
-            try {
-                return Integer.parseInt(get(key).trim());
-            } catch (NumberFormatException e) {
-                return otherwise;
-            }
+            return toInt(get(key), otherwise);
         }
 
         /** Every value of the key, e.g. all "ids[]". */
@@ -115,6 +111,36 @@ public class ApiServer {
         if (message != null)
             answer.put("msg", message);
         return answer;
+    }
+
+    /** The number the text holds, or otherwise. */
+    public static int toInt(String value, int otherwise) {
+        try {
+            return Integer.parseInt(value.trim());
+        } catch (NumberFormatException e) {
+            return otherwise;
+        }
+    }
+
+    /** The objects of the array, in order. */
+    public static List<JSONObject> list(JSONArray array) throws Exception {
+        List<JSONObject> items = new ArrayList<>();
+        for (int i = 0; i < array.length(); i++)
+            items.add(array.getJSONObject(i));
+        return items;
+    }
+
+    /** The objects of a part's array, e.g. list(shop, "products"). */
+    public static List<JSONObject> list(JSONObject part, String key) throws Exception {
+        return list(part.getJSONArray(key));
+    }
+
+    /** The first object of a part's array whose idKey holds that id, or null. */
+    public static JSONObject find(JSONObject part, String key, String idKey, int id) throws Exception {
+        for (JSONObject item : list(part, key))
+            if (item.getInt(idKey) == id)
+                return item;
+        return null;
     }
 
     /** Registers the endpoint of a path without ".php", e.g. "mobile_api/json_auth". */

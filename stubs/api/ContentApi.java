@@ -7,6 +7,8 @@
  */
 package api;
 
+import static api.ApiServer.list;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -93,13 +95,6 @@ class ContentApi {
             if (item.getInt("ident") == ident && (item.getInt("type") == 1) == kind.equals("company"))
                 return item;
         return null;
-    }
-
-    static List<JSONObject> list(JSONArray array) throws Exception {
-        List<JSONObject> items = new ArrayList<>();
-        for (int i = 0; i < array.length(); i++)
-            items.add(array.getJSONObject(i));
-        return items;
     }
 
     static String kind(JSONObject item) throws Exception {

@@ -8,6 +8,10 @@
  */
 package api;
 
+import static api.ApiServer.find;
+import static api.ApiServer.list;
+import static api.ApiServer.toInt;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -52,7 +56,7 @@ class OrderApi {
         on(api, "shop_api/json_order_delete", (user, r) -> {
             List<JSONObject> chosen = new ArrayList<>();
             for (String ident : r.all("orderIdents[]")) {
-                JSONObject order = find(orders, "orders", "id", toInt(ident));
+                JSONObject order = find(orders, "orders", "id", toInt(ident, 0));
                 if (order == null || !visible(order, user, "userId", "shopIdent"))
                     return ApiServer.result("Заказ не найден");
                 if (order.getInt("status") == ACCEPTED)
@@ -154,8 +158,8 @@ class OrderApi {
         JSONArray products = new JSONArray(), amounts = new JSONArray();
         long total = 0;
         for (int i = 0; i < ids.size(); i++) {
-            JSONObject product = find(shop, "products", "id", toInt(ids.get(i)));
-            int count = toInt(counts.get(i));
+            JSONObject product = find(shop, "products", "id", toInt(ids.get(i), 0));
+            int count = toInt(counts.get(i), 0);
             if (product == null || product.getInt("shopUserId") != seller.getInt("userId") || count < 1)
                 return ApiServer.result("Товара нет в этом магазине");
             int sale = status.isEmpty() || term.equals("срок истек") ? 0 : product.getInt(status.equals("VIP") ? "saleVip" : "saleClassic");
@@ -352,31 +356,9 @@ class OrderApi {
         return id + 1;
     }
 
-    private static int toInt(String value) {
-        try {
-            return Integer.parseInt(value.trim());
-        } catch (NumberFormatException e) {
-            return 0;
-        }
-    }
-
-    private static List<JSONObject> list(JSONObject part, String key) throws Exception {
-        List<JSONObject> items = new ArrayList<>();
-        for (int i = 0; i < part.getJSONArray(key).length(); i++)
-            items.add(part.getJSONArray(key).getJSONObject(i));
-        return items;
-    }
-
     private static List<JSONObject> newestFirst(JSONObject part, String key) throws Exception {
         List<JSONObject> items = list(part, key);
         Collections.reverse(items);
         return items;
-    }
-
-    private static JSONObject find(JSONObject part, String key, String idKey, int id) throws Exception {
-        for (JSONObject item : list(part, key))
-            if (item.getInt(idKey) == id)
-                return item;
-        return null;
     }
 }

@@ -6,6 +6,9 @@
  */
 package api;
 
+import static api.ApiServer.find;
+import static api.ApiServer.list;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -261,19 +264,5 @@ class ShopApi {
             return;
         seen.get(filter).add(name);
         lists.computeIfAbsent(filter, k -> new JSONArray()).put(new JSONObject().put("id", id).put("name", name));
-    }
-
-    private static List<JSONObject> list(JSONObject shop, String key) throws Exception {
-        List<JSONObject> items = new ArrayList<>();
-        for (int i = 0; i < shop.getJSONArray(key).length(); i++)
-            items.add(shop.getJSONArray(key).getJSONObject(i));
-        return items;
-    }
-
-    private static JSONObject find(JSONObject shop, String key, String idKey, int id) throws Exception {
-        for (JSONObject item : list(shop, key))
-            if (item.getInt(idKey) == id)
-                return item;
-        return null;
     }
 }
