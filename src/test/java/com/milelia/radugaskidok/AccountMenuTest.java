@@ -1,14 +1,12 @@
 package com.milelia.radugaskidok;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.milelia.radugaskidok.activity.CashbackActivity;
 import com.milelia.radugaskidok.activity.CheckCardActivity;
@@ -36,8 +34,8 @@ public class AccountMenuTest extends AccountScreens {
         ListView list = main.findViewById(R.id.sideMenuList);
         shadowOf(list).populateItems();
         int row = menuRows(main).indexOf("Кэшбэк");
-        assertEquals("1250.50", ((TextView) list.getChildAt(row).findViewById(R.id.sideMenuSectionValue)).getText().toString());
-        assertEquals("Vip", ((TextView) list.getChildAt(1).findViewById(R.id.sideMenuBoldStatusValue)).getText().toString());
+        assertEquals("1250.50", text(list.getChildAt(row), R.id.sideMenuSectionValue));
+        assertEquals("Vip", text(list.getChildAt(1), R.id.sideMenuBoldStatusValue));
 
         String user = "user_id_rs=1&secret=a8da6cd2625bcf2e46daff49aee7ffd5" // md5("1SECRET_SALT_PLACEHOLDER")
                 + "&name=%D0%90%D0%BD%D0%BD%D0%B0&email=anna@example.com&term=31.12.2030";
@@ -49,7 +47,7 @@ public class AccountMenuTest extends AccountScreens {
                     started(main, CashbackActivity.class).getStringExtra("url"));
         }
         menu(main, "Кэшбэк");
-        CashbackActivity cashback = open(CashbackActivity.class, started(main));
+        CashbackActivity cashback = next(main, CashbackActivity.class);
         LinearLayout page = (LinearLayout) ((ViewGroup) cashback.findViewById(R.id.content)).getChildAt(0);
         WebView web = (WebView) page.getChildAt(0);
         assertEquals("http://rewards.example/signuprs.php?" + user, shadowOf(web).getLastLoadedUrl());

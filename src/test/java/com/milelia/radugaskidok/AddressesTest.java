@@ -3,7 +3,6 @@ package com.milelia.radugaskidok;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.widget.LinearLayout;
 
 import com.milelia.radugaskidok.activity.UserAddressActivity;
@@ -22,16 +21,16 @@ public class AddressesTest extends OrderScreens {
     @Test
     public void addressAdded() throws Exception {
         signIn("token-anna");
-        ActivityController<UserAddressActivity> addresses = show(UserAddressActivity.class, new Intent());
+        ActivityController<UserAddressActivity> addresses = launch(UserAddressActivity.class);
         LinearLayout list = addresses.get().findViewById(R.id.userAddressScroll);
         assertEquals(2, list.getChildCount());
         assertEquals("Казахстан, Алматы", text(list.getChildAt(1), R.id.userAddressTop));
         assertEquals("пр. Абая, д. 15, корпус 2, кв. 40", text(list.getChildAt(1), R.id.userAddressBottom));
 
         tap(addresses.get(), "Добавить адрес");
-        ActivityController<UserAddressEditActivity> edit = next(addresses.get(), UserAddressEditActivity.class);
+        ActivityController<UserAddressEditActivity> edit = launchNext(addresses.get(), UserAddressEditActivity.class);
         tap(edit.get(), "Страна");
-        UserAddressCountryActivity country = next(edit.get(), UserAddressCountryActivity.class).get();
+        UserAddressCountryActivity country = next(edit.get(), UserAddressCountryActivity.class);
         tap(country, "Россия");
         tap(country, "Готово");
         assertTrue(country.isFinishing());
@@ -55,9 +54,9 @@ public class AddressesTest extends OrderScreens {
     @Test
     public void addressEditedKeepsCountry() throws Exception {
         signIn("token-anna");
-        UserAddressActivity addresses = show(UserAddressActivity.class, new Intent()).get();
+        UserAddressActivity addresses = launch(UserAddressActivity.class).get();
         ((LinearLayout) addresses.findViewById(R.id.userAddressScroll)).getChildAt(1).performClick();
-        UserAddressEditActivity edit = next(addresses, UserAddressEditActivity.class).get();
+        UserAddressEditActivity edit = next(addresses, UserAddressEditActivity.class);
         assertEquals("Казахстан", text(edit.findViewById(R.id.content), R.id.userAddressEditCountry));
         type(edit, R.id.userAddressEditStreet, "ул. Сатпаева");
         tap(edit, "Сохранить");

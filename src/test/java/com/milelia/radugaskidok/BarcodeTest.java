@@ -21,7 +21,6 @@ import com.milelia.radugaskidok.views.paging.PagingView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
@@ -42,8 +41,7 @@ public class BarcodeTest extends AccountScreens {
     }
 
     private BarcodeCompaniesActivity companies(Intent intent) {
-        BarcodeCompaniesActivity screen = open(BarcodeCompaniesActivity.class, intent);
-        settle(screen);
+        BarcodeCompaniesActivity screen = launch(BarcodeCompaniesActivity.class, intent).get();
         shadowOf((ListView) screen.findViewById(R.id.barCodeCompanies)).populateItems();
         return screen;
     }
@@ -52,7 +50,7 @@ public class BarcodeTest extends AccountScreens {
         ListView list = screen.findViewById(R.id.barCodeCompanies);
         for (int i = 0; i < list.getCount(); i++)
             if (((BarcodeCompanyModel) list.getItemAtPosition(i)).name.equals(company))
-                shadowOf(list).performItemClick(i);
+                tapRow(list, i);
     }
 
     @Test
@@ -61,7 +59,7 @@ public class BarcodeTest extends AccountScreens {
         MyCardActivity cards = open(MyCardActivity.class);
         settle(cards);
         tap(cards, R.id.myCardBarcode);
-        BarcodeActivity screen = open(BarcodeActivity.class, started(cards, BarcodeActivity.class));
+        BarcodeActivity screen = next(cards, BarcodeActivity.class);
         assertEquals("4693359111419 of 2", page(screen));
         tap(screen, "›");
         assertEquals("AP-0000001 of 2", page(screen));
@@ -77,8 +75,7 @@ public class BarcodeTest extends AccountScreens {
         ListView list = screen.findViewById(R.id.barCodeCompanies);
         List<String> rows = new ArrayList<>();
         for (int i = 0; i < list.getCount(); i++)
-            rows.add(((TextView) list.getChildAt(i).findViewById(
-                    i == 0 || i == 3 ? R.id.barCodeCompanyCellLetter : R.id.barCodeCompanyCellName)).getText().toString());
+            rows.add(text(list.getChildAt(i), i == 0 || i == 3 ? R.id.barCodeCompanyCellLetter : R.id.barCodeCompanyCellName));
         assertEquals(List.of("А", "Аквамарин", "Апельсин", "К", "Карапуз"), rows);
 
         choose(screen, "Апельсин");
@@ -96,8 +93,7 @@ public class BarcodeTest extends AccountScreens {
     public void aBarcodeIsCreatedForACompanyAndJoinsTheCardPages() throws Exception {
         inCity(1);
         signIn("token-anna");
-        ActivityController<BarcodeActivity> barcodes = Robolectric.buildActivity(BarcodeActivity.class,
-                new Intent().putExtra("type", "VIP")).setup();
+        ActivityController<BarcodeActivity> barcodes = launch(BarcodeActivity.class, new Intent().putExtra("type", "VIP"));
         tap(barcodes.get(), "Штрих-код для компании");
         BarcodeCompaniesActivity screen = companies(started(barcodes.get(), BarcodeCompaniesActivity.class));
         choose(screen, "Аквамарин");
@@ -111,8 +107,6 @@ public class BarcodeTest extends AccountScreens {
         assertNotNull(drawn(company)); // a valid EAN-13
         assertEquals("2100000000012", user("token-anna").getJSONObject("barcodes").getJSONObject("11").getString("code"));
 
-        barcodes.pause().resume();
-        settle(barcodes.get());
-        assertEquals("4693359111419 of 3", page(barcodes.get()));
+        assertEquals("4693359111419 of 3", page(back(barcodes)));
     }
 }

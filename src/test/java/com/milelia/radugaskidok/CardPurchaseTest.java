@@ -58,11 +58,9 @@ public class CardPurchaseTest extends AccountScreens {
         settle(cards);
         assertEquals("ПРОДЛИТЬ КАРТУ", text(cards, R.id.myCardBuyButtonText));
         tap(cards, R.id.myCardBuyButton);
-        BuyCardSelectActivity select = open(BuyCardSelectActivity.class, started(cards, BuyCardSelectActivity.class));
-        ListView list = select.findViewById(R.id.buyCardSelect);
-        shadowOf(list).populateItems();
-        shadowOf(list).performItemClick(1);
-        BuyCardActivity buy = open(BuyCardActivity.class, started(select, BuyCardActivity.class));
+        BuyCardSelectActivity select = next(cards, BuyCardSelectActivity.class);
+        tapRow(select.findViewById(R.id.buyCardSelect), 1);
+        BuyCardActivity buy = next(select, BuyCardActivity.class);
         assertEquals("Карта VIP", text(buy, R.id.buyCardTitle));
         assertEquals("2200 тг.", text(buy, R.id.buyCardTotal));
         assertEquals("90 дней", text(buy, R.id.buyCardTerm));
@@ -83,7 +81,7 @@ public class CardPurchaseTest extends AccountScreens {
 
         inCity(4);
         menu(cards, "Заказать карту");
-        OrderCardActivity order = open(OrderCardActivity.class, started(cards, OrderCardActivity.class));
+        OrderCardActivity order = next(cards, OrderCardActivity.class);
         assertEquals("Алматы", text(order, R.id.orderCardCity));
         type(order, R.id.orderCardName, "Айгерим");
         type(order, R.id.orderCardEmail, "aigerim@example.com");

@@ -30,7 +30,7 @@ public class ChatsTest extends OrderScreens {
     @Test
     public void shopChatList() throws Exception {
         signIn("token-shop");
-        ChatsActivity chats = show(ChatsActivity.class, new Intent()).get();
+        ChatsActivity chats = launch(ChatsActivity.class).get();
         List<View> rows = rows(chats.findViewById(R.id.chats));
         assertEquals(2, rows.size());
         assertEquals("Анна, для держателей карты скидка 10% на всё до конца месяца!", text(rows.get(0), R.id.chatCellText));
@@ -43,12 +43,12 @@ public class ChatsTest extends OrderScreens {
     @Test
     public void cardUserChatTabs() throws Exception {
         signIn("token-anna");
-        ChatsActivity chats = show(ChatsActivity.class, new Intent()).get();
+        ChatsActivity chats = launch(ChatsActivity.class).get();
         ListView list = chats.findViewById(R.id.chats);
         List<View> rows = rows(list);
         assertEquals(2, rows.size());
         assertEquals("А в Казань доставляете?", text(rows.get(0), R.id.chatCellText));
-        assertTrue(find(chats.findViewById(R.id.content), "Компании").isShown());
+        assertTrue(find(chats.findViewById(R.id.content), "Компании", false).isShown());
         tap(chats, "Компании");
         rows = rows(list);
         assertEquals(1, rows.size());
@@ -61,30 +61,30 @@ public class ChatsTest extends OrderScreens {
     @Test
     public void selectedChatsDeleted() throws Exception {
         signIn("token-anna");
-        ChatsActivity chats = show(ChatsActivity.class, new Intent()).get();
+        ChatsActivity chats = launch(ChatsActivity.class).get();
         ListView list = chats.findViewById(R.id.chats);
         chats.findViewById(R.id.navBarRightButton).performClick();
         rows(list).get(0).findViewById(R.id.chatCellCheckBg).performClick();
         chats.findViewById(R.id.navBarRightButton).performClick();
         assertEquals(1, rows(list).size());
         settle(chats);
-        chats = show(ChatsActivity.class, new Intent()).get();
+        chats = launch(ChatsActivity.class).get();
         List<View> rows = rows(chats.findViewById(R.id.chats));
         assertEquals(1, rows.size());
         assertEquals("Да, краски безопасные и легко смываются.", text(rows.get(0), R.id.chatCellText));
 
         signIn("token-shop");
-        assertEquals(2, rows(show(ChatsActivity.class, new Intent()).get().findViewById(R.id.chats)).size());
+        assertEquals(2, rows(launch(ChatsActivity.class).get().findViewById(R.id.chats)).size());
     }
 
     /** A thread shows its messages; a message sent shows at once and is kept by the server. */
     @Test
     public void threadMessageSentAndKept() throws Exception {
         signIn("token-anna");
-        ChatsActivity chats = show(ChatsActivity.class, new Intent()).get();
+        ChatsActivity chats = launch(ChatsActivity.class).get();
         tapRow(chats.findViewById(R.id.chats), 0);
         Intent thread = shadowOf(chats).peekNextStartedActivity();
-        ChatMessagesActivity messages = next(chats, ChatMessagesActivity.class).get();
+        ChatMessagesActivity messages = next(chats, ChatMessagesActivity.class);
         ListView list = messages.findViewById(R.id.chatMessages);
         List<View> rows = rows(list);
         assertEquals(3, rows.size());
@@ -101,7 +101,7 @@ public class ChatsTest extends OrderScreens {
         assertEquals("Сколько стоит доставка?", sent.getString("text"));
         assertEquals("user", sent.getString("whoWrite"));
 
-        rows = rows(show(ChatMessagesActivity.class, thread).get().findViewById(R.id.chatMessages));
+        rows = rows(launch(ChatMessagesActivity.class, thread).get().findViewById(R.id.chatMessages));
         assertEquals(4, rows.size());
         assertEquals("Сколько стоит доставка?", text(rows.get(3), R.id.chatMessageLeftCellText));
     }
@@ -112,10 +112,10 @@ public class ChatsTest extends OrderScreens {
         inCity(2);
         signIn("token-anna");
         Intent intent = new Intent().putExtra("productIdent", 130).putExtra("productName", "Набор кистей").putExtra("categoryIdent", 21);
-        ShopProductActivity product = show(ShopProductActivity.class, intent).get();
-        assertTrue(find(product.findViewById(R.id.content), "Задать вопрос продавцу").isShown());
+        ShopProductActivity product = launch(ShopProductActivity.class, intent).get();
+        assertTrue(find(product.findViewById(R.id.content), "Задать вопрос продавцу", false).isShown());
         tap(product, "Задать вопрос продавцу");
-        ChatMessagesActivity messages = next(product, ChatMessagesActivity.class).get();
+        ChatMessagesActivity messages = next(product, ChatMessagesActivity.class);
         assertEquals(0, rows(messages.findViewById(R.id.chatMessages)).size());
         type(messages, R.id.chatMessagesInput, "Кисти натуральные?");
         tap(messages, "Отправить");
@@ -123,11 +123,11 @@ public class ChatsTest extends OrderScreens {
         waitUntil(() -> stored.length() == 7);
         assertEquals("Набор кистей", stored.getJSONObject(6).getString("productName"));
 
-        List<View> rows = rows(show(ChatsActivity.class, new Intent()).get().findViewById(R.id.chats));
+        List<View> rows = rows(launch(ChatsActivity.class).get().findViewById(R.id.chats));
         assertEquals(3, rows.size());
         assertEquals("Кисти натуральные?", text(rows.get(0), R.id.chatCellText));
         signIn("token-studio");
-        rows = rows(show(ChatsActivity.class, new Intent()).get().findViewById(R.id.chats));
+        rows = rows(launch(ChatsActivity.class).get().findViewById(R.id.chats));
         assertEquals("Кисти натуральные?", text(rows.get(0), R.id.chatCellText));
     }
 
@@ -137,7 +137,7 @@ public class ChatsTest extends OrderScreens {
         inCity(1);
         signIn("token-anna");
         prefs().edit().putBoolean("is_first_contents", true).commit();
-        ActivityController<ContentsActivity> main = show(ContentsActivity.class, new Intent());
+        ActivityController<ContentsActivity> main = launch(ContentsActivity.class);
         waitUntil(() -> prefs().getInt("user_chat_unread_count", 0) == 2);
         ImageButton menu = main.get().findViewById(R.id.navBarLeftButton);
         assertEquals(R.mipmap.icon_list_mark, shadowOf(menu.getDrawable()).getCreatedFromResId());
@@ -145,12 +145,12 @@ public class ChatsTest extends OrderScreens {
         ListView side = main.get().findViewById(R.id.sideMenuList);
         List<View> rows = rows(side);
         int messagesRow = 0;
-        while (find(rows.get(messagesRow), "Сообщения") == null)
+        while (find(rows.get(messagesRow), "Сообщения", false) == null)
             messagesRow++;
         assertEquals("2", text(rows.get(messagesRow), R.id.sideMenuDefaultCount));
 
         tapRow(side, messagesRow);
-        ChatsActivity chats = next(main.get(), ChatsActivity.class).get();
+        ChatsActivity chats = next(main.get(), ChatsActivity.class);
         tapRow(chats.findViewById(R.id.chats), 1);
         next(chats, ChatMessagesActivity.class);
         back(main);

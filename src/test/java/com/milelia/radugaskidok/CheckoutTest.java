@@ -39,7 +39,7 @@ public class CheckoutTest extends OrderScreens {
         basket(2, 101, 1, 119, 2);
         ActivityController<ShopCheckoutActivity> screen = checkout();
         ShopCheckoutActivity checkout = screen.get();
-        assertFalse(find(checkout.findViewById(R.id.content), "Добавить адрес").isShown());
+        assertFalse(find(checkout.findViewById(R.id.content), "Добавить адрес", false).isShown());
         assertEquals("Укажите все необходимые поля у контакта.", order(checkout));
         for (String missing : new String[] {"name", "lastName", "phone", "email"}) {
             JSONObject contact = new JSONObject().put("name", "Олег").put("lastName", "Иванов").put("phone", "+79005556677").put("email", "oleg@example.com");
@@ -50,7 +50,7 @@ public class CheckoutTest extends OrderScreens {
         prefs().edit().remove("shop_user_contact").commit();
 
         tap(checkout, "Добавить контакт");
-        ShopContactActivity contact = next(checkout, ShopContactActivity.class).get();
+        ShopContactActivity contact = next(checkout, ShopContactActivity.class);
         type(contact, R.id.userContactEditName, "Олег");
         type(contact, R.id.userContactEditLastName, "Иванов");
         type(contact, R.id.userContactEditPhone, "+79005556677");
@@ -58,7 +58,7 @@ public class CheckoutTest extends OrderScreens {
         tap(contact, "Сохранить");
         assertTrue(contact.isFinishing());
         back(screen);
-        assertTrue(find(checkout.findViewById(R.id.content), "Олег Иванов").isShown());
+        assertTrue(find(checkout.findViewById(R.id.content), "Олег Иванов", false).isShown());
 
         type(checkout, R.id.checkoutAddressTopLine, "Казань");
         assertEquals("Укажите адрес доставки", order(checkout));
@@ -83,7 +83,7 @@ public class CheckoutTest extends OrderScreens {
         assertEquals("[1,2]", stored.getJSONArray("counts").toString());
         assertEquals(3490 + 2 * 390, stored.getInt("totalPrice"));
         assertFalse(prefs().getString("user_products_basket", "").contains("\"2\""));
-        ShopCheckoutDoneActivity done = next(checkout, ShopCheckoutDoneActivity.class).get();
+        ShopCheckoutDoneActivity done = next(checkout, ShopCheckoutDoneActivity.class);
         assertEquals(View.GONE, done.findViewById(R.id.checkoutBottomText).getVisibility());
     }
 
@@ -95,18 +95,19 @@ public class CheckoutTest extends OrderScreens {
         basket(2, 103, 1);
         ActivityController<ShopCheckoutActivity> screen = checkout();
         ShopCheckoutActivity checkout = screen.get();
-        assertTrue(find(checkout.findViewById(R.id.content), "Россия, Москва").isShown());
+        assertTrue(find(checkout.findViewById(R.id.content), "Россия, Москва", false).isShown());
         assertFalse(checkout.findViewById(R.id.checkoutAddressTopLine).isShown());
 
         tap(checkout, "Россия, Москва");
-        UserAddressActivity addresses = next(checkout, UserAddressActivity.class).get();
+        UserAddressActivity addresses = next(checkout, UserAddressActivity.class);
         ((android.widget.LinearLayout) addresses.findViewById(R.id.userAddressScroll)).getChildAt(1).performClick();
         assertTrue(addresses.isFinishing());
         back(screen);
-        assertTrue(find(checkout.findViewById(R.id.content), "Казахстан, Алматы").isShown());
+        assertTrue(find(checkout.findViewById(R.id.content), "Казахстан, Алматы", false).isShown());
 
-        tap(checkout, "Добавить контакт");
-        ShopContactActivity contact = next(checkout, ShopContactActivity.class).get();
+        // The basket has filled the contact in from the user's data: it is edited from its shown row.
+        tap(checkout, "Анна Петрова");
+        ShopContactActivity contact = next(checkout, ShopContactActivity.class);
         type(contact, R.id.userContactEditName, "Анна");
         type(contact, R.id.userContactEditLastName, "Петрова");
         type(contact, R.id.userContactEditPhone, "+79001112233");
@@ -125,7 +126,7 @@ public class CheckoutTest extends OrderScreens {
         assertEquals("VIP", stored.getString("statusCard"));
         assertEquals("4600000000011", stored.getString("numCard"));
         assertEquals(Math.round(5990 * 0.85), stored.getInt("totalPrice"));
-        ShopCheckoutDoneActivity done = next(checkout, ShopCheckoutDoneActivity.class).get();
+        ShopCheckoutDoneActivity done = next(checkout, ShopCheckoutDoneActivity.class);
         assertEquals(View.VISIBLE, done.findViewById(R.id.checkoutBottomText).getVisibility());
         assertEquals(4, prefs().getInt("user_orders_count", 0));
     }
@@ -139,7 +140,7 @@ public class CheckoutTest extends OrderScreens {
         tap(checkout, "Договор публичной оферты");
         Intent page = shadowOf(checkout).peekNextStartedActivity();
         assertEquals("userOferta", page.getStringExtra("identPage"));
-        WebActivity web = next(checkout, WebActivity.class).get();
+        WebActivity web = next(checkout, WebActivity.class);
         assertEquals(View.GONE, web.findViewById(R.id.loadIndicator).getVisibility());
     }
 
@@ -155,11 +156,11 @@ public class CheckoutTest extends OrderScreens {
 
     /** The basket's checkout button pressed: the checkout screen. */
     private ActivityController<ShopCheckoutActivity> checkout() {
-        BasketActivity basket = show(BasketActivity.class, new Intent()).get();
+        BasketActivity basket = launch(BasketActivity.class).get();
         for (View row : rows(basket.findViewById(R.id.basketProducts)))
             if (row.findViewById(R.id.basketBottomCheckout) != null)
                 row.findViewById(R.id.basketBottomCheckout).performClick();
-        return next(basket, ShopCheckoutActivity.class);
+        return launchNext(basket, ShopCheckoutActivity.class);
     }
 
     /** Presses the order button: the message of the modal it shows (then closed), or null. */

@@ -9,11 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RatingBar;
-import android.widget.TextView;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapFragment;
@@ -53,21 +51,13 @@ public class CompanyTest extends ContentScreens {
             main = open(ContentsActivity.class);
         }
         ListView list = main.findViewById(R.id.contents);
-        waitUntil(() -> !rows(list).isEmpty());
-        List<Object> rows = rows(list);
+        waitUntil(() -> !items(list).isEmpty());
+        List<Object> items = items(list);
         int i = 0;
-        while (((ContentModel) rows.get(i)).ident != ident)
+        while (((ContentModel) items.get(i)).ident != ident)
             i++;
-        shadowOf(list).performItemClick(list.getHeaderViewsCount() + i);
+        tapRow(list, list.getHeaderViewsCount() + i);
         return next(main, ContentActivity.class);
-    }
-
-    static String text(View screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
-    String text(android.app.Activity screen, int id) {
-        return text(screen.getWindow().getDecorView(), id);
     }
 
     @Test
@@ -75,7 +65,10 @@ public class CompanyTest extends ContentScreens {
         signIn("token-anna");
         ContentActivity cafe = page(101);
 
-        assertEquals(3, ((PagingView) cafe.findViewById(R.id.contentImagesView)).getPageCount());
+        PagingView gallery = cafe.findViewById(R.id.contentImagesView);
+        // The gallery's load and the shop check each hide the load indicator: the gallery may come second.
+        waitUntil(() -> gallery.getPageCount() > 0);
+        assertEquals(3, gallery.getPageCount());
         assertEquals("СКИДКА VIP 15%", text(cafe, R.id.contentSaleVip));
         assertEquals("ОСТАВИТЬ ОТЗЫВ     2", text(cafe, R.id.contentReviewCount));
         assertEquals(View.GONE, cafe.findViewById(R.id.contentBuyCard).getVisibility());
@@ -125,7 +118,7 @@ public class CompanyTest extends ContentScreens {
 
         tap(cafe, "Все адреса (2)");
         AddressCompanyActivity addresses = next(cafe, AddressCompanyActivity.class);
-        shadowOf((ListView) addresses.findViewById(R.id.addresses)).performItemClick(1);
+        tapRow(addresses.findViewById(R.id.addresses), 1);
         assertEquals("tel:+74951112244", started(addresses).getDataString());
 
         tap(cafe, "На карте");
@@ -166,7 +159,7 @@ public class CompanyTest extends ContentScreens {
         ContentActionsActivity actions = next(shop, ContentActionsActivity.class);
         ListView list = actions.findViewById(R.id.actions);
         assertEquals(List.of("Детские комбинезоны со скидкой", "Новогодняя ёлка для детей"), names(list));
-        shadowOf(list).performItemClick(0);
+        tapRow(list, 0);
         ContentActivity action = next(actions, ContentActivity.class);
 
         assertEquals("Детский магазин «Карапуз»", text(action, R.id.companyName));
@@ -182,12 +175,12 @@ public class CompanyTest extends ContentScreens {
         tap(cafe, R.id.contentReview);
         ReviewCompanyActivity reviews = next(cafe, ReviewCompanyActivity.class);
         ListView list = reviews.findViewById(R.id.reviews);
-        assertEquals(2, rows(list).size());
+        assertEquals(2, items(list).size());
         assertEquals("Рейтинг: 5", text(reviews, R.id.reviewCompanyTotalRating));
-        ((EditText) reviews.findViewById(R.id.reviewCompanyText)).setText("Хорошо, но шумно.");
+        type(reviews, R.id.reviewCompanyText, "Хорошо, но шумно.");
         ((RatingBar) reviews.findViewById(R.id.reviewCompanyRating)).setRating(3);
         tap(reviews, "Отправить");
-        waitUntil(() -> rows(list).size() == 3);
+        waitUntil(() -> items(list).size() == 3);
 
         assertEquals("Рейтинг: 4", text(reviews, R.id.reviewCompanyTotalRating));
         assertEquals(" Отзывы: 3", text(reviews, R.id.reviewCompanyCount));
@@ -212,14 +205,9 @@ public class CompanyTest extends ContentScreens {
         NotSaleCompanyActivity complaint = next(cafe, NotSaleCompanyActivity.class);
         assertEquals("4600000000011", text(complaint, R.id.notSaleCompanyNumber));
 
-        tap(complaint, "Отправить");
-        settle(complaint);
-        assertEquals("Опишите, что произошло", modal(complaint));
-        ((EditText) complaint.findViewById(R.id.notSaleCompanyText)).setText("Кассир не принял карту.");
-        tap(complaint, "Отправить");
-        settle(complaint);
-
-        assertEquals("Жалоба успешно отправлена!", modal(complaint));
+        assertEquals("Опишите, что произошло", send(complaint));
+        type(complaint, R.id.notSaleCompanyText, "Кассир не принял карту.");
+        assertEquals("Жалоба успешно отправлена!", send(complaint));
         assertEquals("Кассир не принял карту.", api.data.getJSONObject("content").getJSONArray("complaints").getJSONObject(0).getString("explanations"));
     }
 
@@ -230,14 +218,9 @@ public class CompanyTest extends ContentScreens {
         tap(cafe, R.id.contentWrite);
         WriteCompanyActivity letter = next(cafe, WriteCompanyActivity.class);
 
-        tap(letter, "Отправить");
-        settle(letter);
-        assertEquals("Не удалось связаться с сервером. Попробуйте позднее", modal(letter));
-        ((EditText) letter.findViewById(R.id.writeCompanyText)).setText("Можно ли заказать торт?");
-        tap(letter, "Отправить");
-        settle(letter);
-
-        assertEquals("Письмо успешно отправлено!", modal(letter));
+        assertEquals("Не удалось связаться с сервером. Попробуйте позднее", send(letter));
+        type(letter, R.id.writeCompanyText, "Можно ли заказать торт?");
+        assertEquals("Письмо успешно отправлено!", send(letter));
         assertEquals("anna@example.com", api.data.getJSONObject("content").getJSONArray("letters").getJSONObject(0).getString("email"));
     }
 
@@ -257,7 +240,7 @@ public class CompanyTest extends ContentScreens {
         ListView list = favourites.findViewById(R.id.favorits);
 
         assertEquals(List.of("Кафе «Радуга»", "Два десерта по цене одного"), names(list));
-        shadowOf(list).performItemClick(1);
+        tapRow(list, 1);
         assertEquals(201, new JSONObject(started(favourites).getStringExtra("jsonContent")).getInt("ident"));
     }
 

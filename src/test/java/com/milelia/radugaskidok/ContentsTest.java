@@ -17,7 +17,6 @@ import android.location.LocationManager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.SearchView;
-import android.widget.TextView;
 
 import com.google.firebase.messaging.RemoteMessage;
 import com.milelia.radugaskidok.activity.CityActivity;
@@ -50,7 +49,7 @@ public class ContentsTest extends ContentScreens {
 
     void openMain(int city) throws Exception {
         inCity(city);
-        main = launch(ContentsActivity.class, new Intent());
+        main = launch(ContentsActivity.class);
         activity = main.get();
         list = activity.findViewById(R.id.contents);
     }
@@ -67,7 +66,7 @@ public class ContentsTest extends ContentScreens {
         assertEquals("Кафе «Радуга»", new JSONObject(started(activity).getStringExtra("jsonContent")).getString("contentName"));
         banners.getChildAt(1).performClick();
         assertEquals("https://www.discount-cards.example/summer", started(activity).getDataString());
-        shadowOf(list).performItemClick(list.getHeaderViewsCount() + 3);
+        tapRow(list, list.getHeaderViewsCount() + 3);
         assertEquals(102, new JSONObject(started(activity).getStringExtra("jsonContent")).getInt("ident"));
     }
 
@@ -76,7 +75,7 @@ public class ContentsTest extends ContentScreens {
         openMain(1);
 
         list.setSelection(list.getCount() - 1);
-        waitUntil(() -> rows(list).size() == 10);
+        waitUntil(() -> items(list).size() == 10);
 
         assertEquals(List.of("Новогодняя ёлка для детей", "Пиццерия «Маргарита»", "Пробная тренировка", "Бассейн «Волна»"),
                 names(list).subList(6, 10));
@@ -106,7 +105,7 @@ public class ContentsTest extends ContentScreens {
                 "Пробная тренировка"), names(list));
         filter(1);
         assertEquals(List.of("Два десерта по цене одного", "Кафе «Радуга»"), names(list).subList(0, 2));
-        assertEquals("Новые скидки", ((TextView) activity.findViewById(R.id.contentsFilterName)).getText().toString());
+        assertEquals("Новые скидки", text(activity, R.id.contentsFilterName));
     }
 
     @Test
@@ -117,7 +116,7 @@ public class ContentsTest extends ContentScreens {
         RubricActivity rubrics = next(activity, RubricActivity.class);
         ListView rows = rubrics.findViewById(R.id.rubrics);
         assertEquals(4, rows.getAdapter().getCount());
-        shadowOf(rows).performItemClick(3);
+        tapRow(rows, 3);
         assertTrue(rubrics.isFinishing());
         back(main);
         assertEquals(List.of("Фитнес-клуб «Олимп»", "Пробная тренировка", "Бассейн «Волна»"), names(list));
@@ -146,7 +145,7 @@ public class ContentsTest extends ContentScreens {
         LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
-        main = launch(ContentsActivity.class, new Intent());
+        main = launch(ContentsActivity.class);
         activity = main.get();
 
         assertEquals(View.VISIBLE, activity.findViewById(R.id.contentsSlider).getVisibility());
@@ -173,11 +172,11 @@ public class ContentsTest extends ContentScreens {
         ListView rows = cities.findViewById(R.id.cities);
         waitUntil(() -> rows.getAdapter().getCount() == 8);
 
-        shadowOf(rows).performItemClick(4);
+        tapRow(rows, 4);
         assertFalse("a country heading is no choice", cities.isFinishing());
         ((SearchView) cities.findViewById(R.id.citySearch)).setQuery("алм", false);
         assertEquals("Алматы", ((CityModel) rows.getAdapter().getItem(0)).name);
-        shadowOf(rows).performItemClick(0);
+        tapRow(rows, 0);
 
         assertTrue(cities.isFinishing());
         assertEquals(4, prefs().getInt("city_ident", 0));
@@ -196,10 +195,9 @@ public class ContentsTest extends ContentScreens {
         Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
 
         activity = open(ContentsActivity.class, tap);
-        waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
         ContentActivity item = next(activity, ContentActivity.class);
 
-        assertEquals("Кафе «Радуга»", ((TextView) item.findViewById(R.id.companyName)).getText().toString());
+        assertEquals("Кафе «Радуга»", text(item, R.id.companyName));
         waitUntil(() -> api.data.optJSONObject("content").optJSONArray("pushes").optJSONObject(0).optInt("opens") == 1);
     }
 }

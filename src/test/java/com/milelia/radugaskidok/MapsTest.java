@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapFragment;
@@ -38,9 +37,9 @@ public class MapsTest extends ContentScreens {
         Marker cafe = google[0].getMarkers().get(2);
         assertEquals(R.mipmap.marker_food, cafe.getIcon().resourceId);
         View window = google[0].tapMarker(cafe);
-        assertEquals("Кафе «Радуга»", ((TextView) window.findViewById(R.id.infoWindowTitle)).getText().toString());
-        assertEquals("Москва, ул. Тверская, 12", ((TextView) window.findViewById(R.id.infoWindowAddress)).getText().toString());
-        assertEquals("15%", ((TextView) window.findViewById(R.id.saleVip)).getText().toString());
+        assertEquals("Кафе «Радуга»", text(window, R.id.infoWindowTitle));
+        assertEquals("Москва, ул. Тверская, 12", text(window, R.id.infoWindowAddress));
+        assertEquals("15%", text(window, R.id.saleVip));
         google[0].tapInfoWindow(cafe);
         assertEquals(101, new JSONObject(started(map).getStringExtra("jsonContent")).getInt("ident"));
     }

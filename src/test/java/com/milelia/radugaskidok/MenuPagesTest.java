@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.Switch;
 
 import com.milelia.radugaskidok.activity.ContentsActivity;
@@ -39,14 +38,9 @@ public class MenuPagesTest extends ContentScreens {
         tap(review, "Да");
         assertEquals("https://play.google.com/store/apps/details?id=com.milelia.radugaskidok", started(review).getDataString());
         tap(review, "Нет");
-        tap(review, "Отправить");
-        settle(review);
-        assertEquals("Не удалось связаться с сервером. Попробуйте позднее", modal(review));
-        ((EditText) review.findViewById(R.id.reviewAppText)).setText("Добавьте тёмную тему.");
-        tap(review, "Отправить");
-        settle(review);
-
-        assertEquals("Отзыв успешно отправлен!", modal(review));
+        assertEquals("Не удалось связаться с сервером. Попробуйте позднее", send(review));
+        type(review, R.id.reviewAppText, "Добавьте тёмную тему.");
+        assertEquals("Отзыв успешно отправлен!", send(review));
         assertEquals("Добавьте тёмную тему.", api.data.getJSONObject("content").getJSONArray("appReviews").getJSONObject(0).getString("text"));
     }
 

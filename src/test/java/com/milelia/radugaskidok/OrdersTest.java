@@ -3,9 +3,7 @@ package com.milelia.radugaskidok;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -27,7 +25,7 @@ public class OrdersTest extends OrderScreens {
     @Test
     public void cardUserOpensAndCancelsOrder() throws Exception {
         signIn("token-anna");
-        ShopOrdersActivity orders = show(ShopOrdersActivity.class, new Intent()).get();
+        ShopOrdersActivity orders = launch(ShopOrdersActivity.class).get();
         ListView list = orders.findViewById(R.id.shopOrders);
         List<View> rows = rows(list);
         assertEquals(3, rows.size());
@@ -37,7 +35,7 @@ public class OrdersTest extends OrderScreens {
         assertEquals("Передан в обработку", text(rows.get(2), R.id.shopOrderCellText));
 
         tapRow(list, 2);
-        ShopOrderUserActivity order = next(orders, ShopOrderUserActivity.class).get();
+        ShopOrderUserActivity order = next(orders, ShopOrderUserActivity.class);
         LinearLayout products = order.findViewById(R.id.shopOrderUserProducts);
         assertEquals("3141 руб.", text(products.getChildAt(0), R.id.orderUserProductPrice));
         assertEquals("x1", text(products.getChildAt(0), R.id.orderUserProductCount));
@@ -53,47 +51,47 @@ public class OrdersTest extends OrderScreens {
     @Test
     public void expiredCardGivesNoDiscount() throws Exception {
         signIn("token-anna");
-        ShopOrdersActivity orders = show(ShopOrdersActivity.class, new Intent()).get();
+        ShopOrdersActivity orders = launch(ShopOrdersActivity.class).get();
         tapRow((ListView) orders.findViewById(R.id.shopOrders), 1);
-        ShopOrderUserActivity order = next(orders, ShopOrderUserActivity.class).get();
+        ShopOrderUserActivity order = next(orders, ShopOrderUserActivity.class);
         assertEquals("450 руб.", text(((LinearLayout) order.findViewById(R.id.shopOrderUserProducts)).getChildAt(0), R.id.orderUserProductPrice));
 
         signIn("token-studio");
-        orders = show(ShopOrdersActivity.class, new Intent()).get();
+        orders = launch(ShopOrdersActivity.class).get();
         tapRow((ListView) orders.findViewById(R.id.shopOrders), 0);
-        ShopOrderCompanyActivity shopOrder = next(orders, ShopOrderCompanyActivity.class).get();
+        ShopOrderCompanyActivity shopOrder = next(orders, ShopOrderCompanyActivity.class);
         assertEquals("450 руб.", text(((LinearLayout) shopOrder.findViewById(R.id.shopOrderCompanyProducts)).getChildAt(0), R.id.orderCompanyProductPrice));
-        assertFalse(find(shopOrder.findViewById(R.id.content), "Цены указаны со скидкой по карте").isShown());
+        assertFalse(find(shopOrder.findViewById(R.id.content), "Цены указаны со скидкой по карте", false).isShown());
     }
 
     /** The buyer can cancel only a new order, and the shop has nothing left to do with a done one. */
     @Test
     public void noActionsOnceAcceptedOrDone() throws Exception {
         signIn("token-anna");
-        ShopOrdersActivity orders = show(ShopOrdersActivity.class, new Intent()).get();
+        ShopOrdersActivity orders = launch(ShopOrdersActivity.class).get();
         tapRow(orders.findViewById(R.id.shopOrders), 0);
-        ShopOrderUserActivity order = next(orders, ShopOrderUserActivity.class).get();
-        assertFalse(find(order.findViewById(R.id.content), "Отменить заказ").isShown());
+        ShopOrderUserActivity order = next(orders, ShopOrderUserActivity.class);
+        assertFalse(find(order.findViewById(R.id.content), "Отменить заказ", false).isShown());
 
         signIn("token-studio");
-        orders = show(ShopOrdersActivity.class, new Intent()).get();
+        orders = launch(ShopOrdersActivity.class).get();
         tapRow(orders.findViewById(R.id.shopOrders), 0);
-        ShopOrderCompanyActivity shopOrder = next(orders, ShopOrderCompanyActivity.class).get();
-        assertFalse(find(shopOrder.findViewById(R.id.content), "Отменить заказ").isShown());
+        ShopOrderCompanyActivity shopOrder = next(orders, ShopOrderCompanyActivity.class);
+        assertFalse(find(shopOrder.findViewById(R.id.content), "Отменить заказ", false).isShown());
     }
 
     /** The shop accepts a new order and then marks it done; another new order it cancels. */
     @Test
     public void shopAcceptsCompletesAndCancels() throws Exception {
         signIn("token-shop");
-        ActivityController<ShopOrdersActivity> orders = show(ShopOrdersActivity.class, new Intent());
+        ActivityController<ShopOrdersActivity> orders = launch(ShopOrdersActivity.class);
         ListView list = orders.get().findViewById(R.id.shopOrders);
         List<View> rows = rows(list);
         assertEquals(4, rows.size());
         assertEquals("Новый заказ", text(rows.get(1), R.id.shopOrderCellText));
 
         tapRow(list, 1);
-        ShopOrderCompanyActivity order = next(orders.get(), ShopOrderCompanyActivity.class).get();
+        ShopOrderCompanyActivity order = next(orders.get(), ShopOrderCompanyActivity.class);
         tap(order, "Принять заказ");
         settle(order);
         assertEquals(173941, stored("orders", 4).getInt("status"));
@@ -102,14 +100,14 @@ public class OrdersTest extends OrderScreens {
         back(orders);
         assertEquals("Принят — исполняется", text(rows(list).get(1), R.id.shopOrderCellText));
         tapRow(list, 1);
-        order = next(orders.get(), ShopOrderCompanyActivity.class).get();
+        order = next(orders.get(), ShopOrderCompanyActivity.class);
         tap(order, "Заказ исполнен");
         settle(order);
         assertEquals(173943, stored("orders", 4).getInt("status"));
 
         back(orders);
         tapRow(list, 0);
-        order = next(orders.get(), ShopOrderCompanyActivity.class).get();
+        order = next(orders.get(), ShopOrderCompanyActivity.class);
         tap(order, "Отменить заказ");
         settle(order);
         assertEquals(174100, stored("orders", 5).getInt("status"));
@@ -119,7 +117,7 @@ public class OrdersTest extends OrderScreens {
     @Test
     public void selectedOrdersDeleted() throws Exception {
         signIn("token-anna");
-        ShopOrdersActivity orders = show(ShopOrdersActivity.class, new Intent()).get();
+        ShopOrdersActivity orders = launch(ShopOrdersActivity.class).get();
         ListView list = orders.findViewById(R.id.shopOrders);
         orders.findViewById(R.id.navBarRightButton).performClick();
         List<View> rows = rows(list);

@@ -11,7 +11,6 @@ import com.milelia.radugaskidok.models.UserModel;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
@@ -56,13 +55,13 @@ public class ProfileTest extends AccountScreens {
     public void changedCityIsShownAndSaved() throws Exception {
         inCity(1);
         signIn("token-anna");
-        ActivityController<MyDataActivity> screen = Robolectric.buildActivity(MyDataActivity.class).setup();
+        ActivityController<MyDataActivity> screen = launch(MyDataActivity.class);
         MyDataActivity data = screen.get();
         assertEquals("Москва", text(data, R.id.myDataCity));
         tap(data, R.id.myDataCity);
         started(data, CityActivity.class);
         inCity(2); // what the city screen leaves behind
-        screen.pause().resume();
+        back(screen);
         assertEquals("Санкт-Петербург", text(data, R.id.myDataCity));
         tap(data, "Сохранить");
         settle(data);

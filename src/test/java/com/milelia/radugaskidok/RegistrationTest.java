@@ -40,7 +40,7 @@ public class RegistrationTest extends AccountScreens {
         inCity(1);
         AuthActivity auth = open(AuthActivity.class);
         tap(auth, "Регистрация");
-        RegistrationActivity form = open(RegistrationActivity.class, started(auth, RegistrationActivity.class));
+        RegistrationActivity form = next(auth, RegistrationActivity.class);
         assertEquals("Москва", text(form, R.id.registrationCity));
         register(form, "maria@example.com", "maria123");
 
@@ -71,7 +71,7 @@ public class RegistrationTest extends AccountScreens {
         tap(cards, "Активировать карту");
         assertEquals("Регистрация: для активации карты пройдите регистрацию", modal(cards));
         tap(cards, R.id.modalBtnRegistration);
-        RegistrationActivity form = open(RegistrationActivity.class, started(cards, RegistrationActivity.class));
+        RegistrationActivity form = next(cards, RegistrationActivity.class);
         register(form, "maria@example.com", "maria123");
         started(form, MyCardActivity.class);
     }
@@ -82,7 +82,7 @@ public class RegistrationTest extends AccountScreens {
         tap(cards, "Купить VIP карту");
         assertEquals("Регистрация: для покупки онлайн карты пройдите регистрацию", modal(cards));
         tap(cards, R.id.modalBtnRegistration);
-        RegistrationActivity form = open(RegistrationActivity.class, started(cards, RegistrationActivity.class));
+        RegistrationActivity form = next(cards, RegistrationActivity.class);
         register(form, "maria@example.com", "maria123");
         assertEquals("vip", started(form, BuyCardSelectActivity.class).getStringExtra("cardType"));
     }

@@ -18,11 +18,13 @@ import com.milelia.radugaskidok.activity.UserReviewProductActivity;
 import com.milelia.radugaskidok.activity.UserReviewProductEditActivity;
 import com.milelia.radugaskidok.activity.UserReviewsActivity;
 
-import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+
+import api.ApiServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReviewsTest extends OrderScreens {
@@ -30,17 +32,17 @@ public class ReviewsTest extends OrderScreens {
     @Test
     public void productReviewViewedEditedDeleted() throws Exception {
         signIn("token-anna");
-        ActivityController<UserReviewsActivity> reviews = show(UserReviewsActivity.class, new Intent());
+        ActivityController<UserReviewsActivity> reviews = launch(UserReviewsActivity.class);
         ListView list = reviews.get().findViewById(R.id.userProductReviews);
         assertEquals(2, rows(list).size());
         tapRow(list, 0);
-        ActivityController<UserReviewProductActivity> review = next(reviews.get(), UserReviewProductActivity.class);
+        ActivityController<UserReviewProductActivity> review = launchNext(reviews.get(), UserReviewProductActivity.class);
         assertEquals("Ракета получилась как настоящая.", text(review.get().findViewById(R.id.content), R.id.userReviewProductText));
         assertEquals("Конструктор «Космодром»", text(review.get().findViewById(R.id.content), R.id.userReviewProductName));
         assertEquals("11111", stars(review.get()));
 
         tap(review.get(), "Изменить");
-        UserReviewProductEditActivity edit = next(review.get(), UserReviewProductEditActivity.class).get();
+        UserReviewProductEditActivity edit = next(review.get(), UserReviewProductEditActivity.class);
         type(edit, R.id.reviewProductEditText, "Собрали за выходные.");
         ((RatingBar) edit.findViewById(R.id.reviewProductEditRating)).setRating(3);
         tap(edit, "Отправить");
@@ -66,16 +68,16 @@ public class ReviewsTest extends OrderScreens {
     @Test
     public void companyReviewViewedEditedDeleted() throws Exception {
         signIn("token-anna");
-        ActivityController<UserReviewsActivity> reviews = show(UserReviewsActivity.class, new Intent().putExtra("menu", 1));
+        ActivityController<UserReviewsActivity> reviews = launch(UserReviewsActivity.class, new Intent().putExtra("menu", 1));
         ListView list = reviews.get().findViewById(R.id.userCompanyReviews);
         assertEquals("Кафе «Радуга»", text(rows(list).get(0), R.id.userReviewCellName));
         tapRow(list, 0);
-        ActivityController<UserReviewCompanyActivity> review = next(reviews.get(), UserReviewCompanyActivity.class);
+        ActivityController<UserReviewCompanyActivity> review = launchNext(reviews.get(), UserReviewCompanyActivity.class);
         assertEquals("Очень уютно, детям понравилось.", text(review.get().findViewById(R.id.content), R.id.userReviewProductText));
         assertEquals("11111", stars(review.get()));
 
         tap(review.get(), "Изменить");
-        UserReviewCompanyEditActivity edit = next(review.get(), UserReviewCompanyEditActivity.class).get();
+        UserReviewCompanyEditActivity edit = next(review.get(), UserReviewCompanyEditActivity.class);
         type(edit, R.id.reviewCompanyText, "Уютно, но шумно.");
         ((RatingBar) edit.findViewById(R.id.reviewCompanyRating)).setRating(4);
         tap(edit, "Отправить");
@@ -97,12 +99,12 @@ public class ReviewsTest extends OrderScreens {
     @Test
     public void companyReviewEditStored() throws Exception {
         signIn("token-anna");
-        ActivityController<UserReviewsActivity> reviews = show(UserReviewsActivity.class, new Intent().putExtra("menu", 1));
+        ActivityController<UserReviewsActivity> reviews = launch(UserReviewsActivity.class, new Intent().putExtra("menu", 1));
         ListView list = reviews.get().findViewById(R.id.userCompanyReviews);
         tapRow(list, 0);
-        ActivityController<UserReviewCompanyActivity> review = next(reviews.get(), UserReviewCompanyActivity.class);
+        ActivityController<UserReviewCompanyActivity> review = launchNext(reviews.get(), UserReviewCompanyActivity.class);
         tap(review.get(), "Изменить");
-        UserReviewCompanyEditActivity edit = next(review.get(), UserReviewCompanyEditActivity.class).get();
+        UserReviewCompanyEditActivity edit = next(review.get(), UserReviewCompanyEditActivity.class);
         type(edit, R.id.reviewCompanyText, "Уютно, но шумно.");
         tap(edit, "Отправить");
         settle(edit);
@@ -126,11 +128,7 @@ public class ReviewsTest extends OrderScreens {
             collectStars(((ViewGroup) view).getChildAt(i), stars);
     }
 
-    private org.json.JSONObject shopReview(int id) throws Exception {
-        JSONArray all = api.data.getJSONObject("shop").getJSONArray("reviews");
-        for (int i = 0; i < all.length(); i++)
-            if (all.getJSONObject(i).getInt("id") == id)
-                return all.getJSONObject(i);
-        return null;
+    private JSONObject shopReview(int id) throws Exception {
+        return ApiServer.find(api.data.getJSONObject("shop"), "reviews", "id", id);
     }
 }

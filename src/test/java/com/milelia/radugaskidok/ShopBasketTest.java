@@ -56,7 +56,7 @@ public class ShopBasketTest extends ShopScreens {
         ListView delayedList = delayed.findViewById(R.id.shopDelayProducts);
         assertEquals("Конструктор «Космодром»|5990 руб.|CLASSIC: |5571 руб.|VIP: |5092 руб.|"
                 + "Конструктор «Пожарная станция»|3490 руб.|CLASSIC: |3316 руб.|VIP: |3141 руб.|", texts(delayedList));
-        tapItem(delayedList, 1);
+        tapRow(delayedList, 1);
         assertEquals(101, started(delayed).getIntExtra("productIdent", 0));
 
         View edit = delayed.findViewById(R.id.navBarRightButton);

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.SearchView;
 
@@ -84,14 +83,14 @@ public class ShopCatalogueTest extends ShopScreens {
         inCity(1);
         ShopCategoryActivity top = category(ShopCategoryActivity.class, 10, "Игрушки");
         tap(find((ListView) top.findViewById(R.id.shopCategoryProducts), "Развивающие игры"));
-        ShopCategoryActivity games = follow(top, ShopCategoryActivity.class);
+        ShopCategoryActivity games = next(top, ShopCategoryActivity.class);
         ListView list = games.findViewById(R.id.shopCategoryProducts);
 
         waitUntil(() -> texts(list).startsWith("Уточните категорию|Пазлы|Настольные игры|Развивающие игры|Пазл «Кот»|"));
         assertEquals(7, names(list).size());
         assertTrue(texts(list).endsWith(MORE + "|"));
         tap(find(list, "Пазлы"));
-        assertEquals("Развивающие игры - Пазлы", follow(games, ShopSubCategoryActivity.class).getIntent().getStringExtra("nameCategory"));
+        assertEquals("Развивающие игры - Пазлы", next(games, ShopSubCategoryActivity.class).getIntent().getStringExtra("nameCategory"));
     }
 
     @Test
@@ -119,32 +118,32 @@ public class ShopCatalogueTest extends ShopScreens {
     @Test
     public void listAndRatingFiltersNarrowTheSubCategory() throws Exception {
         inCity(1);
-        ActivityController<ShopSubCategoryActivity> sub = controller(ShopSubCategoryActivity.class,
+        ActivityController<ShopSubCategoryActivity> sub = launch(ShopSubCategoryActivity.class,
                 new Intent().putExtra("identCategory", 11).putExtra("nameCategory", "Игрушки - Конструкторы"));
         ListView list = sub.get().findViewById(R.id.shopSubCategoryProducts);
 
         sub.get().findViewById(R.id.navBarRightButton).performClick();
-        ShopFiltersActivity filters = follow(sub.get(), ShopFiltersActivity.class);
+        ShopFiltersActivity filters = next(sub.get(), ShopFiltersActivity.class);
         ListView filterList = filters.findViewById(R.id.shopFilters);
         assertEquals("Цена|Рейтинг магазина|Производитель|Магазины|Возраст|Вес|", texts(filterList));
-        tapItem(filterList, 2);
-        ShopFilterListActivity vendors = follow(filters, ShopFilterListActivity.class);
+        tapRow(filterList, 2);
+        ShopFilterListActivity vendors = next(filters, ShopFilterListActivity.class);
         ListView variants = vendors.findViewById(R.id.shopFilterList);
         assertEquals("Брикс|Кубик|Готово|", texts(variants));
-        tapItem(variants, 0);
+        tapRow(variants, 0);
         tap(find(variants, "Готово"));
         assertTrue(vendors.isFinishing());
 
-        sub.pause().resume();
+        back(sub);
         waitUntil(() -> names(list).size() == 6);
         assertEquals(Arrays.asList("Конструктор «Космодром»", "Конструктор «Гоночная трасса»", "Конструктор «Поезд»",
                 "Конструктор «Корабль»", "Конструктор «Стройка»", "Конструктор «Робот»"), names(list));
 
-        tapItem(filterList, 1);
-        ShopFilterRatingActivity rating = follow(filters, ShopFilterRatingActivity.class);
+        tapRow(filterList, 1);
+        ShopFilterRatingActivity rating = next(filters, ShopFilterRatingActivity.class);
         tap(rating.findViewById(R.id.shopFilterRatingCheck4));
-        tap(find((View) rating.findViewById(R.id.content), "Готово"));
-        sub.pause().resume();
+        tap(rating, "Готово");
+        back(sub);
         waitUntil(() -> names(list).size() == 5);
         assertFalse(names(list).contains("Конструктор «Робот»"));
     }
@@ -176,7 +175,7 @@ public class ShopCatalogueTest extends ShopScreens {
         waitUntil(() -> block.getVisibility() == View.VISIBLE);
         block.performClick();
 
-        ActivityController<ShopProductsActivity> shop = controller(ShopProductsActivity.class, started(content));
+        ActivityController<ShopProductsActivity> shop = launchNext(content, ShopProductsActivity.class);
         ListView list = shop.get().findViewById(R.id.shopSubCategoryProducts);
         assertEquals(3, shop.get().getIntent().getIntExtra("userIdent", 0));
         waitUntil(() -> texts(list).startsWith("Конструкторы|Куклы|Пазлы|" + MORE + "|Все товары|Гуашь, 12 цветов|"));
@@ -186,13 +185,13 @@ public class ShopCatalogueTest extends ShopScreens {
         waitUntil(() -> names(list).equals(Arrays.asList("Гуашь, 12 цветов", "Акварель, 24 цвета", "Набор кистей")));
 
         shop.get().findViewById(R.id.navBarRightButton).performClick();
-        ShopFiltersActivity filters = follow(shop.get(), ShopFiltersActivity.class);
+        ShopFiltersActivity filters = next(shop.get(), ShopFiltersActivity.class);
         ListView filterList = filters.findViewById(R.id.shopFilters);
-        tapItem(filterList, 0);
-        ShopFilterPriceActivity price = follow(filters, ShopFilterPriceActivity.class);
-        ((EditText) price.findViewById(R.id.shopFilterPriceFrom)).setText("400");
-        tap(find((View) price.findViewById(R.id.content), "Готово"));
-        shop.pause().resume();
+        tapRow(filterList, 0);
+        ShopFilterPriceActivity price = next(filters, ShopFilterPriceActivity.class);
+        type(price, R.id.shopFilterPriceFrom, "400");
+        tap(price, "Готово");
+        back(shop);
         waitUntil(() -> names(list).equals(Arrays.asList("Гуашь, 12 цветов", "Акварель, 24 цвета")));
     }
 }

@@ -111,7 +111,7 @@ public class ShopProductTest extends ShopScreens {
         assertEquals(128, new JSONObject(basket.getJSONArray("3").getString(1)).getInt("id"));
 
         page.findViewById(R.id.modalBtnBasket).performClick();
-        BasketActivity basketScreen = follow(page, BasketActivity.class);
+        BasketActivity basketScreen = next(page, BasketActivity.class);
         assertTrue(texts((ListView) basketScreen.findViewById(R.id.basketProducts)).startsWith("Акварель|Гуашь, 12 цветов|"));
     }
 
@@ -120,7 +120,7 @@ public class ShopProductTest extends ShopScreens {
         inCity(1);
         ActivityController<ShopProductActivity> product = productPage(101, 11);
         tap(find(productContent(product.get()), "Отзывы (3)"));
-        ProductReviewsActivity reviews = follow(product.get(), ProductReviewsActivity.class);
+        ProductReviewsActivity reviews = next(product.get(), ProductReviewsActivity.class);
         ListView list = reviews.findViewById(R.id.productReviews);
         draw(list);
         waitUntil(() -> texts(list).contains("|Всего отзывов: 3|Оценка: 4|Ирина|21.03.2024|Неплохо, но цена высокая.|Полезный отзыв? |0|2|"));
@@ -146,7 +146,7 @@ public class ShopProductTest extends ShopScreens {
             return texts(list).contains("|Всего отзывов: 4|Оценка: 3|Пётр|");
         });
         assertTrue(texts(list).contains("|Пётр|" + new java.text.SimpleDateFormat("dd.MM.yyyy").format(new java.util.Date()) + "|Собрали за вечер.|"));
-        product.pause().resume();
+        back(product);
         waitUntil(() -> texts(productContent(product.get())).contains("|Отзывы (4)|"));
         assertEquals(2, ((PagingView) product.get().findViewById(R.id.shopProductImages)).getPageCount());
     }

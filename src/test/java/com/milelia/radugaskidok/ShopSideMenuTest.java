@@ -13,7 +13,6 @@ import com.milelia.radugaskidok.activity.ShopDelayActivity;
 import com.milelia.radugaskidok.activity.ShopOrdersActivity;
 import com.milelia.radugaskidok.activity.UserAddressActivity;
 import com.milelia.radugaskidok.activity.UserReviewsActivity;
-import com.milelia.radugaskidok.models.SideMenuModel;
 import com.milelia.radugaskidok.models.Types.SideMenuItem;
 
 import org.junit.Test;
@@ -22,33 +21,31 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShopSideMenuTest extends ShopScreens {
-    private ListView menu(Activity screen) {
+    private ListView sideMenu(Activity screen) {
         return screen.findViewById(R.id.sideMenuList);
     }
 
     @Test
     public void shopRowsShowForGuestsAndCardUsersAndOpenTheirScreens() throws Exception {
         inCity(1);
-        assertTrue(texts(menu(open(ShopDelayActivity.class))).endsWith("|Партнеры|Избранные компании|Покупки|Категории|Корзина|Отложенные|"));
+        assertTrue(texts(sideMenu(open(ShopDelayActivity.class))).endsWith("|Партнеры|Избранные компании|Покупки|Категории|Корзина|Отложенные|"));
         signIn("token-shop");
-        assertFalse(texts(menu(open(ShopDelayActivity.class))).contains("Корзина"));
+        assertFalse(texts(sideMenu(open(ShopDelayActivity.class))).contains("Корзина"));
 
         signIn("token-anna");
         prefs().edit().putString("user_products_basket", "{\"2\":[\"{\\\"id\\\":101}\"]}").commit();
         ShopDelayActivity host = open(ShopDelayActivity.class);
-        ListView menu = menu(host);
+        ListView menu = sideMenu(host);
         assertTrue(texts(menu).endsWith("|Покупки|Категории|Корзина|1|Мои заказы|Адреса доставки|Мои отзывы|Отложенные|"));
 
         Object[][] rows = {{SideMenuItem.ShopCategory, RubricActivity.class}, {SideMenuItem.ShopBasket, BasketActivity.class},
                 {SideMenuItem.ShopOrders, ShopOrdersActivity.class}, {SideMenuItem.ShopAddress, UserAddressActivity.class},
                 {SideMenuItem.ShopReview, UserReviewsActivity.class}, {SideMenuItem.ShopDelay, ShopDelayActivity.class}};
-        for (Object[] row : rows)
-            for (int i = 0; i < menu.getAdapter().getCount(); i++)
-                if (((SideMenuModel) menu.getAdapter().getItem(i)).menuItem == row[0]) {
-                    tapItem(menu, i);
-                    Activity screen = follow(host, ((Class<?>) row[1]).asSubclass(Activity.class));
-                    if (row[0] == SideMenuItem.ShopCategory)
-                        assertEquals(1, screen.getIntent().getIntExtra("type", 0));
-                }
+        for (Object[] row : rows) {
+            menu(host, (SideMenuItem) row[0]);
+            Activity screen = next(host, ((Class<?>) row[1]).asSubclass(Activity.class));
+            if (row[0] == SideMenuItem.ShopCategory)
+                assertEquals(1, screen.getIntent().getIntExtra("type", 0));
+        }
     }
 }

@@ -4,12 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.SearchView;
-import android.widget.TextView;
 
 import com.milelia.radugaskidok.activity.CashbackActivity;
 import com.milelia.radugaskidok.activity.ContentsActivity;
@@ -33,7 +31,7 @@ public class ShopsTest extends ContentScreens {
 
     void openShops() throws Exception {
         inCity(1);
-        main = launch(ContentsActivity.class, new Intent());
+        main = launch(ContentsActivity.class);
         activity = main.get();
         tap(activity, "Кэшбэк");
         settle(activity);
@@ -44,7 +42,7 @@ public class ShopsTest extends ContentScreens {
     @SuppressWarnings("unchecked")
     List<String> titles() {
         List<String> titles = new ArrayList<>();
-        for (Object row : rows(shops))
+        for (Object row : items(shops))
             if (row instanceof String)
                 titles.add((String) row);
             else
@@ -84,9 +82,9 @@ public class ShopsTest extends ContentScreens {
         RubricActivity categories = next(activity, RubricActivity.class);
         ListView rows = categories.findViewById(R.id.rubrics);
         assertEquals(3, rows.getAdapter().getCount());
-        shadowOf(rows).performItemClick(1);
+        tapRow(rows, 1);
         assertEquals(5, rows.getAdapter().getCount());
-        shadowOf(rows).performItemClick(2);
+        tapRow(rows, 2);
         assertTrue(categories.isFinishing());
 
         back(main);
@@ -99,10 +97,10 @@ public class ShopsTest extends ContentScreens {
 
         tap(activity, R.id.contentsHeaderCountryValue);
         RubricActivity countries = next(activity, RubricActivity.class);
-        shadowOf((ListView) countries.findViewById(R.id.rubrics)).performItemClick(2);
+        tapRow(countries.findViewById(R.id.rubrics), 2);
         back(main);
 
-        assertEquals("Казахстан", ((TextView) activity.findViewById(R.id.contentsHeaderCountryValue)).getText().toString());
+        assertEquals("Казахстан", text(activity, R.id.contentsHeaderCountryValue));
         assertEquals(List.of("Алма-Маркет", "Степь-Обувь", "more"), titles());
     }
 

@@ -35,7 +35,7 @@ public class SignInTest extends AccountScreens {
     public void recoveryAnswersForKnownAndUnknownEmail() throws Exception {
         AuthActivity auth = open(AuthActivity.class);
         tap(auth, "Забыли пароль?");
-        RecoveryPasswordActivity recovery = open(RecoveryPasswordActivity.class, started(auth, RecoveryPasswordActivity.class));
+        RecoveryPasswordActivity recovery = next(auth, RecoveryPasswordActivity.class);
         type(recovery, R.id.recoveryPasswordEmail, "anna@example.com");
         tap(recovery, "Восстановить");
         assertEquals("Сообщение: Ссылка для смены пароля отправлена на anna@example.com", modal(recovery));
@@ -50,7 +50,7 @@ public class SignInTest extends AccountScreens {
         signIn("token-anna");
         MyDataActivity data = open(MyDataActivity.class);
         tap(data, "Сменить пароль");
-        ResetPasswordActivity reset = open(ResetPasswordActivity.class, started(data, ResetPasswordActivity.class));
+        ResetPasswordActivity reset = next(data, ResetPasswordActivity.class);
         type(reset, R.id.resetPasswordOld, "anna999");
         type(reset, R.id.resetPasswordNew, "rainbow7");
         type(reset, R.id.resetPasswordNewConfirm, "rainbow7");
