@@ -8,6 +8,7 @@ import android.view.View;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapFragment;
 import com.google.android.gms.maps.model.Marker;
+import com.milelia.radugaskidok.activity.ContentActivity;
 import com.milelia.radugaskidok.activity.ContentRouteActivity;
 import com.milelia.radugaskidok.activity.ContentsActivity;
 import com.milelia.radugaskidok.activity.MapsActivity;
@@ -21,8 +22,9 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class MapsTest extends ContentScreens {
     @Test
-    public void theNavButtonOpensTheMapOfPlacesWhoseInfoWindowOpensItsItem() throws Exception {
+    public void theNavButtonOpensTheMapOfPlacesWhoseInfoWindowOpensItsItemAndRoute() throws Exception {
         inCity(1);
+        locatedAt(55.75, 37.61);
         ContentsActivity main = open(ContentsActivity.class);
         settle(main);
 
@@ -42,6 +44,11 @@ public class MapsTest extends ContentScreens {
         assertEquals("15%", text(window, R.id.saleVip));
         google[0].tapInfoWindow(cafe);
         assertEquals(101, new JSONObject(started(map).getStringExtra("jsonContent")).getInt("ident"));
+        tap(window.findViewById(R.id.buttonGoContent));
+        assertEquals(101, started(map, ContentActivity.class).getIntExtra("identContent", 0));
+        tap(window.findViewById(R.id.infoWindowRoute));
+        assertEquals("http://maps.google.com/maps?saddr=55.75,37.61&daddr=" + cafe.getPosition().latitude + ","
+                + cafe.getPosition().longitude, started(map).getDataString());
     }
 
     @Test

@@ -43,7 +43,7 @@ public class ShopBasketTest extends ShopScreens {
     @Test
     public void delayedProductsAreListedByPriceSelectedAndDeleted() throws Exception {
         inCity(1);
-        ShopCategoryActivity category = open(ShopCategoryActivity.class, new Intent().putExtra("identCategory", 10).putExtra("nameCategory", "Игрушки"));
+        ShopCategoryActivity category = category("Игрушки");
         ListView list = category.findViewById(R.id.shopCategoryProducts);
         waitUntil(() -> texts(list).startsWith("Уточните категорию|Конструкторы|Куклы|Развивающие игры|Показать еще...|Игрушки|Конструктор «Пожарная станция»|"));
         View products = rows(list).get(6);

@@ -32,8 +32,8 @@ import java.util.List;
 public class ShopCatalogueTest extends ShopScreens {
     private static final String MORE = "Показать еще...";
 
-    private <T extends android.app.Activity> T category(Class<T> screen, int ident, String name) {
-        T activity = open(screen, new Intent().putExtra("identCategory", ident).putExtra("nameCategory", name));
+    private ShopSubCategoryActivity subCategory(int ident, String name) {
+        ShopSubCategoryActivity activity = open(ShopSubCategoryActivity.class, new Intent().putExtra("identCategory", ident).putExtra("nameCategory", name));
         settle(activity);
         return activity;
     }
@@ -49,9 +49,13 @@ public class ShopCatalogueTest extends ShopScreens {
     }
 
     @Test
-    public void categoryShowsThreeSubCategoriesThenAllAndPagesItsProducts() throws Exception {
+    public void theMenusCatalogueShowsRootCategoriesAndProductsAndACategoryPagesItsOwn() throws Exception {
         inCity(1);
-        ShopCategoryActivity screen = category(ShopCategoryActivity.class, 10, "Игрушки");
+        ShopCategoryActivity root = catalogue();
+        ListView rootList = root.findViewById(R.id.shopCategoryProducts);
+        waitUntil(() -> texts(rootList).startsWith("Уточните категорию|Игрушки|Творчество|") && names(rootList).size() == 12);
+        tap(find(rootList, "Игрушки"));
+        ShopCategoryActivity screen = next(root, ShopCategoryActivity.class);
         ListView list = screen.findViewById(R.id.shopCategoryProducts);
 
         waitUntil(() -> texts(list).startsWith("Уточните категорию|Конструкторы|Куклы|Развивающие игры|" + MORE
@@ -81,7 +85,7 @@ public class ShopCatalogueTest extends ShopScreens {
     @Test
     public void categoryWithChildrenOpensItselfOneLevelDeeper() throws Exception {
         inCity(1);
-        ShopCategoryActivity top = category(ShopCategoryActivity.class, 10, "Игрушки");
+        ShopCategoryActivity top = category("Игрушки");
         tap(find((ListView) top.findViewById(R.id.shopCategoryProducts), "Развивающие игры"));
         ShopCategoryActivity games = next(top, ShopCategoryActivity.class);
         ListView list = games.findViewById(R.id.shopCategoryProducts);
@@ -96,7 +100,7 @@ public class ShopCatalogueTest extends ShopScreens {
     @Test
     public void subCategorySortsByPriceAndByRating() throws Exception {
         inCity(1);
-        ShopSubCategoryActivity screen = category(ShopSubCategoryActivity.class, 11, "Игрушки - Конструкторы");
+        ShopSubCategoryActivity screen = subCategory(11, "Игрушки - Конструкторы");
         ListView list = screen.findViewById(R.id.shopSubCategoryProducts);
         assertTrue(texts(list).startsWith("Игрушки - Конструкторы|Сортировка: |По популярности|Конструктор «Пожарная станция»|"));
 
@@ -151,7 +155,7 @@ public class ShopCatalogueTest extends ShopScreens {
     @Test
     public void searchFindsProductsAcrossCategoriesPageByPage() throws Exception {
         inCity(1);
-        ShopCategoryActivity screen = category(ShopCategoryActivity.class, 20, "Творчество");
+        ShopCategoryActivity screen = category("Творчество");
         ((SearchView) screen.findViewById(R.id.navBarSearch)).setQuery("конструктор", true);
         ListView found = screen.findViewById(R.id.shopCategorySearch);
         assertEquals(View.VISIBLE, found.getVisibility());

@@ -8,7 +8,10 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.milelia.radugaskidok.activity.ContentsActivity;
+import com.milelia.radugaskidok.activity.ShopCategoryActivity;
 import com.milelia.radugaskidok.activity.ShopProductActivity;
+import com.milelia.radugaskidok.models.Types;
 
 import org.robolectric.android.controller.ActivityController;
 
@@ -65,6 +68,21 @@ public abstract class ShopScreens extends Screens {
     /** Lays the list out, as on a screen: its header views get attached (data binding fills them then). */
     protected void draw(ListView list) {
         shadowOf(list).populateItems();
+    }
+
+    /** The shop catalogue's root as a user reaches it: the launcher's side menu, «Покупки», «Категории». */
+    protected ShopCategoryActivity catalogue() {
+        ContentsActivity main = open(ContentsActivity.class);
+        settle(main);
+        menu(main, Types.SideMenuItem.ShopCategory);
+        return next(main, ShopCategoryActivity.class);
+    }
+
+    /** The catalogue's top category of that name, opened from the root. */
+    protected ShopCategoryActivity category(String name) {
+        ShopCategoryActivity root = catalogue();
+        tap(find((ListView) root.findViewById(R.id.shopCategoryProducts), name));
+        return next(root, ShopCategoryActivity.class);
     }
 
     /** The product page as BaseActivity.showProduct opens it, once its product has loaded. */

@@ -1024,8 +1024,7 @@ public class BaseActivity extends Activity implements LoaderManager.LoaderCallba
         }
 
         if (model.menuItem == Types.SideMenuItem.ShopCategory) {
-            Intent intent = new Intent(this, RubricActivity.class);
-            intent.putExtra("type", 1);
+            Intent intent = new Intent(this, ShopCategoryActivity.class);
             this.startActivity(intent);
         }
         if (model.menuItem == Types.SideMenuItem.ContentsCategory) {

@@ -731,10 +731,11 @@ public class ContentsActivity extends BaseActivity {
 
             if (rootWidth > 0) setupShopsScroll(rootWidth);
 
-            // Unread chat count and cashback are refreshed on each return, but only for a
+            // Unread chat count, orders count and cashback are refreshed on each return, but only for a
             // logged-in user.
             if(isTocken()) {
                 this.onreadCountLoad(); // на случай если прилетит новое сообщение
+                this.orderCountLoad();
                 this.cashbackLoad(); // при возврате проверяем кэшбэк
             }
 

@@ -84,6 +84,8 @@ public class MapsActivity extends BaseActivity implements OnMapReadyCallback {
         indexMarker = 0;
 
         this.infoAdapter = new MapInfoWindowAdapter(this, this.contents);
+        this.infoAdapter.routeOnClickListener = routeOnClickListener;
+        this.infoAdapter.companyOnClickListener = companyOnClickListener;
 
         RelativeLayout view = (RelativeLayout)lInflater.inflate(R.layout.layout_map, content, false);
         content.addView(view);
