@@ -56,6 +56,8 @@ public class ShopSideMenuTest extends ShopScreens {
     public void newOrdersAreCountedInTheLaunchersMenuUntilSeen() throws Exception {
         inCity(1);
         signIn("token-studio");
+        // Not the first visit of the list, whose hint opens the menu by itself: the tap below opens it.
+        prefs().edit().putBoolean("is_first_contents", true).commit();
         ActivityController<ContentsActivity> main = launch(ContentsActivity.class);
         ImageButton button = main.get().findViewById(R.id.navBarLeftButton);
         waitUntil(() -> shadowOf(button.getDrawable()).getCreatedFromResId() == R.mipmap.icon_list_mark);
