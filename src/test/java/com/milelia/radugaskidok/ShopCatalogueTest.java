@@ -32,12 +32,6 @@ import java.util.List;
 public class ShopCatalogueTest extends ShopScreens {
     private static final String MORE = "Показать еще...";
 
-    private ShopSubCategoryActivity subCategory(int ident, String name) {
-        ShopSubCategoryActivity activity = open(ShopSubCategoryActivity.class, new Intent().putExtra("identCategory", ident).putExtra("nameCategory", name));
-        settle(activity);
-        return activity;
-    }
-
     /** The product names of the two-per-row list, in order. */
     private List<String> names(ListView list) {
         List<String> names = new ArrayList<>();
@@ -100,7 +94,8 @@ public class ShopCatalogueTest extends ShopScreens {
     @Test
     public void subCategorySortsByPriceAndByRating() throws Exception {
         inCity(1);
-        ShopSubCategoryActivity screen = subCategory(11, "Игрушки - Конструкторы");
+        ShopSubCategoryActivity screen = launch(ShopSubCategoryActivity.class,
+                new Intent().putExtra("identCategory", 11).putExtra("nameCategory", "Игрушки - Конструкторы")).get();
         ListView list = screen.findViewById(R.id.shopSubCategoryProducts);
         assertTrue(texts(list).startsWith("Игрушки - Конструкторы|Сортировка: |По популярности|Конструктор «Пожарная станция»|"));
 

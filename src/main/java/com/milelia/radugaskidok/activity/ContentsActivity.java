@@ -731,8 +731,8 @@ public class ContentsActivity extends BaseActivity {
 
             if (rootWidth > 0) setupShopsScroll(rootWidth);
 
-            // Unread chat count, orders count and cashback are refreshed on each return, but only for a
-            // logged-in user.
+            // Unread chat count, orders count and cashback are refreshed on each return, but only
+            // for a logged-in user.
             if(isTocken()) {
                 this.onreadCountLoad(); // на случай если прилетит новое сообщение
                 this.orderCountLoad();
