@@ -87,6 +87,9 @@ public class BarcodeTest extends AccountScreens {
         assertEquals("31.12.2030", text(company, R.id.barCodeCompanyTermCard));
         assertNotNull(drawn(company));
         assertTrue(shown.getStringExtra("logo").startsWith(api.base() + "/img/"));
+
+        ((BarcodeCompanyModel) list.getItemAtPosition(2)).logo = "";
+        assertEquals(R.mipmap.content_emty, reused(list, 1, 2, R.id.barCodeCompanyCellLogo));
     }
 
     @Test

@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -253,6 +254,19 @@ public abstract class Screens {
         for (int i = 0; i < list.getAdapter().getCount(); i++)
             rows.add(list.getAdapter().getView(i, null, list));
         return rows;
+    }
+
+    /**
+     * The list reuses a row, as a scrolled list does: the row view of position from, once its image
+     * of that id shows a loaded picture, is bound to position to. Returns the resource the image
+     * shows then (-1 for a loaded picture).
+     */
+    protected int reused(ListView list, int from, int to, int imageId) {
+        View row = list.getAdapter().getView(from, null, list);
+        ImageView image = row.findViewById(imageId);
+        waitUntil(() -> image.getDrawable() != null && shadowOf(image.getDrawable()).getCreatedFromResId() <= 0);
+        list.getAdapter().getView(to, row, list);
+        return shadowOf(image.getDrawable()).getCreatedFromResId();
     }
 
     /** The list's items without its headers and footers. */

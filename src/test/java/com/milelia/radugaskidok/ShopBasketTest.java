@@ -14,12 +14,15 @@ import com.milelia.radugaskidok.activity.ShopCategoryActivity;
 import com.milelia.radugaskidok.activity.ShopCheckoutActivity;
 import com.milelia.radugaskidok.activity.ShopDelayActivity;
 import com.milelia.radugaskidok.activity.ShopProductActivity;
+import com.milelia.radugaskidok.models.ProductModel;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
 
 
 @RunWith(RobolectricTestRunner.class)
@@ -56,6 +59,8 @@ public class ShopBasketTest extends ShopScreens {
         ListView delayedList = delayed.findViewById(R.id.shopDelayProducts);
         assertEquals("Конструктор «Космодром»|5990 руб.|CLASSIC: |5571 руб.|VIP: |5092 руб.|"
                 + "Конструктор «Пожарная станция»|3490 руб.|CLASSIC: |3316 руб.|VIP: |3141 руб.|", texts(delayedList));
+        ((ProductModel) delayedList.getItemAtPosition(1)).images.clear();
+        assertEquals(R.mipmap.content_emty, reused(delayedList, 0, 1, R.id.shopDelayCellImage));
         tapRow(delayedList, 1);
         assertEquals(101, started(delayed).getIntExtra("productIdent", 0));
 
@@ -77,6 +82,8 @@ public class ShopBasketTest extends ShopScreens {
         assertTrue(texts(list).startsWith("Карапуз|Конструктор «Пожарная станция»|3490 руб.|CLASSIC: |3316 руб.|VIP: |3141 руб.|−|1|+|3490 руб.|"
                 + "Стоимость заказа без учета доставки|3490 руб.|Стоимость указана без учета скидки по картам."));
         assertTrue(texts(list).contains("|Акварель|Гуашь, 12 цветов|450 руб.|"));
+        ((ProductModel) ((List<?>) list.getItemAtPosition(4)).get(0)).images.clear();
+        assertEquals(R.mipmap.content_emty, reused(list, 1, 4, R.id.basketProductCellImage));
 
         for (int i = 0; i < 10; i++)
             find(row(list, "Конструктор «Пожарная станция»"), "+").performClick();

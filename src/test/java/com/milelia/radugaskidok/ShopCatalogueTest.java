@@ -17,6 +17,7 @@ import com.milelia.radugaskidok.activity.ShopFilterRatingActivity;
 import com.milelia.radugaskidok.activity.ShopFiltersActivity;
 import com.milelia.radugaskidok.activity.ShopProductsActivity;
 import com.milelia.radugaskidok.activity.ShopSubCategoryActivity;
+import com.milelia.radugaskidok.models.ProductModel;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -157,6 +158,8 @@ public class ShopCatalogueTest extends ShopScreens {
         assertEquals(View.GONE, screen.findViewById(R.id.shopCategoryProducts).getVisibility());
 
         waitUntil(() -> names(found).size() == 12);
+        ((ProductModel) ((List<?>) found.getItemAtPosition(1)).get(0)).images.clear();
+        assertEquals(R.mipmap.content_emty, reused(found, 0, 1, R.id.shopTwoCellImage1));
         tap(find(found, MORE));
         waitUntil(() -> names(found).size() == 13);
         assertTrue(texts(found).endsWith(MORE + "|"));

@@ -55,6 +55,9 @@ public class ShopsTest extends ContentScreens {
     public void retailersComeTwoARowWithAMoreRowThatLoadsTheNextPage() throws Exception {
         openShops();
         assertEquals(List.of("Лавка игрушек", "Игрушкин дом", "Обувной двор", "Книжная полка", "Мир одежды", "more"), titles());
+        int first = shops.getHeaderViewsCount();
+        ((RetailerModel) ((List<?>) shops.getItemAtPosition(first + 1)).get(0)).image = "";
+        assertEquals(R.mipmap.content_emty, reused(shops, first, first + 1, R.id.shopTwoCellImage1));
 
         shops.setSelection(shops.getCount() - 1);
         settle(activity);

@@ -88,9 +88,9 @@ public class BarcodeCompanyAdapter extends BaseAdapter {
         }
 
         holder.companyName.setText(company.name);
-        // Only company rows have a logo view, so section rows must skip this. logo must be
-        // non-null, and an empty logo skips the load.
-        if (!company.isSection && !company.logo.isEmpty()) {
+        // Only company rows have a logo view, so section rows must skip this. An empty logo
+        // loads nothing and shows the placeholder, so a reused row drops the last company's logo.
+        if (!company.isSection) {
             _imageLoader.displayImage(company.logo, holder.imageView, R.mipmap.content_emty);
         }
 

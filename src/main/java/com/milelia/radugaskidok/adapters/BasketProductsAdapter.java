@@ -181,6 +181,9 @@ public class BasketProductsAdapter extends BaseAdapter {
 
                 if (product.images.size() > 0) {
                     _imageLoader.displayImage(product.images.get(0), image, R.mipmap.content_emty);
+            } else {
+                    // No image: the placeholder, and no load for a reused row's last product lands here.
+                    _imageLoader.displayImage("", image, R.mipmap.content_emty);
             }
 
                     name.setText(product.name);

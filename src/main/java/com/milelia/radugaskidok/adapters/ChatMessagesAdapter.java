@@ -134,10 +134,9 @@ public class ChatMessagesAdapter extends BaseAdapter {
 
             holder.productName.setText(system_message.productName);
 
-            // productImage must be non-null. When it is empty the load is skipped.
-            if (!system_message.productImage.isEmpty()) {
-                _imageLoader.displayImage(system_message.productImage, holder.productImage, R.mipmap.content_emty);
-            }
+            // An empty productImage loads nothing and shows the placeholder, so a reused cell
+            // drops the last message's product picture.
+            _imageLoader.displayImage(system_message.productImage, holder.productImage, R.mipmap.content_emty);
         }
 
 

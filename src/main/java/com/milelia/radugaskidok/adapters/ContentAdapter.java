@@ -204,6 +204,11 @@ public class ContentAdapter extends BaseAdapter {
             String url = model.images.get(0);
             _imageLoader.displayImage(url, holder.imageView, R.mipmap.content_emty);
         }
+        else
+        {
+            // No image: the placeholder, and no load for a reused row's last item lands here.
+            _imageLoader.displayImage("", holder.imageView, R.mipmap.content_emty);
+        }
         // banner
         if (model != null && !model.bannerImg.isEmpty()){
             _imageLoader.displayImage(model.bannerImg, holder.bannerView, 0);

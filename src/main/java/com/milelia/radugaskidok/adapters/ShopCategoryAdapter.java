@@ -363,6 +363,11 @@ public class ShopCategoryAdapter extends BaseAdapter
 	        {
 	        	_imageLoader.displayImage(product.images.get(0), holder.image1, R.mipmap.content_emty);
 	        }
+	        else
+	        {
+	        	// No image: the placeholder, and no load for a reused row's last product lands here.
+	        	_imageLoader.displayImage("", holder.image1, R.mipmap.content_emty);
+	        }
 	        holder.name1.setText(product.name);
 	        String price = String.format("%d %s", product.price, product.currency);
 	        holder.price1.setText(price);
@@ -391,6 +396,10 @@ public class ShopCategoryAdapter extends BaseAdapter
 	        	if (product1.images.size() > 0)
 		        {
 		        	_imageLoader.displayImage(product1.images.get(0), holder.image2, R.mipmap.content_emty);
+		        }
+		        else
+		        {
+		        	_imageLoader.displayImage("", holder.image2, R.mipmap.content_emty);
 		        }
 		        holder.name2.setText(product1.name);
 		        price = String.format("%d %s", product1.price, product1.currency);

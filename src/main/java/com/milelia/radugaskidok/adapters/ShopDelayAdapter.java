@@ -111,6 +111,11 @@ public class ShopDelayAdapter extends BaseAdapter
         {
         	_imageLoader.displayImage(product.images.get(0), holder.productImage, R.mipmap.content_emty);
         }
+        else
+        {
+        	// No image: the placeholder, and no load for a reused row's last product lands here.
+        	_imageLoader.displayImage("", holder.productImage, R.mipmap.content_emty);
+        }
 	    
 	    holder.name.setText(product.name);
 	    

@@ -150,8 +150,9 @@ public class ShopMainAdapter extends BaseAdapter {
 
             ArrayList<RetailerModel> objectList = (ArrayList<RetailerModel>)object;
             RetailerModel retailer1 = objectList.get(0);
-            if (! retailer1.image.isEmpty())
-                _imageLoader.displayImage(retailer1.image, holder.image1, R.mipmap.content_emty);
+            // An empty image loads nothing and shows the placeholder, so a reused row drops the
+            // last retailer's image.
+            _imageLoader.displayImage(retailer1.image, holder.image1, R.mipmap.content_emty);
             holder.name1.setText(retailer1.title);
             holder.price1.setText(retailer1.cashback);
             if (retailer1.featured > 0)
@@ -161,8 +162,7 @@ public class ShopMainAdapter extends BaseAdapter {
 
             if (objectList.size() > 1) {
                 RetailerModel retailer2 = objectList.get(1);
-                if (! retailer2.image.isEmpty())
-                    _imageLoader.displayImage(retailer2.image, holder.image2, R.mipmap.content_emty);
+                _imageLoader.displayImage(retailer2.image, holder.image2, R.mipmap.content_emty);
                 holder.name2.setText(retailer2.title);
                 holder.price2.setText(retailer2.cashback);
 

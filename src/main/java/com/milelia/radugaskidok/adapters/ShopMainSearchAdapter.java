@@ -165,8 +165,11 @@ public class ShopMainSearchAdapter extends BaseAdapter {
 
             ArrayList<ProductModel> objectList = (ArrayList<ProductModel>)object;
             ProductModel product1 = objectList.get(0);
+            // With no image the placeholder shows, and no load for a reused row's last product lands.
             if (product1.images.size() > 0)
                 _imageLoader.displayImage(product1.images.get(0), holder.image1, R.mipmap.content_emty);
+            else
+                _imageLoader.displayImage("", holder.image1, R.mipmap.content_emty);
             holder.name1.setText(product1.name);
             holder.price1.setText(String.format("%d %s", product1.price, product1.currency));
             holder.salePrice1.setText(String.format("по карте %d %s", product1.saleVipPrice(), product1.currency));
@@ -189,6 +192,8 @@ public class ShopMainSearchAdapter extends BaseAdapter {
                 ProductModel product2 = objectList.get(1);
                 if (product2.images.size() > 0)
                     _imageLoader.displayImage(product2.images.get(0), holder.image2, R.mipmap.content_emty);
+                else
+                    _imageLoader.displayImage("", holder.image2, R.mipmap.content_emty);
                 holder.name2.setText(product2.name);
                 holder.price2.setText(String.format("%d %s", product2.price, product2.currency));
                 holder.salePrice2.setText(String.format("по карте %d %s", product2.saleVipPrice(), product2.currency));

@@ -179,6 +179,9 @@ public class ShopSubCategoryAdapter extends BaseAdapter {
             if (shopProduct1.images.size() > 0) {
                 String _img_url = shopProduct1.images.get(0);
                 _imageLoader.displayImage(_img_url, _holder.image1, R.mipmap.content_emty);
+            } else {
+                // No image: the placeholder, and no load for a reused row's last product lands here.
+                _imageLoader.displayImage("", _holder.image1, R.mipmap.content_emty);
             }
 
             _holder.name1.setText(shopProduct1.name);
@@ -200,6 +203,8 @@ public class ShopSubCategoryAdapter extends BaseAdapter {
                 if (shopProduct2.images.size() > 0) {
                     String _img_url = shopProduct2.images.get(0);
                     _imageLoader.displayImage(_img_url, _holder.image2, R.mipmap.content_emty);
+                } else {
+                    _imageLoader.displayImage("", _holder.image2, R.mipmap.content_emty);
                 }
 
                 _holder.name2.setText(shopProduct2.name);
