@@ -76,6 +76,10 @@ public class ContentsTest extends ContentScreens {
 
         assertEquals(List.of("Новогодняя ёлка для детей", "Пиццерия «Маргарита»", "Пробная тренировка", "Бассейн «Волна»"),
                 names(list).subList(6, 10));
+        View sale = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+        assertEquals("-50%", text(sale, R.id.contentCellAction));
+        list.getAdapter().getView(list.getHeaderViewsCount() + 6, sale, list);
+        assertEquals("", text(sale, R.id.contentCellAction));
         assertEquals(2, ((PagingView) activity.findViewById(R.id.contentsHeaderImagesView)).getPageCount());
     }
 

@@ -177,6 +177,8 @@ public class ContentAdapter extends BaseAdapter {
 
             holder.contentAction.setVisibility(View.VISIBLE);
             holder.contentActionHoliday.setVisibility(View.VISIBLE);
+            // A holiday has no discount: a reused sale row must not keep its percentage.
+            holder.contentAction.setText("");
 
             if (holder.contentName != null)
             {
