@@ -1,6 +1,7 @@
 package com.milelia.radugaskidok;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -112,6 +113,40 @@ public class ReviewsTest extends OrderScreens {
         review.get().finish();
         back(reviews);
         assertEquals("Уютно, но шумно.", text(rows(list).get(0), R.id.userReviewCellText));
+    }
+
+    /** An edit the server never gets is not shown as saved: the screen stays with the error and the review keeps its text. */
+    @Test
+    public void companyReviewEditFailed() throws Exception {
+        signIn("token-anna");
+        ActivityController<UserReviewsActivity> reviews = launch(UserReviewsActivity.class, new Intent().putExtra("menu", 1));
+        tapRow(reviews.get().findViewById(R.id.userCompanyReviews), 0);
+        ActivityController<UserReviewCompanyActivity> review = launchNext(reviews.get(), UserReviewCompanyActivity.class);
+        tap(review.get(), "Изменить");
+        UserReviewCompanyEditActivity edit = next(review.get(), UserReviewCompanyEditActivity.class);
+        type(edit, R.id.reviewCompanyText, "Уютно, но шумно.");
+        api.stop();
+        tap(edit, "Отправить");
+        settle(edit);
+        assertEquals("Не удалось связаться с сервером. Попробуйте позднее", modal(edit));
+        assertFalse(edit.isFinishing());
+        back(review);
+        assertEquals("Очень уютно, детям понравилось.", text(review.get().findViewById(R.id.content), R.id.userReviewProductText));
+    }
+
+    /** The Company tab chosen while the product list loads again (back from a review) shows the company list alone. */
+    @Test
+    public void companyTabChosenWhileProductsLoad() throws Exception {
+        signIn("token-anna");
+        ActivityController<UserReviewsActivity> reviews = launch(UserReviewsActivity.class);
+        ListView products = reviews.get().findViewById(R.id.userProductReviews), companies = reviews.get().findViewById(R.id.userCompanyReviews);
+        tapRow(products, 0);
+        started(reviews.get(), UserReviewProductActivity.class);
+        reviews.pause().stop().restart().start().resume();
+        tap(find(reviews.get(), "Компании"));
+        waitUntil(() -> items(products).size() == 2 && items(companies).size() == 1);
+        assertEquals(View.GONE, products.getVisibility());
+        assertEquals(View.VISIBLE, companies.getVisibility());
     }
 
     /** The five stars, left to right: 1 lit, 0 not. */

@@ -21,6 +21,9 @@ import com.milelia.radugaskidok.models.UserModel;
 
 import java.util.ArrayList;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
  * Edits the user's company review stored in "user_review_company_temp" and sends it to the server.
  */
@@ -110,10 +113,6 @@ public class UserReviewCompanyEditActivity extends BaseActivity {
         // _rating always comes from Math.round, so parseInt gets a whole number here.
         model.rating = Integer.parseInt(_rating);
 
-        // The edited review is saved locally before the request is sent, so the review screen
-        // shows the new text on return.
-        saveStringPref("user_review_company_temp", model.getJSON());
-
         Bundle bundle = new Bundle();
         bundle.putString("url_key", "mobile_api/json_review_company");
 
@@ -156,7 +155,27 @@ public class UserReviewCompanyEditActivity extends BaseActivity {
     @Override
     public void onLoadFinished(Loader<String> loader, String data) {
         loadIndicator.setVisibility(View.GONE);
-        // The screen closes whatever the response contains.
-        handler.sendEmptyMessage(2);
+
+        // A kept edit is answered with the company's refreshed reviews under "result"; a refused
+        // one with a "result" of "no" and the reason in "msg".
+        String result = "";
+        String msg = "";
+
+        try {
+            JSONObject json = new JSONObject(data);
+            if (!json.isNull("result")) result = json.getString("result");
+            if (!json.isNull("msg")) msg = json.getString("msg");
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+        if (result.contentEquals("no")) showBadModal("Ошибка", msg);
+        else if (result.isEmpty()) showBadModal("Ошибка", "Не удалось связаться с сервером. Попробуйте позднее");
+        else {
+            // Only a kept edit is saved locally, so the review screen shows the new text on
+            // return; then the screen closes.
+            saveStringPref("user_review_company_temp", model.getJSON());
+            handler.sendEmptyMessage(2);
+        }
     }
 }

@@ -143,12 +143,16 @@ public class UserReviewsActivity extends BaseActivity {
 
                     isReviewProductLoad = true;
 
-                    productReviews.setVisibility(View.GONE);
-                    empty.setVisibility(View.GONE);
+                    // Only the tab on show is redrawn: the user may have switched tabs while this
+                    // list was loading.
+                    if (menuTopSelect == Types.ReviewsMenuTop.Product) {
+                        productReviews.setVisibility(View.GONE);
+                        empty.setVisibility(View.GONE);
 
-                    if (productReviewModels.size() == 0)
-                        empty.setVisibility(View.VISIBLE);
-                    else productReviews.setVisibility(View.VISIBLE);
+                        if (productReviewModels.size() == 0)
+                            empty.setVisibility(View.VISIBLE);
+                        else productReviews.setVisibility(View.VISIBLE);
+                    }
                 }
 
             } catch (JSONException e) {
@@ -172,12 +176,14 @@ public class UserReviewsActivity extends BaseActivity {
                     companyReviewAdapter.notifyDataSetChanged();
 
                     isReviewCompanyLoad = true;
-                    companyReviews.setVisibility(View.GONE);
-                    empty.setVisibility(View.GONE);
+                    if (menuTopSelect == Types.ReviewsMenuTop.Company) {
+                        companyReviews.setVisibility(View.GONE);
+                        empty.setVisibility(View.GONE);
 
-                    if (companyReviewModels.size() == 0)
-                        empty.setVisibility(View.VISIBLE);
-                    else companyReviews.setVisibility(View.VISIBLE);
+                        if (companyReviewModels.size() == 0)
+                            empty.setVisibility(View.VISIBLE);
+                        else companyReviews.setVisibility(View.VISIBLE);
+                    }
                 }
 
             } catch (JSONException e) {
@@ -188,8 +194,10 @@ public class UserReviewsActivity extends BaseActivity {
 
     private void reviewsProductLoad(){
         loadIndicator.setVisibility(View.VISIBLE);
-        // Cleared before the request so the result is added to an empty list.
+        // Cleared before the request so the result is added to an empty list; the list on show
+        // is told at once.
         productReviewModels.clear();
+        productReviewAdapter.notifyDataSetChanged();
 
         Bundle args = new Bundle();
         args.putString("url_key", "shop_api/json_reviews");
@@ -204,6 +212,7 @@ public class UserReviewsActivity extends BaseActivity {
     private void reviewsCompanyLoad(){
         loadIndicator.setVisibility(View.VISIBLE);
         companyReviewModels.clear();
+        companyReviewAdapter.notifyDataSetChanged();
 
         Bundle args = new Bundle();
         args.putString("url_key", "mobile_api/json_reviews");
