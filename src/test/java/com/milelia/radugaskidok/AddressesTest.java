@@ -1,6 +1,7 @@
 package com.milelia.radugaskidok;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.LinearLayout;
@@ -65,5 +66,40 @@ public class AddressesTest extends OrderScreens {
         assertEquals("Казахстан", address.getString("country"));
         assertEquals("ул. Сатпаева", address.getString("street"));
         assertEquals("40", address.getString("flat"));
+    }
+
+    /** What was typed in an address stays when its country is changed on the way, and is stored. */
+    @Test
+    public void addressEditKeepsTypedTextOverCountry() throws Exception {
+        signIn("token-anna");
+        UserAddressActivity addresses = launch(UserAddressActivity.class).get();
+        ((LinearLayout) addresses.findViewById(R.id.userAddressScroll)).getChildAt(1).performClick();
+        ActivityController<UserAddressEditActivity> edit = launchNext(addresses, UserAddressEditActivity.class);
+        type(edit.get(), R.id.userAddressEditStreet, "ул. Сатпаева");
+        tap(edit.get(), "Казахстан");
+        UserAddressCountryActivity country = next(edit.get(), UserAddressCountryActivity.class);
+        tap(country, "Россия");
+        tap(country, "Готово");
+        back(edit);
+        assertEquals("ул. Сатпаева", text(edit.get(), R.id.userAddressEditStreet));
+        tap(edit.get(), "Сохранить");
+        settle(edit.get());
+        assertEquals("ул. Сатпаева", stored("addresses", 2).getString("street"));
+        assertEquals("Россия", stored("addresses", 2).getString("country"));
+    }
+
+    /** An address the server refuses keeps the screen open with the server's reason. */
+    @Test
+    public void refusedAddressIsNotShownAsSaved() throws Exception {
+        signIn("token-anna");
+        UserAddressActivity addresses = launch(UserAddressActivity.class).get();
+        tap(addresses, "Добавить адрес");
+        UserAddressEditActivity edit = next(addresses, UserAddressEditActivity.class);
+        type(edit, R.id.userAddressEditCity, "Казань");
+        tap(edit, "Сохранить");
+        settle(edit);
+        assertEquals("Укажите город и улицу", modal(edit));
+        assertFalse(edit.isFinishing());
+        assertEquals(null, stored("addresses", 4));
     }
 }

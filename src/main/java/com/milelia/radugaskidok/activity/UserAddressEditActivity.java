@@ -35,6 +35,8 @@ public class UserAddressEditActivity extends BaseActivity {
     EditText flat;
 
     UserAddressModel model;
+    /** Set once the text fields have been filled from the model, on the first resume. */
+    boolean isFilled = false;
 
     /**
      * Message 2 closes the screen. Posting it through the handler runs onBackPressed after
@@ -57,8 +59,8 @@ public class UserAddressEditActivity extends BaseActivity {
         setNavBarLeftButton(Types.NavBarButtonType.Back);
         setNavBarTitle("Добавить новый адрес");
 
-        // The model is built once from the extra. Edits live only in the text fields until they
-        // are saved.
+        // The model is built once from the extra and fills the text fields once. Edits live only
+        // in the text fields until they are saved.
         model = UserAddressModel.getModel(getIntent().getStringExtra("json"));
         // The country screen and updateView work on the shared preference, so it starts as the
         // edited address's country.
@@ -90,11 +92,17 @@ public class UserAddressEditActivity extends BaseActivity {
     public void onLoadFinished(Loader<String> loader, String data) {
         loadIndicator.setVisibility(View.GONE);
 
+        // "result" is "yes" once the address is saved, or "no" with the server's reason in "msg".
+        String result = "";
+        String msg = "";
+
         try {
             JSONObject json = new JSONObject(data);
             if (!json.isNull("ident")) {
                 int ident = json.getInt("ident");
             }
+            if (!json.isNull("result")) result = json.getString("result");
+            if (!json.isNull("msg")) msg = json.getString("msg");
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -107,8 +115,11 @@ public class UserAddressEditActivity extends BaseActivity {
             imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
         }
 
-        // The screen closes whether or not the response parsed.
-        handler.sendEmptyMessage(2);
+        // The screen closes only once the address is saved; otherwise it stays, with what was
+        // typed, under the error.
+        if (result.contentEquals("yes")) handler.sendEmptyMessage(2);
+        else if (result.contentEquals("no")) showBadModal("Ошибка", msg);
+        else showBadModal("Ошибка", "Не удалось связаться с сервером. Попробуйте позднее");
     }
 
     //____________________________________________________________________________________________________________________
@@ -181,12 +192,15 @@ public class UserAddressEditActivity extends BaseActivity {
 
         if (model.country.isEmpty()) country.setText("Страна");
         else country.setText(model.country);
-        // Empty model fields leave their text fields untouched, so text typed before leaving for
-        // the country screen is not blanked.
-        if (!model.city.isEmpty()) city.setText(model.city);
-        if (!model.home.isEmpty()) home.setText(model.home);
-        if (!model.street.isEmpty()) street.setText(model.street);
-        if (!model.corpus.isEmpty()) corpus.setText(model.corpus);
-        if (!model.flat.isEmpty()) flat.setText(model.flat);
+        // The text fields are filled from the model on the first resume only, so text typed
+        // before leaving for the country screen is kept. Empty model fields leave them untouched.
+        if (!isFilled) {
+            if (!model.city.isEmpty()) city.setText(model.city);
+            if (!model.home.isEmpty()) home.setText(model.home);
+            if (!model.street.isEmpty()) street.setText(model.street);
+            if (!model.corpus.isEmpty()) corpus.setText(model.corpus);
+            if (!model.flat.isEmpty()) flat.setText(model.flat);
+            isFilled = true;
+        }
     }
 }
