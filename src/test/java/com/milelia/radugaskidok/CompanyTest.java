@@ -148,7 +148,7 @@ public class CompanyTest extends ContentScreens {
         tap(cafe, "Поделиться");
         ContentShareActivity share = next(cafe, ContentShareActivity.class);
         tap(share, "ВКонтакте");
-        assertEquals("http://vk.com/share.php?url=https://www.discount-cards.example/company/101", started(share).getDataString());
+        assertEquals("http://vk.com/share.php?url=https%3A%2F%2Fwww.discount-cards.example%2Fcompany%2F101", started(share).getDataString());
     }
 
     @Test

@@ -59,23 +59,23 @@ public class ContentShareActivity extends BaseActivity {
     }
 
     public void onShareVkPress(View view) {
-        // Each share page receives the link appended to its query exactly as it was passed in.
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://vk.com/share.php?url=" + this.url));
+        // Each share page receives the link encoded as a value of its query.
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://vk.com/share.php?url=" + Uri.encode(this.url)));
         startActivity(intent);
     }
 
     public void onShareFbPress(View view) {
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.facebook.com/sharer/sharer.php?u=" + this.url));
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.facebook.com/sharer/sharer.php?u=" + Uri.encode(this.url)));
         startActivity(intent);
     }
 
     public void onShareOdPress(View view) {
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.odnoklassniki.ru/dk?st.cmd=addShare&st.s=1&st._surl=" + this.url));
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.odnoklassniki.ru/dk?st.cmd=addShare&st.s=1&st._surl=" + Uri.encode(this.url)));
         startActivity(intent);
     }
 
     public void onShareMlPress(View view) {
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://connect.mail.ru/share?share_url=" + this.url));
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://connect.mail.ru/share?share_url=" + Uri.encode(this.url)));
         startActivity(intent);
     }
 }

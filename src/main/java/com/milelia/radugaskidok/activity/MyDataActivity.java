@@ -126,11 +126,11 @@ public class MyDataActivity extends BaseActivity {
         // The city is sent by the name stored in preferences, not by the text of the label.
         String cityStr = loadStringPref("city_name");
 
-
-        userInfo.name = nameStr;
-        userInfo.lastName = lastNameStr;
-        userInfo.phone = phoneStr;
-        userInfo.dateBirth = dateBirthStr;
+        // An empty field is not sent, so the server keeps its value; the model keeps it too.
+        if (!nameStr.isEmpty()) userInfo.name = nameStr;
+        if (!lastNameStr.isEmpty()) userInfo.lastName = lastNameStr;
+        if (!phoneStr.isEmpty()) userInfo.phone = phoneStr;
+        if (!dateBirthStr.isEmpty()) userInfo.dateBirth = dateBirthStr;
 
         Bundle bundle_params = new Bundle();
         bundle_params.putString("url_key", "mobile_api/json_user_edit");

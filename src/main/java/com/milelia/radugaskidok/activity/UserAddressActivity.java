@@ -69,14 +69,15 @@ public class UserAddressActivity extends BaseActivity {
 
         try {
             JSONObject json = new JSONObject(data);
-            // A missing or null "address" leaves the current rows on screen. Malformed JSON is
-            // only logged.
+            // A missing or null "address" leaves the current rows on screen. Malformed JSON shows
+            // the connection error.
             if (!json.isNull("address")) {
                 models = UserAddressModel.getModels(json.getJSONArray("address").toString());
                 updateContents();
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            showBadModal("Ошибка", "Не удалось связаться с сервером. Попробуйте позднее");
         }
     }
 
