@@ -11,7 +11,9 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.SearchView;
 
@@ -20,6 +22,7 @@ import com.milelia.radugaskidok.activity.CityActivity;
 import com.milelia.radugaskidok.activity.ContentActivity;
 import com.milelia.radugaskidok.activity.ContentsActivity;
 import com.milelia.radugaskidok.activity.RubricActivity;
+import com.milelia.radugaskidok.image.ImageLoader;
 import com.milelia.radugaskidok.models.CityModel;
 import com.milelia.radugaskidok.models.Types;
 import com.milelia.radugaskidok.push.MyFirebaseMessagingService;
@@ -34,6 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -189,5 +193,26 @@ public class ContentsTest extends ContentScreens {
 
         assertEquals("Кафе «Радуга»", text(item, R.id.companyName));
         waitUntil(() -> api.data.optJSONObject("content").optJSONArray("pushes").optJSONObject(0).optInt("opens") == 1);
+    }
+
+    /**
+     * Images shown long ago leave the memory cache by their bytes: a banner (640×240) decodes at half
+     * size in 2 bytes a pixel, 76800 bytes, and the cache holds a fifth of the memory class (16 MB
+     * here), some 43 of them.
+     */
+    @Test
+    public void theImageCacheKeepsToItsSizeInBytes() throws Exception {
+        openMain(1);
+        ImageLoader loader = new ImageLoader(activity);
+        List<ImageView> views = new ArrayList<>();
+        for (int i = 0; i < 50; i++) {
+            views.add(new ImageView(activity));
+            loader.displayImage(api.base() + "/img/banner1.png?" + i, views.get(i), R.mipmap.ic_launcher);
+        }
+        waitUntil(() -> views.stream().allMatch(view -> ((BitmapDrawable) view.getDrawable()).getBitmap().getWidth() == 320));
+
+        ImageView first = new ImageView(activity);
+        loader.displayImage(api.base() + "/img/banner1.png?0", first, R.mipmap.ic_launcher);
+        assertEquals(R.mipmap.ic_launcher, shadowOf(first.getDrawable()).getCreatedFromResId());
     }
 }

@@ -78,7 +78,12 @@ public class ImageLoader {
         int memoryClass = am.getMemoryClass();
         // memoryClass is in megabytes. For example, 64 gives 1024*1024*64/5 = 13421772.
         int CACHE_SIZE = 1024 * 1024 * memoryClass / 5;
-		memoryCache = new LruCache(CACHE_SIZE);
+		memoryCache = new LruCache(CACHE_SIZE) {
+			@Override
+			protected int sizeOf(Object key, Object value) {
+				return ((Bitmap) value).getByteCount();
+			}
+		};
 	}
 	
 	/**
