@@ -195,6 +195,16 @@ public class ContentsTest extends ContentScreens {
         waitUntil(() -> api.data.optJSONObject("content").optJSONArray("pushes").optJSONObject(0).optInt("opens") == 1);
     }
 
+    @Test
+    public void aDataOnlyPushIsShownAndOpensItsItem() throws Exception {
+        MyFirebaseMessagingService service = Robolectric.setupService(MyFirebaseMessagingService.class);
+        service.onMessageReceived(new RemoteMessage(Map.of("stat", "7", "company", "101")));
+        NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification notification = shadowOf(notifications).getAllNotifications().get(0);
+
+        assertEquals("101", shadowOf(notification.contentIntent).getSavedIntent().getStringExtra("pushCompanyIdent"));
+    }
+
     /**
      * Images shown long ago leave the memory cache by their bytes: a banner (640×240) decodes at half
      * size in 2 bytes a pixel, 76800 bytes, and the cache holds a fifth of the memory class (16 MB

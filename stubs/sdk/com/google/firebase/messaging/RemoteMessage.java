@@ -1,5 +1,5 @@
 // Stand-in for Firebase Cloud Messaging's RemoteMessage (a push service, not rebuilt here): a data
-// map and a notification with a title and a body.
+// map and, unless the message is data-only, a notification with a title and a body.
 package com.google.firebase.messaging;
 
 import java.util.Map;
@@ -11,6 +11,12 @@ public class RemoteMessage {
     public RemoteMessage(Map<String, String> data, String title, String body) {
         this.data = data;
         this.notification = new Notification(title, body);
+    }
+
+    /** A data-only message: it has no notification, so getNotification answers null. */
+    public RemoteMessage(Map<String, String> data) {
+        this.data = data;
+        this.notification = null;
     }
 
     public Map<String, String> getData() {

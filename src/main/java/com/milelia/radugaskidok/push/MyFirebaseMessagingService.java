@@ -39,10 +39,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         Log.v("malog", "Message data payload: " + remoteMessage.getData());
 
-        // Title and body come from the notification payload. The three extras come from the data
-        // payload and are null when a key is absent.
-        String notifyTitle = remoteMessage.getNotification().getTitle();
-        String notifyMessage = remoteMessage.getNotification().getBody();
+        // Title and body come from the notification payload, and are null for a data-only message,
+        // which has none. The three extras come from the data payload and are null when a key is
+        // absent.
+        RemoteMessage.Notification notification = remoteMessage.getNotification();
+        String notifyTitle = notification == null ? null : notification.getTitle();
+        String notifyMessage = notification == null ? null : notification.getBody();
         String stat = remoteMessage.getData().get("stat");
         String company = remoteMessage.getData().get("company");
         String action = remoteMessage.getData().get("action");
