@@ -11,6 +11,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.ImageView;
@@ -26,6 +27,7 @@ import com.milelia.radugaskidok.image.ImageLoader;
 import com.milelia.radugaskidok.models.CityModel;
 import com.milelia.radugaskidok.models.Types;
 import com.milelia.radugaskidok.push.MyFirebaseMessagingService;
+import com.milelia.radugaskidok.views.paging.PageIndicatorView;
 import com.milelia.radugaskidok.views.paging.PagingView;
 
 import org.json.JSONObject;
@@ -63,6 +65,11 @@ public class ContentsTest extends ContentScreens {
                 "Детский магазин «Карапуз»", "Салон красоты «Лотос»", "Фитнес-клуб «Олимп»"), names(list));
         PagingView banners = activity.findViewById(R.id.contentsHeaderImagesView);
         assertEquals(2, banners.getPageCount());
+        PageIndicatorView dots = activity.findViewById(R.id.contentsHeaderImagesIndicatorView);
+        Canvas canvas = new Canvas();
+        dots.draw(canvas);
+        assertEquals(dots.dotCurrentColor, shadowOf(canvas).getDrawnOval(0).paint.getColor());
+        assertEquals(dots.dotColor, shadowOf(canvas).getDrawnOval(1).paint.getColor());
         banners.getChildAt(0).performClick();
         assertEquals("Кафе «Радуга»", new JSONObject(started(activity).getStringExtra("jsonContent")).getString("contentName"));
         banners.getChildAt(1).performClick();

@@ -175,10 +175,10 @@ public class PageIndicatorView extends View {
             int startY = (cellSize - dotSize) / 2;
             RectF dotRect = new RectF(leftPos + startY, startY, leftPos + startY + dotSize, startY + dotSize);
             if (page == activePage){
-                canvas.drawOval(dotRect, dotPaint);
+                canvas.drawOval(dotRect, dotPaintCurrent);
             }
             else{
-                canvas.drawOval(dotRect, dotPaintCurrent);
+                canvas.drawOval(dotRect, dotPaint);
             }
             leftPos += cellSize;
         }
