@@ -8,6 +8,7 @@ import com.milelia.radugaskidok.activity.MyDataActivity;
 import com.milelia.radugaskidok.activity.RecoveryPasswordActivity;
 import com.milelia.radugaskidok.activity.ResetPasswordActivity;
 
+import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,6 +30,19 @@ public class SignInTest extends AccountScreens {
         waitUntil(auth::isFinishing);
         assertEquals("token-anna", prefs().getString("user_tocken", ""));
         assertEquals("Анна Петрова", prefs().getString("user_side_name", ""));
+    }
+
+    /** A user without barcodes, sent as a PHP server sends an empty map ([]), keeps the favourites saved before signing in. */
+    @Test
+    public void signInWithBarcodesSentAsAnEmptyListKeepsTheFavourites() throws Exception {
+        user("token-pavel").put("barcodes", new JSONArray());
+        prefs().edit().putString("user_favorits_company", "{\"101\":101}").commit();
+        AuthActivity auth = open(AuthActivity.class);
+        type(auth, R.id.authEmail, "pavel@example.com");
+        type(auth, R.id.authPassword, "pavel123");
+        tap(auth, "Войти");
+        waitUntil(auth::isFinishing);
+        assertEquals("{\"101\":101}", prefs().getString("user_favorits_company", ""));
     }
 
     @Test

@@ -34,8 +34,8 @@ public class UserModel {
 
     /**
      * Defaults are set before parsing, so a bad or partial payload still gives a usable model.
-     * phone gets no default and stays null when absent. favoriteCompany and favoriteAction are set
-     * only after all parsing succeeds, so they stay null if an earlier step throws.
+     * phone gets no default and stays null when absent. favoriteCompany and favoriteAction are filled
+     * only after all parsing succeeds, so they stay empty if an earlier step throws.
      */
     static public UserModel getModels(String json) {
         UserModel ret = new UserModel();
@@ -61,6 +61,8 @@ public class UserModel {
         ret.imgClassicCard = "";
         ret.imgVipCard = "";
         ret.barcodes = new JSONObject();
+        ret.favoriteCompany = new JSONObject();
+        ret.favoriteAction = new JSONObject();
         JSONObject obj;
         try {
             obj = new JSONObject(json);
