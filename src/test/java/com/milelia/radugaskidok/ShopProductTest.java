@@ -22,11 +22,14 @@ import com.milelia.radugaskidok.activity.ShopProductsActivity;
 import com.milelia.radugaskidok.activity.WebActivity;
 import com.milelia.radugaskidok.views.paging.PagingView;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+
+import api.ApiServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShopProductTest extends ShopScreens {
@@ -97,6 +100,15 @@ public class ShopProductTest extends ShopScreens {
         assertEquals(View.GONE, productContent(plain).findViewWithTag("1").getVisibility());
         assertEquals(View.GONE, productContent(plain).findViewWithTag("4").getVisibility());
         assertEquals(View.VISIBLE, productContent(plain).findViewWithTag("2").getVisibility());
+    }
+
+    /** A shop without pickup, sent as a PHP server sends an empty map ([]): its product's page still opens. */
+    @Test
+    public void productPageOpensWhenItsShopSendsNoPickupAsAnEmptyList() throws Exception {
+        inCity(1);
+        ApiServer.find(api.data.getJSONObject("shop"), "sellers", "userId", 3).put("pickup", new JSONArray());
+        ShopProductActivity page = productPage(128, 21).get();
+        assertTrue(texts(productContent(page)).startsWith("Гуашь, 12 цветов|"));
     }
 
     @Test

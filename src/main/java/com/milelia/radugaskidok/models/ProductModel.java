@@ -79,10 +79,13 @@ public class ProductModel {
 
     /**
      * Starts from the stored source JSON and overwrites only count, so every other key goes back
-     * out as received. If json fails to parse, the result is "{}" without count.
+     * out as received. If json is null (its parse failed) or fails to parse, the result is "{}"
+     * without count.
      */
     public String getJSON() {
         JSONObject jsonObject = new JSONObject();
+        if (json == null)
+            return jsonObject.toString();
         try {
             jsonObject = new JSONObject(json);
             jsonObject.put("count", count);
