@@ -50,6 +50,7 @@ public class ReviewsTest extends OrderScreens {
         assertTrue(edit.isFinishing());
         back(review);
         assertEquals("Собрали за выходные.", text(review.get().findViewById(R.id.content), R.id.userReviewProductText));
+        assertEquals("Москва", new JSONObject(prefs().getString("user_review_product_temp", "")).optString("cityName"));
         assertEquals("11100", stars(review.get()));
         assertEquals("Собрали за выходные.", shopReview(4).getString("comment"));
         assertEquals(3, shopReview(4).getInt("rating"));

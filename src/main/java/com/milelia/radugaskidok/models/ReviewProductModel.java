@@ -39,6 +39,7 @@ public class ReviewProductModel {
             jsonObject.put("createOn", createOn);
             jsonObject.put("userName", userName);
             jsonObject.put("productName", productName);
+            jsonObject.put("cityName", cityName);
             jsonObject.put("quality", quality);
             jsonObject.put("defect", defect);
             jsonObject.put("comment", comment);
