@@ -78,7 +78,7 @@ public class ChatMessageModel {
     }
 
     public static ChatMessageModel getModel(String str){
-        ChatMessageModel model = new ChatMessageModel();
+        ChatMessageModel model = getModel(new JSONObject());
 
         try {
             JSONObject json = new JSONObject(str);

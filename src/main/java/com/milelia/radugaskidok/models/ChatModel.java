@@ -67,7 +67,7 @@ public class ChatModel {
     }
 
     public static ChatModel getModel(String str){
-        ChatModel model = new ChatModel();
+        ChatModel model = getModel(new JSONObject());
 
         try {
             JSONObject json = new JSONObject(str);

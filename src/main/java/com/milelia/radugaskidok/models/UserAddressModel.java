@@ -19,11 +19,10 @@ public class UserAddressModel {
     public String json;
 
     /**
-     * Unparsable input yields a model whose strings are still null and ints zero, not the empty
-     * strings set by getModel(JSONObject).
+     * Unparsable input yields the model of an empty object: empty strings and ints zero.
      */
     static public UserAddressModel getModel(String json) {
-        UserAddressModel ret = new UserAddressModel();
+        UserAddressModel ret = getModel(new JSONObject());
         JSONObject obj;
         try {
             obj = new JSONObject(json);
