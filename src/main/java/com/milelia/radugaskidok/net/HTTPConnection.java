@@ -125,6 +125,8 @@ public class HTTPConnection extends AsyncTaskLoader<String> {
             {
                 buffer.append(line);
             }
+            reader.close();
+            connection.disconnect();
 
             return buffer.toString();
         }
@@ -133,7 +135,7 @@ public class HTTPConnection extends AsyncTaskLoader<String> {
             // Any failure, including an HTTP error status thrown by getInputStream, returns "",
             // the same as an empty body.
             e.printStackTrace();
-            Log.v("malog", e.getLocalizedMessage());
+            Log.v("malog", String.valueOf(e.getLocalizedMessage()));
         }
         return "";
     }
