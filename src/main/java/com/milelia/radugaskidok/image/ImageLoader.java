@@ -264,8 +264,8 @@ public class ImageLoader {
         @Override
         protected void onPostExecute(Object param) {
             // Checked again on the UI thread, because the view may have been given a new URL while
-            // this task was loading.
-            if(imageViewReused(mPhoto))
+            // this task was loading. A failed load leaves the placeholder in place.
+            if(imageViewReused(mPhoto) || param == null)
                 return;
 
             mPhoto.imageView.setImageBitmap((Bitmap) param);
