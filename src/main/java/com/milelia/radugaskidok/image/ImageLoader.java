@@ -78,7 +78,12 @@ public class ImageLoader {
         int memoryClass = am.getMemoryClass();
         // memoryClass is in megabytes. For example, 64 gives 1024*1024*64/5 = 13421772.
         int CACHE_SIZE = 1024 * 1024 * memoryClass / 5;
-		memoryCache = new LruCache(CACHE_SIZE);
+		memoryCache = new LruCache(CACHE_SIZE) {
+			@Override
+			protected int sizeOf(Object key, Object value) {
+				return ((Bitmap) value).getByteCount();
+			}
+		};
 	}
 	
 	/**
@@ -259,8 +264,8 @@ public class ImageLoader {
         @Override
         protected void onPostExecute(Object param) {
             // Checked again on the UI thread, because the view may have been given a new URL while
-            // this task was loading.
-            if(imageViewReused(mPhoto))
+            // this task was loading. A failed load leaves the placeholder in place.
+            if(imageViewReused(mPhoto) || param == null)
                 return;
 
             mPhoto.imageView.setImageBitmap((Bitmap) param);
