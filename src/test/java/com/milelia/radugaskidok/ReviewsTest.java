@@ -115,6 +115,29 @@ public class ReviewsTest extends OrderScreens {
         assertEquals("Уютно, но шумно.", text(rows(list).get(0), R.id.userReviewCellText));
     }
 
+    /** The same for a product review: the edit, and then the delete, the server never gets leave the screen under the error. */
+    @Test
+    public void productReviewEditFailed() throws Exception {
+        signIn("token-anna");
+        ActivityController<UserReviewsActivity> reviews = launch(UserReviewsActivity.class);
+        tapRow(reviews.get().findViewById(R.id.userProductReviews), 0);
+        ActivityController<UserReviewProductActivity> review = launchNext(reviews.get(), UserReviewProductActivity.class);
+        tap(review.get(), "Изменить");
+        UserReviewProductEditActivity edit = next(review.get(), UserReviewProductEditActivity.class);
+        type(edit, R.id.reviewProductEditText, "Собрали за выходные.");
+        api.stop();
+        tap(edit, "Отправить");
+        settle(edit);
+        assertEquals("Не удалось связаться с сервером. Попробуйте позднее", modal(edit));
+        assertFalse(edit.isFinishing());
+        back(review);
+        assertEquals("Ракета получилась как настоящая.", text(review.get().findViewById(R.id.content), R.id.userReviewProductText));
+        tap(review.get(), "Удалить");
+        review.get().findViewById(R.id.modalBtnConfirmYes).performClick();
+        settle(review.get());
+        assertFalse(review.get().isFinishing());
+    }
+
     /** An edit the server never gets is not shown as saved: the screen stays with the error and the review keeps its text. */
     @Test
     public void companyReviewEditFailed() throws Exception {

@@ -15,6 +15,9 @@ import com.milelia.radugaskidok.databinding.LayoutUserReviewProductBinding;
 import com.milelia.radugaskidok.models.ReviewProductModel;
 import com.milelia.radugaskidok.models.Types;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
  * Shows the user's product review, read from the "user_review_product_temp" preference, with edit
  * and delete actions.
@@ -98,8 +101,16 @@ public class UserReviewProductActivity extends BaseActivity {
     @Override
     public void onLoadFinished(Loader<String> loader, String data) {
         loadIndicator.setVisibility(View.GONE);
-        // Any response, including a failed one, closes the screen. The result is not checked.
-        handler.sendEmptyMessage(2);
+        // Only a "result" of "yes" (deleted) closes the screen; otherwise the review stays under
+        // the error.
+        String result = "";
+        try {
+            result = new JSONObject(data).getString("result");
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        if (result.contentEquals("yes")) handler.sendEmptyMessage(2);
+        else showBadModal("Ошибка", "Не удалось связаться с сервером. Попробуйте позднее");
     }
 
 

@@ -21,6 +21,11 @@ import com.milelia.radugaskidok.models.UserModel;
 
 import java.util.ArrayList;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.json.JSONTokener;
+
 public class UserReviewProductEditActivity extends BaseActivity {
     LinearLayout scroll;
     ReviewProductModel model;
@@ -105,9 +110,6 @@ public class UserReviewProductEditActivity extends BaseActivity {
         model.comment = _text;
         // Parsed back from _rating, so the rating saved and sent is always whole.
         model.rating = Integer.parseInt(_rating);
-        // The edits are written back to the preference before the request, so the stored copy
-        // matches the form whatever the server answers.
-        saveStringPref("user_review_product_temp", model.getJSON());
 
         Bundle args = new Bundle();
         args.putString("url_key", "shop_api/json_review_edit");
@@ -153,9 +155,24 @@ public class UserReviewProductEditActivity extends BaseActivity {
     @Override
     public void onLoadFinished(Loader<String> loader, String data) {
         loadIndicator.setVisibility(View.GONE);
-        // The screen closes on any response, even an empty or error one. The handler runs
-        // onBackPressed after this callback has returned.
-        handler.sendEmptyMessage(2);
+
+        // A kept edit is answered with the product's reviews, an array; a refused one with a
+        // "result" of "no" and the reason in "msg".
+        Object reply = null;
+        try {
+            reply = new JSONTokener(data).nextValue();
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+        if (reply instanceof JSONArray) {
+            // Only a kept edit is saved locally, so the review screen shows it on return; then the
+            // handler runs onBackPressed after this callback has returned.
+            saveStringPref("user_review_product_temp", model.getJSON());
+            handler.sendEmptyMessage(2);
+        } else if (reply instanceof JSONObject && ((JSONObject) reply).optString("result").contentEquals("no"))
+            showBadModal("Ошибка", ((JSONObject) reply).optString("msg"));
+        else showBadModal("Ошибка", "Не удалось связаться с сервером. Попробуйте позднее");
     }
 
 }
