@@ -43,14 +43,14 @@ public class AccountMenuTest extends AccountScreens {
                 {"Доход от друзей", "page=invite&"}, {"Как это работает", "page=help&"}};
         for (String[] page : pages) {
             menu(main, page[0]);
-            assertEquals("http://rewards.example/signuprs.php?" + page[1] + user,
+            assertEquals("https://rewards.example/signuprs.php?" + page[1] + user,
                     started(main, CashbackActivity.class).getStringExtra("url"));
         }
         menu(main, "Кэшбэк");
         CashbackActivity cashback = next(main, CashbackActivity.class);
         LinearLayout page = (LinearLayout) ((ViewGroup) cashback.findViewById(R.id.content)).getChildAt(0);
         WebView web = (WebView) page.getChildAt(0);
-        assertEquals("http://rewards.example/signuprs.php?" + user, shadowOf(web).getLastLoadedUrl());
+        assertEquals("https://rewards.example/signuprs.php?" + user, shadowOf(web).getLastLoadedUrl());
     }
 
     @Test

@@ -114,6 +114,6 @@ public class ShopsTest extends ContentScreens {
 
         WebView web = (WebView) ((LinearLayout) ((android.view.ViewGroup) page.findViewById(R.id.content)).getChildAt(0)).getChildAt(0);
         assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl()
-                .startsWith("http://rewards.example/signuprs.php?retailer_id=502&user_id_rs=1&secret="));
+                .startsWith("https://rewards.example/signuprs.php?retailer_id=502&user_id_rs=1&secret="));
     }
 }

@@ -793,7 +793,7 @@ public class BaseActivity extends Activity implements LoaderManager.LoaderCallba
     }
 
     protected void showReatiler(RetailerModel retailerModel) {
-        String urlString = String.format("http://rewards.example/signuprs.php?retailer_id=%d&%s", retailerModel.retailerIdent, casbackUrlParams());
+        String urlString = String.format("https://rewards.example/signuprs.php?retailer_id=%d&%s", retailerModel.retailerIdent, casbackUrlParams());
 
         Log.v("malog", String.format("Retailer show -> %d", retailerModel.retailerIdent));
 
@@ -803,7 +803,7 @@ public class BaseActivity extends Activity implements LoaderManager.LoaderCallba
     }
 
     protected void showCashbackAccount() {
-        String urlString = String.format("http://rewards.example/signuprs.php?%s", casbackUrlParams());
+        String urlString = String.format("https://rewards.example/signuprs.php?%s", casbackUrlParams());
 
         Log.v("malog", "Account show");
 
@@ -1051,7 +1051,7 @@ public class BaseActivity extends Activity implements LoaderManager.LoaderCallba
         }
 
         if (model.menuItem == Types.SideMenuItem.CashbackGet) {
-            String urlString = String.format("http://rewards.example/signuprs.php?page=withdraw&%s", casbackUrlParams());
+            String urlString = String.format("https://rewards.example/signuprs.php?page=withdraw&%s", casbackUrlParams());
 
             Intent intent = new Intent(this, CashbackActivity.class);
             intent.putExtra("url", urlString);
@@ -1059,7 +1059,7 @@ public class BaseActivity extends Activity implements LoaderManager.LoaderCallba
         }
 
         if (model.menuItem == Types.SideMenuItem.CashbackHist) {
-            String urlString = String.format("http://rewards.example/signuprs.php?page=mybalance&%s", casbackUrlParams());
+            String urlString = String.format("https://rewards.example/signuprs.php?page=mybalance&%s", casbackUrlParams());
 
             Intent intent = new Intent(this, CashbackActivity.class);
             intent.putExtra("url", urlString);
@@ -1067,7 +1067,7 @@ public class BaseActivity extends Activity implements LoaderManager.LoaderCallba
         }
 
         if (model.menuItem == Types.SideMenuItem.CashbackRef) {
-            String urlString = String.format("http://rewards.example/signuprs.php?page=invite&%s", casbackUrlParams());
+            String urlString = String.format("https://rewards.example/signuprs.php?page=invite&%s", casbackUrlParams());
 
             Intent intent = new Intent(this, CashbackActivity.class);
             intent.putExtra("url", urlString);
@@ -1075,7 +1075,7 @@ public class BaseActivity extends Activity implements LoaderManager.LoaderCallba
         }
 
         if (model.menuItem == Types.SideMenuItem.CashbackHelp) {
-            String urlString = String.format("http://rewards.example/signuprs.php?page=help&%s", casbackUrlParams());
+            String urlString = String.format("https://rewards.example/signuprs.php?page=help&%s", casbackUrlParams());
 
             Intent intent = new Intent(this, CashbackActivity.class);
             intent.putExtra("url", urlString);
