@@ -2,6 +2,7 @@ package com.milelia.radugaskidok;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -65,6 +66,9 @@ public class ContentsTest extends ContentScreens {
         assertEquals("https://www.discount-cards.example/summer", started(activity).getDataString());
         tapRow(list, list.getHeaderViewsCount() + 3);
         assertEquals(102, new JSONObject(started(activity).getStringExtra("jsonContent")).getInt("ident"));
+        tapRow(list, 1); // the filter's row
+        tapRow(list, list.getCount() - 1); // the loading row
+        assertNull(started(activity));
     }
 
     @Test

@@ -282,6 +282,9 @@ public class ContentsActivity extends BaseActivity {
         contents.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+                // The banner and filter headers and the loading footer carry no model.
+                if (position < 2 || position - 2 >= contentModels.size())
+                    return;
                 // получаем выбранный элемент
                 ContentModel cm = contentAdapter.getModel(position - 2);
                 Intent intent = new Intent(thisContext, ContentActivity.class);
