@@ -35,8 +35,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /** The main screen's contents tab, the first start and the city choice, a push opening its item. */
 @RunWith(RobolectricTestRunner.class)
@@ -69,6 +71,18 @@ public class ContentsTest extends ContentScreens {
         tapRow(list, 1); // the filter's row
         tapRow(list, list.getCount() - 1); // the loading row
         assertNull(started(activity));
+    }
+
+    @Test
+    public void theBannersSlideTimerEndsWithTheScreen() throws Exception {
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        openMain(1);
+        List<Thread> timers = new ArrayList<>(Thread.getAllStackTraces().keySet());
+        timers.removeIf(thread -> before.contains(thread) || !thread.getName().startsWith("Timer-"));
+        assertFalse(timers.isEmpty());
+
+        main.pause().stop().destroy();
+        waitUntil(() -> timers.stream().noneMatch(Thread::isAlive));
     }
 
     @Test

@@ -782,6 +782,15 @@ public class ContentsActivity extends BaseActivity {
         pushActionIdent = null;
     }
 
+    // The banner timer's thread would keep sliding a closed screen and hold it.
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+
+        if(timer != null)
+            timer.cancel();
+    }
+
     // обновляем, при изменении
     private boolean update() {
         // Syncs filter fields with prefs. Returns true and reloads from page 1 if any changed or a
