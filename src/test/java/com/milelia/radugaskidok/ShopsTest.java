@@ -1,6 +1,7 @@
 package com.milelia.radugaskidok;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import com.milelia.radugaskidok.activity.CashbackActivity;
 import com.milelia.radugaskidok.activity.ContentsActivity;
 import com.milelia.radugaskidok.activity.RubricActivity;
 import com.milelia.radugaskidok.models.RetailerModel;
+import com.milelia.radugaskidok.views.paging.PagingView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,6 +64,17 @@ public class ShopsTest extends ContentScreens {
         waitUntil(() -> titles().size() == 11);
 
         assertEquals(List.of("ТехноДом", "Телефон-Сити", "Мама и малыш", "Спорт и отдых", "Книжный угол", "more"), titles().subList(5, 11));
+    }
+
+    @Test
+    public void theShopsTabShowsTheBannersInItsOwnHeader() throws Exception {
+        openShops();
+        shadowOf(shops).populateItems();
+        ListView contents = activity.findViewById(R.id.contents);
+
+        assertSame(shops, shops.getChildAt(0).getParent());
+        assertSame(contents, contents.getChildAt(0).getParent());
+        assertEquals(2, ((PagingView) shops.getChildAt(0).findViewById(R.id.contentsHeaderImagesView)).getPageCount());
     }
 
     @Test

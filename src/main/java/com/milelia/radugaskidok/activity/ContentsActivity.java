@@ -67,7 +67,7 @@ public class ContentsActivity extends BaseActivity {
     ContentAdapter contentAdapter;
     ArrayList<ContentModel> contentModels, bannerModels;
     int identCity, identCategory, typeContent, pageNumber, popular, adv, contentsType;
-    LinearLayout bannersSlider, contentsFilter, sliderContainer, menuTopContentsView, menuTopShopsView;
+    LinearLayout bannersSlider, shopsBannersSlider, contentsFilter, sliderContainer, menuTopContentsView, menuTopShopsView;
     LinearLayout menuTopContentsBorder, menuTopShopsBorder, shopScroll, helpContainer, countryView;
     ImageLoader imageLoader;
     HashMap<Integer, Boolean> connections, productsConnections;
@@ -215,8 +215,9 @@ public class ContentsActivity extends BaseActivity {
         contentsFilter = (LinearLayout)this.getLayoutInflater().inflate(R.layout.contents_filter, null);
         contents.addHeaderView(contentsFilter); // устанавливаем его, как header у contents
 
-        // The shops list uses the same banner header instance as contents.
-        shops.addHeaderView(bannersSlider);
+        // The shops list gets its own banner header with the same banners, as a view has one parent.
+        shopsBannersSlider = (LinearLayout)this.getLayoutInflater().inflate(R.layout.contents_header, null);
+        shops.addHeaderView(shopsBannersSlider);
 
         // loadingCell
         loadingCell = (RelativeLayout)lInflater.inflate(R.layout.loading_cell, contents, false);
@@ -989,6 +990,7 @@ public class ContentsActivity extends BaseActivity {
 
         contentAdapter.notifyDataSetChanged();
         setupBannerSlider(bannersSlider);
+        setupBannerSlider(shopsBannersSlider);
 
         // The spinner is shown after the first non-empty page and hidden once a page comes back
         // empty.
@@ -1440,7 +1442,8 @@ public class ContentsActivity extends BaseActivity {
     // таймер для слайдера (банера)
     final private Runnable timerRun = new Runnable() {
         public void run() {
-            RelativeLayout rl = (RelativeLayout)bannersSlider.findViewById(R.id.contentsHeaderBanners);
+            LinearLayout shown = menuTopSelect == Types.MainPageType.Shops ? shopsBannersSlider : bannersSlider;
+            RelativeLayout rl = (RelativeLayout)shown.findViewById(R.id.contentsHeaderBanners);
             PagingView pv = (PagingView)rl.findViewById(R.id.contentsHeaderImagesView);
 
             // вернуться на первую страницу
