@@ -36,6 +36,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
@@ -242,6 +243,18 @@ public class CompanyTest extends ContentScreens {
         assertEquals(List.of("Кафе «Радуга»", "Два десерта по цене одного"), names(list));
         tapRow(list, 1);
         assertEquals(201, new JSONObject(started(favourites).getStringExtra("jsonContent")).getInt("ident"));
+    }
+
+    @Test
+    public void favouritesReloadedBeforeTheirLastPageKeepOneLoadingRow() throws Exception {
+        prefs().edit().putString("user_favorits_company", "{\"101\":101,\"102\":102,\"103\":103,\"104\":104,\"105\":105,\"106\":106,\"107\":107}").commit();
+        ActivityController<FavoritsActivity> favourites = launch(FavoritsActivity.class);
+        ListView list = favourites.get().findViewById(R.id.favorits);
+        assertEquals(1, list.getFooterViewsCount());
+
+        prefs().edit().putString("user_favorits_company", "{\"101\":101,\"102\":102,\"103\":103,\"104\":104,\"105\":105,\"106\":106}").commit();
+        back(favourites);
+        assertEquals(1, list.getFooterViewsCount());
     }
 
     @Test

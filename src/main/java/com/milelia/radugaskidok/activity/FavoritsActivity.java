@@ -130,9 +130,9 @@ public class FavoritsActivity extends BaseActivity {
         connections.clear();
         connections.put(pageNumber, false);
 
-        // Hides the footer left from a previous pass before paging restarts.
+        // Removes the footer left from a previous pass before paging restarts; page 1 adds it again.
         if (hasNextPage)
-            loadingCell.setVisibility(View.GONE);
+            favorits.removeFooterView(loadingCell);
 
         hasNextPage = true;
 
