@@ -141,6 +141,18 @@ public class ContentsTest extends ContentScreens {
     }
 
     @Test
+    public void aTurnedRubricScreenListsEachRubricOnce() throws Exception {
+        openMain(1);
+        tap(activity, "Рубрики");
+        ActivityController<RubricActivity> rubrics = launchNext(activity, RubricActivity.class);
+        api.data.getJSONObject("content").getJSONArray("rubrics").put(new JSONObject().put("ident", 5).put("name", "Кино"));
+
+        rubrics.recreate(); // the kept rows come back, then the fresh ones
+        ListView rows = rubrics.get().findViewById(R.id.rubrics);
+        waitUntil(() -> rows.getAdapter().getCount() == 5);
+    }
+
+    @Test
     public void searchShowsTheMatchingContents() throws Exception {
         openMain(1);
 

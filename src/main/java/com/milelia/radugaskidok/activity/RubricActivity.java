@@ -126,8 +126,10 @@ public class RubricActivity extends BaseActivity {
   public void onLoadFinished(Loader<String> loader, String data) {
     loadIndicator.setVisibility(View.GONE);
 
-    // Parsed rows are appended to models without clearing, then the adapter is told to redraw.
+    // Parsed rows replace models, as a recreated screen gets the kept rows and then the fresh
+    // load; then the adapter is told to redraw.
     ArrayList<RubricModel> _models = RubricModel.getModels(thisContext, data);
+    models.clear();
     for (RubricModel _model : _models) {
       models.add(_model);
     }
