@@ -38,7 +38,7 @@ public class AccountMenuTest extends AccountScreens {
         assertEquals("Vip", text(list.getChildAt(1), R.id.sideMenuBoldStatusValue));
 
         String user = "user_id_rs=1&secret=a8da6cd2625bcf2e46daff49aee7ffd5" // md5("1SECRET_SALT_PLACEHOLDER")
-                + "&name=%D0%90%D0%BD%D0%BD%D0%B0&email=anna@example.com&term=31.12.2030";
+                + "&name=%D0%90%D0%BD%D0%BD%D0%B0&email=anna%40example.com&term=31.12.2030";
         String[][] pages = {{"Кэшбэк", ""}, {"Вывести кэшбэк", "page=withdraw&"}, {"История заказов и выплат", "page=mybalance&"},
                 {"Доход от друзей", "page=invite&"}, {"Как это работает", "page=help&"}};
         for (String[] page : pages) {

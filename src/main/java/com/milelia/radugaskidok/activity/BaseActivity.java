@@ -301,7 +301,7 @@ public class BaseActivity extends Activity implements LoaderManager.LoaderCallba
         TextView modalActivateNumberCard = (TextView)modal.findViewById(R.id.activateNumberCard);
 
         modalIconBad.setVisibility(View.GONE);
-        modalIconSuccess.setImageResource(0);
+        modalIconSuccess.setVisibility(View.GONE);
         modalIconNote.setVisibility(View.GONE);
         modalBtnBad.setVisibility(View.GONE);
         modalBtnSuccess.setVisibility(View.GONE);
@@ -777,6 +777,7 @@ public class BaseActivity extends Activity implements LoaderManager.LoaderCallba
             String termCorrect = currentUser.termVipCard.equals("срок истек") ? "00.00.0000" : term;
             try {
                 name = URLEncoder.encode(name, "utf-8");
+                email = URLEncoder.encode(email, "utf-8");
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }

@@ -162,8 +162,10 @@ public class ChatsActivity extends BaseActivity {
                 }
             }
 
-            if (willDelete.size() == 0)
-               return;
+            if (willDelete.size() == 0) {
+                adapter.notifyDataSetChanged();
+                return;
+            }
 
             // The local list is updated before the server request, so deleted rows disappear at
             // once.

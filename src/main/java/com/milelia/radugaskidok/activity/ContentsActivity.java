@@ -1099,11 +1099,17 @@ public class ContentsActivity extends BaseActivity {
         // The request needs the user ident and email taken from the saved "user_info".
         UserModel um = UserModel.getModels(loadStringPref("user_info"));
         String hash = this.getHash(um.ident);
+        String email = "" + um.email;
+        try {
+            email = URLEncoder.encode(email, "utf-8");
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+        }
 
         Bundle arg = new Bundle();
         String url = "https://cashback-service.example/api/user_rs_cashback";
         arg.putString("url_full_key", url);
-        arg.putString("url_array_params", String.format("user_id_rs=%s&secret=%s&email=%s", um.ident, hash, um.email));
+        arg.putString("url_array_params", String.format("user_id_rs=%s&secret=%s&email=%s", um.ident, hash, email));
 
         getLoaderManager().destroyLoader(63); // cashback
         getLoaderManager().initLoader(63, arg, this).forceLoad();
