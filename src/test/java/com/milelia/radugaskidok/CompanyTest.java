@@ -246,7 +246,7 @@ public class CompanyTest extends ContentScreens {
     }
 
     @Test
-    public void favouritesReloadedBeforeTheirLastPageKeepOneLoadingRow() throws Exception {
+    public void favouritesReloadedBeforeTheirLastPageKeepOneLoadingRowThatOpensNothing() throws Exception {
         prefs().edit().putString("user_favorits_company", "{\"101\":101,\"102\":102,\"103\":103,\"104\":104,\"105\":105,\"106\":106,\"107\":107}").commit();
         ActivityController<FavoritsActivity> favourites = launch(FavoritsActivity.class);
         ListView list = favourites.get().findViewById(R.id.favorits);
@@ -255,6 +255,8 @@ public class CompanyTest extends ContentScreens {
         prefs().edit().putString("user_favorits_company", "{\"101\":101,\"102\":102,\"103\":103,\"104\":104,\"105\":105,\"106\":106}").commit();
         back(favourites);
         assertEquals(1, list.getFooterViewsCount());
+        tapRow(list, list.getCount() - 1); // the loading row
+        assertNull(started(favourites.get()));
     }
 
     @Test

@@ -92,6 +92,9 @@ public class FavoritsActivity extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent;
+                // The loading footer carries no model.
+                if (position >= models.size())
+                    return;
                 ContentModel model = adapter.getModel(position);
 
                 intent = new Intent(thisContext, ContentActivity.class);
