@@ -38,19 +38,19 @@ public class AccountMenuTest extends AccountScreens {
         assertEquals("Vip", text(list.getChildAt(1), R.id.sideMenuBoldStatusValue));
 
         String user = "user_id_rs=1&secret=a8da6cd2625bcf2e46daff49aee7ffd5" // md5("1SECRET_SALT_PLACEHOLDER")
-                + "&name=%D0%90%D0%BD%D0%BD%D0%B0&email=anna@example.com&term=31.12.2030";
+                + "&name=%D0%90%D0%BD%D0%BD%D0%B0&email=anna%40example.com&term=31.12.2030";
         String[][] pages = {{"Кэшбэк", ""}, {"Вывести кэшбэк", "page=withdraw&"}, {"История заказов и выплат", "page=mybalance&"},
                 {"Доход от друзей", "page=invite&"}, {"Как это работает", "page=help&"}};
         for (String[] page : pages) {
             menu(main, page[0]);
-            assertEquals("http://rewards.example/signuprs.php?" + page[1] + user,
+            assertEquals("https://rewards.example/signuprs.php?" + page[1] + user,
                     started(main, CashbackActivity.class).getStringExtra("url"));
         }
         menu(main, "Кэшбэк");
         CashbackActivity cashback = next(main, CashbackActivity.class);
         LinearLayout page = (LinearLayout) ((ViewGroup) cashback.findViewById(R.id.content)).getChildAt(0);
         WebView web = (WebView) page.getChildAt(0);
-        assertEquals("http://rewards.example/signuprs.php?" + user, shadowOf(web).getLastLoadedUrl());
+        assertEquals("https://rewards.example/signuprs.php?" + user, shadowOf(web).getLastLoadedUrl());
     }
 
     @Test

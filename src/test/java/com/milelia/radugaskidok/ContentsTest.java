@@ -2,6 +2,7 @@ package com.milelia.radugaskidok;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,6 +43,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /** The main screen's contents tab, the first start and the city choice, a push opening its item. */
 @RunWith(RobolectricTestRunner.class)
@@ -76,6 +78,21 @@ public class ContentsTest extends ContentScreens {
         assertEquals("https://www.discount-cards.example/summer", started(activity).getDataString());
         tapRow(list, list.getHeaderViewsCount() + 3);
         assertEquals(102, new JSONObject(started(activity).getStringExtra("jsonContent")).getInt("ident"));
+        tapRow(list, 1); // the filter's row
+        tapRow(list, list.getCount() - 1); // the loading row
+        assertNull(started(activity));
+    }
+
+    @Test
+    public void theBannersSlideTimerEndsWithTheScreen() throws Exception {
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        openMain(1);
+        List<Thread> timers = new ArrayList<>(Thread.getAllStackTraces().keySet());
+        timers.removeIf(thread -> before.contains(thread) || !thread.getName().startsWith("Timer-"));
+        assertFalse(timers.isEmpty());
+
+        main.pause().stop().destroy();
+        waitUntil(() -> timers.stream().noneMatch(Thread::isAlive));
     }
 
     @Test
@@ -135,6 +152,18 @@ public class ContentsTest extends ContentScreens {
 
         filter(5);
         assertEquals(6, names(list).size());
+    }
+
+    @Test
+    public void aTurnedRubricScreenListsEachRubricOnce() throws Exception {
+        openMain(1);
+        tap(activity, "Рубрики");
+        ActivityController<RubricActivity> rubrics = launchNext(activity, RubricActivity.class);
+        api.data.getJSONObject("content").getJSONArray("rubrics").put(new JSONObject().put("ident", 5).put("name", "Кино"));
+
+        rubrics.recreate(); // the kept rows come back, then the fresh ones
+        ListView rows = rubrics.get().findViewById(R.id.rubrics);
+        waitUntil(() -> rows.getAdapter().getCount() == 5);
     }
 
     @Test

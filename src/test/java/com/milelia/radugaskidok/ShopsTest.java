@@ -1,6 +1,7 @@
 package com.milelia.radugaskidok;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import com.milelia.radugaskidok.activity.CashbackActivity;
 import com.milelia.radugaskidok.activity.ContentsActivity;
 import com.milelia.radugaskidok.activity.RubricActivity;
 import com.milelia.radugaskidok.models.RetailerModel;
+import com.milelia.radugaskidok.views.paging.PagingView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -68,6 +70,17 @@ public class ShopsTest extends ContentScreens {
     }
 
     @Test
+    public void theShopsTabShowsTheBannersInItsOwnHeader() throws Exception {
+        openShops();
+        shadowOf(shops).populateItems();
+        ListView contents = activity.findViewById(R.id.contents);
+
+        assertSame(shops, shops.getChildAt(0).getParent());
+        assertSame(contents, contents.getChildAt(0).getParent());
+        assertEquals(2, ((PagingView) shops.getChildAt(0).findViewById(R.id.contentsHeaderImagesView)).getPageCount());
+    }
+
+    @Test
     public void searchFindsRetailersByTitle() throws Exception {
         openShops();
 
@@ -117,6 +130,6 @@ public class ShopsTest extends ContentScreens {
 
         WebView web = (WebView) ((LinearLayout) ((android.view.ViewGroup) page.findViewById(R.id.content)).getChildAt(0)).getChildAt(0);
         assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl()
-                .startsWith("http://rewards.example/signuprs.php?retailer_id=502&user_id_rs=1&secret="));
+                .startsWith("https://rewards.example/signuprs.php?retailer_id=502&user_id_rs=1&secret="));
     }
 }

@@ -67,7 +67,7 @@ public class ContentsActivity extends BaseActivity {
     ContentAdapter contentAdapter;
     ArrayList<ContentModel> contentModels, bannerModels;
     int identCity, identCategory, typeContent, pageNumber, popular, adv, contentsType;
-    LinearLayout bannersSlider, contentsFilter, sliderContainer, menuTopContentsView, menuTopShopsView;
+    LinearLayout bannersSlider, shopsBannersSlider, contentsFilter, sliderContainer, menuTopContentsView, menuTopShopsView;
     LinearLayout menuTopContentsBorder, menuTopShopsBorder, shopScroll, helpContainer, countryView;
     ImageLoader imageLoader;
     HashMap<Integer, Boolean> connections, productsConnections;
@@ -215,8 +215,9 @@ public class ContentsActivity extends BaseActivity {
         contentsFilter = (LinearLayout)this.getLayoutInflater().inflate(R.layout.contents_filter, null);
         contents.addHeaderView(contentsFilter); // устанавливаем его, как header у contents
 
-        // The shops list uses the same banner header instance as contents.
-        shops.addHeaderView(bannersSlider);
+        // The shops list gets its own banner header with the same banners, as a view has one parent.
+        shopsBannersSlider = (LinearLayout)this.getLayoutInflater().inflate(R.layout.contents_header, null);
+        shops.addHeaderView(shopsBannersSlider);
 
         // loadingCell
         loadingCell = (RelativeLayout)lInflater.inflate(R.layout.loading_cell, contents, false);
@@ -282,6 +283,9 @@ public class ContentsActivity extends BaseActivity {
         contents.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+                // The banner and filter headers and the loading footer carry no model.
+                if (position < 2 || position - 2 >= contentModels.size())
+                    return;
                 // получаем выбранный элемент
                 ContentModel cm = contentAdapter.getModel(position - 2);
                 Intent intent = new Intent(thisContext, ContentActivity.class);
@@ -779,6 +783,15 @@ public class ContentsActivity extends BaseActivity {
         pushActionIdent = null;
     }
 
+    // The banner timer's thread would keep sliding a closed screen and hold it.
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+
+        if(timer != null)
+            timer.cancel();
+    }
+
     // обновляем, при изменении
     private boolean update() {
         // Syncs filter fields with prefs. Returns true and reloads from page 1 if any changed or a
@@ -977,6 +990,7 @@ public class ContentsActivity extends BaseActivity {
 
         contentAdapter.notifyDataSetChanged();
         setupBannerSlider(bannersSlider);
+        setupBannerSlider(shopsBannersSlider);
 
         // The spinner is shown after the first non-empty page and hidden once a page comes back
         // empty.
@@ -1085,11 +1099,17 @@ public class ContentsActivity extends BaseActivity {
         // The request needs the user ident and email taken from the saved "user_info".
         UserModel um = UserModel.getModels(loadStringPref("user_info"));
         String hash = this.getHash(um.ident);
+        String email = "" + um.email;
+        try {
+            email = URLEncoder.encode(email, "utf-8");
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+        }
 
         Bundle arg = new Bundle();
         String url = "https://cashback-service.example/api/user_rs_cashback";
         arg.putString("url_full_key", url);
-        arg.putString("url_array_params", String.format("user_id_rs=%s&secret=%s&email=%s", um.ident, hash, um.email));
+        arg.putString("url_array_params", String.format("user_id_rs=%s&secret=%s&email=%s", um.ident, hash, email));
 
         getLoaderManager().destroyLoader(63); // cashback
         getLoaderManager().initLoader(63, arg, this).forceLoad();
@@ -1428,7 +1448,8 @@ public class ContentsActivity extends BaseActivity {
     // таймер для слайдера (банера)
     final private Runnable timerRun = new Runnable() {
         public void run() {
-            RelativeLayout rl = (RelativeLayout)bannersSlider.findViewById(R.id.contentsHeaderBanners);
+            LinearLayout shown = menuTopSelect == Types.MainPageType.Shops ? shopsBannersSlider : bannersSlider;
+            RelativeLayout rl = (RelativeLayout)shown.findViewById(R.id.contentsHeaderBanners);
             PagingView pv = (PagingView)rl.findViewById(R.id.contentsHeaderImagesView);
 
             // вернуться на первую страницу

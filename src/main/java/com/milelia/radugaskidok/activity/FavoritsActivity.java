@@ -92,6 +92,9 @@ public class FavoritsActivity extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent;
+                // The loading footer carries no model.
+                if (position >= models.size())
+                    return;
                 ContentModel model = adapter.getModel(position);
 
                 intent = new Intent(thisContext, ContentActivity.class);
@@ -130,9 +133,9 @@ public class FavoritsActivity extends BaseActivity {
         connections.clear();
         connections.put(pageNumber, false);
 
-        // Hides the footer left from a previous pass before paging restarts.
+        // Removes the footer left from a previous pass before paging restarts; page 1 adds it again.
         if (hasNextPage)
-            loadingCell.setVisibility(View.GONE);
+            favorits.removeFooterView(loadingCell);
 
         hasNextPage = true;
 
