@@ -131,5 +131,10 @@ public class ShopsTest extends ContentScreens {
         WebView web = (WebView) ((LinearLayout) ((android.view.ViewGroup) page.findViewById(R.id.content)).getChildAt(0)).getChildAt(0);
         assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl()
                 .startsWith("https://rewards.example/signuprs.php?retailer_id=502&user_id_rs=1&secret="));
+
+        // A store link on the page goes to the partner's sign-up in the browser, with the same user data.
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://rewards.example/go2store.php?id=7"));
+        assertTrue(shadowOf(page).getNextStartedActivity().getDataString()
+                .startsWith("https://partner-cashback.example/signuprs.php?id=7&user_id_rs=1&secret="));
     }
 }

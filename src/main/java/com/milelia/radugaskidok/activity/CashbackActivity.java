@@ -63,7 +63,7 @@ public class CashbackActivity extends BaseActivity{
 
                     String storeId = urlSite.getQueryParameter("id");
 
-                    url = String.format("http://partner-cashback.example/signuprs.php?id=%s&%s", storeId, casbackUrlParams());
+                    url = String.format("https://partner-cashback.example/signuprs.php?id=%s&%s", storeId, casbackUrlParams());
                     Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                     startActivity(browserIntent);
                     return true;
