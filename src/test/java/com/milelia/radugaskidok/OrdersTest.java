@@ -2,6 +2,7 @@ package com.milelia.radugaskidok;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -129,5 +130,20 @@ public class OrdersTest extends OrderScreens {
         assertEquals(2, rows.size());
         assertEquals("Кукла «Маша»", text(rows.get(0), R.id.shopOrderCellName));
         assertEquals("Конструктор «Пожарная станция», Пазл «Кот»", text(rows.get(1), R.id.shopOrderCellName));
+    }
+
+    /** Back on the list, a tap on a row before the reload has answered opens nothing; the reloaded rows then show. */
+    @Test
+    public void tapWhileTheListReloads() throws Exception {
+        signIn("token-anna");
+        ActivityController<ShopOrdersActivity> orders = launch(ShopOrdersActivity.class);
+        ListView list = orders.get().findViewById(R.id.shopOrders);
+        synchronized (api) { // the stand-in answers the reload after the tap
+            orders.pause().stop().restart().start().resume();
+            touchRow(list, 0);
+        }
+        settle(orders.get());
+        assertNull(started(orders.get()));
+        assertEquals(3, rows(list).size());
     }
 }

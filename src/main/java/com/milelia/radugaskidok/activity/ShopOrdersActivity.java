@@ -116,6 +116,7 @@ public class ShopOrdersActivity extends BaseActivity {
         if (isEdit) {
             isEdit = false;
             adapter.isEdit = false;
+            adapter.notifyDataSetChanged();
             // The second press sends the selected orders for deletion. The reload that follows
             // loader 44 redraws the list.
             ordersDeleteLoad();
@@ -191,6 +192,7 @@ public class ShopOrdersActivity extends BaseActivity {
         loadIndicator.setVisibility(View.VISIBLE);
 
         models.clear();
+        adapter.notifyDataSetChanged();
 
         Bundle args = new Bundle();
         args.putString("url_key", "shop_api/json_orders");
