@@ -138,11 +138,7 @@ public class OrdersTest extends OrderScreens {
         signIn("token-anna");
         ActivityController<ShopOrdersActivity> orders = launch(ShopOrdersActivity.class);
         ListView list = orders.get().findViewById(R.id.shopOrders);
-        synchronized (api) { // the stand-in answers the reload after the tap
-            orders.pause().stop().restart().start().resume();
-            touchRow(list, 0);
-        }
-        settle(orders.get());
+        back(orders, list, "Кукла «Маша»");
         assertNull(started(orders.get()));
         assertEquals(3, rows(list).size());
     }

@@ -133,6 +133,16 @@ public abstract class Screens {
         return controller.get();
     }
 
+    /** As back, with a tap on the list's row that shows the text before the screen's loads have answered. */
+    protected <T extends Activity> T back(ActivityController<T> controller, ListView list, String row) {
+        synchronized (api) { // the stand-in answers after the tap
+            controller.pause().stop().restart().start().resume();
+            touchRow(list, row);
+        }
+        settle(controller.get());
+        return controller.get();
+    }
+
     /**
      * Lets the main thread run until the condition holds: loaders answer on background threads. The
      * clock moves on a frame each round, as data binding fills its views on a frame.
@@ -272,14 +282,20 @@ public abstract class Screens {
     }
 
     /**
-     * A finger's tap (down, then up) on the middle of the list's row at the position, as the list
-     * laid it out last: the list handles it as on a screen, e.g. it ignores rows it was told have changed.
+     * A finger's tap (down, then up) on the middle of the list's row that shows the text, as the list
+     * laid its rows out last: the list handles it as on a screen, e.g. it ignores rows it was told have changed.
      */
-    protected static void touchRow(ListView list, int position) {
-        View row = list.getChildAt(position - list.getFirstVisiblePosition());
-        float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
-        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+    protected static void touchRow(ListView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (find(row, text) == null)
+                continue;
+            float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
+            list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+            list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+            return;
+        }
+        fail("no row " + text);
     }
 
     /** Taps the side menu's row of the item, opening the help rows first when it is one of them. */

@@ -101,6 +101,7 @@ public class ShopCatalogueTest extends ShopScreens {
 
         tap(find(list, "По популярности"));
         tap(find(list, "priceAsc"));
+        touchRow(list, "Игрушки - Конструкторы");
         waitUntil(() -> names(list).size() == 12 && names(list).get(0).equals("Конструктор «Домик»"));
         assertEquals(Arrays.asList("Конструктор «Домик»", "Конструктор «Зоопарк»", "Конструктор «Стройка»"), names(list).subList(0, 3));
         tap(find(list, MORE));
@@ -133,7 +134,7 @@ public class ShopCatalogueTest extends ShopScreens {
         tap(find(variants, "Готово"));
         assertTrue(vendors.isFinishing());
 
-        back(sub);
+        back(sub, list, "Игрушки - Конструкторы");
         waitUntil(() -> names(list).size() == 6);
         assertEquals(Arrays.asList("Конструктор «Космодром»", "Конструктор «Гоночная трасса»", "Конструктор «Поезд»",
                 "Конструктор «Корабль»", "Конструктор «Стройка»", "Конструктор «Робот»"), names(list));
@@ -180,7 +181,9 @@ public class ShopCatalogueTest extends ShopScreens {
         waitUntil(() -> texts(list).startsWith("Конструкторы|Куклы|Пазлы|" + MORE + "|Все товары|Гуашь, 12 цветов|"));
         assertEquals(10, names(list).size());
         tap(find(list, MORE));
+        draw(list);
         tap(find(list, "Краски и кисти"));
+        touchRow(list, "Все товары");
         waitUntil(() -> names(list).equals(Arrays.asList("Гуашь, 12 цветов", "Акварель, 24 цвета", "Набор кистей")));
 
         shop.get().findViewById(R.id.navBarRightButton).performClick();
@@ -190,7 +193,7 @@ public class ShopCatalogueTest extends ShopScreens {
         ShopFilterPriceActivity price = next(filters, ShopFilterPriceActivity.class);
         type(price, R.id.shopFilterPriceFrom, "400");
         tap(price, "Готово");
-        back(shop);
+        back(shop, list, "Краски и кисти");
         waitUntil(() -> names(list).equals(Arrays.asList("Гуашь, 12 цветов", "Акварель, 24 цвета")));
     }
 }

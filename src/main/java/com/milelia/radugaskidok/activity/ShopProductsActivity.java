@@ -92,6 +92,7 @@ public class ShopProductsActivity extends BaseActivity {
             pageNumber = 1;
             connections.clear();
             productsModels.clear();
+            adapter.notifyDataSetChanged();
             adapter.categoryName = rm.name;
             productsLoad();
         }
@@ -226,6 +227,7 @@ public class ShopProductsActivity extends BaseActivity {
         if (reload) {
             pageNumber = 1;
             productsModels.clear();
+            adapter.notifyDataSetChanged();
             connections.clear();
             connections.put(pageNumber, false);
             productsLoad();

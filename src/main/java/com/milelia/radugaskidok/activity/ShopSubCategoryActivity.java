@@ -141,6 +141,7 @@ public class ShopSubCategoryActivity extends BaseActivity {
             // not mixed with the new ones.
             pageNumber = 1;
             productsModels.clear();
+            adapter.notifyDataSetChanged();
             connections.clear();
             connections.put(pageNumber, false);
             this.productsLoad();
@@ -438,6 +439,7 @@ public class ShopSubCategoryActivity extends BaseActivity {
             pageNumber = 1;
             // A changed filter restarts the main list from page 1.
             productsModels.clear();
+            adapter.notifyDataSetChanged();
             connections.clear();
             connections.put(pageNumber, false);
 
