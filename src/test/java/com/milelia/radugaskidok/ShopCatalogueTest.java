@@ -195,5 +195,18 @@ public class ShopCatalogueTest extends ShopScreens {
         tap(price, "Готово");
         back(shop, list, "Краски и кисти");
         waitUntil(() -> names(list).equals(Arrays.asList("Гуашь, 12 цветов", "Акварель, 24 цвета")));
+
+        tapRow(filterList, 0);
+        price = next(filters, ShopFilterPriceActivity.class);
+        assertEquals("400", text(price, R.id.shopFilterPriceFrom));
+        type(price, R.id.shopFilterPriceTo, "3000000000");
+        tap(price, "Готово");
+        assertEquals("Слишком большая цена", modal(price));
+        assertFalse(price.isFinishing());
+        type(price, R.id.shopFilterPriceFrom, "");
+        type(price, R.id.shopFilterPriceTo, "");
+        tap(price, "Готово");
+        back(shop);
+        waitUntil(() -> names(list).size() == 3);
     }
 }

@@ -103,15 +103,20 @@ public class ShopFilterPriceActivity extends BaseActivity{
         TextView from = (TextView)findViewById(R.id.shopFilterPriceFrom);
         TextView to = (TextView)findViewById(R.id.shopFilterPriceTo);
 
-        // An empty field gives 0. Text that isn't an int, such as "3000000000", throws
-        // NumberFormatException.
-        int f = (from.getText() != null && !from.getText().toString().isEmpty()) ? Integer.parseInt(from.getText().toString()) : 0;
-        int t = (to.getText() != null && !to.getText().toString().isEmpty()) ? Integer.parseInt(to.getText().toString()) : 0;
+        // An empty field gives 0. Text that isn't an int, such as "3000000000", is refused and
+        // nothing is saved.
+        int f, t;
+        try {
+            f = (from.getText() != null && !from.getText().toString().isEmpty()) ? Integer.parseInt(from.getText().toString()) : 0;
+            t = (to.getText() != null && !to.getText().toString().isEmpty()) ? Integer.parseInt(to.getText().toString()) : 0;
+        } catch (NumberFormatException e) {
+            showBadModal("Ошибка", "Слишком большая цена");
+            return;
+        }
 
-        // Only positive values are written. Clearing a field or entering 0 keeps the bound saved
-        // before.
-        if (f > 0) setFrom(f);
-        if (t > 0) setTo(t);
+        // Both values are written. Clearing a field or entering 0 saves 0, which means no bound.
+        setFrom(f);
+        setTo(t);
 
         // The flag is set even when neither bound changed.
         saveBoolPref("shop_filter_change", true);
