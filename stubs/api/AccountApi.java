@@ -218,6 +218,8 @@ class AccountApi {
         });
 
         api.on("mobile_api/order_card", r -> {
+            if (r.get("userPhone").isEmpty() && r.get("userEmail").isEmpty())
+                return ApiServer.result("Укажите телефон или email, чтобы с вами связались");
             JSONObject order = new JSONObject();
             for (String key : new String[] {"userName", "userEmail", "userPhone", "type", "city"})
                 order.put(key, r.get(key));

@@ -84,6 +84,11 @@ public class CardPurchaseTest extends AccountScreens {
         OrderCardActivity order = next(cards, OrderCardActivity.class);
         assertEquals("Алматы", text(order, R.id.orderCardCity));
         type(order, R.id.orderCardName, "Айгерим");
+        tap(order, "Заказать");
+        settle(order);
+        assertEquals("Ошибка: Укажите телефон или email, чтобы с вами связались", modal(order));
+        assertEquals(0, account("cardOrders").length());
+        order.findViewById(R.id.modalBtnBad).performClick();
         type(order, R.id.orderCardEmail, "aigerim@example.com");
         type(order, R.id.orderCardPhone, "+77011234567");
         type(order, R.id.orderCardType, "VIP");
