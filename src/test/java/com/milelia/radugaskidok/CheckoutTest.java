@@ -131,6 +131,29 @@ public class CheckoutTest extends OrderScreens {
         assertEquals(4, prefs().getInt("user_orders_count", 0));
     }
 
+    /** The shop refuses the order (it stopped selling a product in the basket): its message shows, the basket stays. */
+    @Test
+    public void refusedOrderKeepsTheBasket() throws Exception {
+        inCity(1);
+        basket(2, 101, 1, 119, 2);
+        prefs().edit().putString("shop_user_contact", new JSONObject().put("name", "Олег").put("lastName", "Иванов")
+                .put("phone", "+79005556677").put("email", "oleg@example.com").toString()).commit();
+        JSONArray products = api.data.getJSONObject("shop").getJSONArray("products");
+        for (int i = 0; i < products.length(); i++)
+            if (products.getJSONObject(i).getInt("id") == 119)
+                products.remove(i);
+        ShopCheckoutActivity checkout = checkout().get();
+        type(checkout, R.id.checkoutAddressTopLine, "Казань");
+        type(checkout, R.id.checkoutAddressBottomLine, "ул. Баумана, 10");
+        tap(checkout, "Наличными");
+        tap(checkout, "Самовывоз");
+        tap(checkout, "Оформить заказ");
+        settle(checkout);
+        assertEquals("Товара нет в этом магазине", modal(checkout));
+        assertNull(started(checkout));
+        assertTrue(prefs().getString("user_products_basket", "").contains("\"2\""));
+    }
+
     /** The offer link opens the offer page. */
     @Test
     public void offerPage() throws Exception {

@@ -137,8 +137,28 @@ public class ShopCheckoutActivity extends BaseActivity {
                 }
                 break;
             case 42:
+                // Only "yes" is a placed order. "no" shows the server's msg; anything else,
+                // including unparsable data, shows the connection error. Both keep the basket.
+                String result = "";
+                String msg = "";
+                try {
+                    JSONObject json = new JSONObject(s);
+                    if (!json.isNull("result")) result = json.getString("result");
+                    if (!json.isNull("msg")) msg = json.getString("msg");
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                if (result.contentEquals("no")) {
+                    showBadModal("Ошибка", msg);
+                    break;
+                }
+                if (!result.contentEquals("yes")) {
+                    showBadModal("Ошибка", "Не удалось связаться с сервером. Попробуйте позднее");
+                    break;
+                }
+
                 // Removes this shop's entry from the stored basket JSON, keyed by shopIdent. Other
-                // shops' baskets stay. The response body s is not read here.
+                // shops' baskets stay.
                 JSONObject newShopObjects = UserModel.getShopObjects(loadStringPref("user_products_basket"));
                 newShopObjects.remove(shopIdent);
                 saveStringPref("user_products_basket", newShopObjects.toString());
@@ -190,7 +210,7 @@ public class ShopCheckoutActivity extends BaseActivity {
     }
 
     /**
-     * Message 2 is sent after the order loader finishes. It opens the done screen with CLEAR_TOP.
+     * Message 2 is sent once the server has placed the order. It opens the done screen with CLEAR_TOP.
      */
     private Handler handler = new Handler(){
         @Override
