@@ -112,4 +112,16 @@ public class ShopBasketTest extends ShopScreens {
         ListView list = open(BasketActivity.class).findViewById(R.id.basketProducts);
         waitUntil(() -> texts(list).contains("|3141 руб.|Стоимость заказа без учета доставки|3141 руб.|Стоимость указана с учетом скидки по Вашей карте VIP|"));
     }
+
+    /** Signed in on a session the server has since ended: the user data is refused, and the basket still shows. */
+    @Test
+    public void basketShowsWhenTheUserDataIsRefused() throws Exception {
+        inCity(1);
+        signIn("token-anna");
+        addToBasket(101);
+        prefs().edit().putString("user_tocken", "token-ended").commit();
+        BasketActivity basket = open(BasketActivity.class);
+        settle(basket);
+        assertTrue(texts((ListView) basket.findViewById(R.id.basketProducts)).contains("|Стоимость указана без учета скидки по картам."));
+    }
 }

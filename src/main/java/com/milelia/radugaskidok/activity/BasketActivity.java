@@ -107,12 +107,12 @@ public class BasketActivity extends BaseActivity {
                 }
 
                 adapter.notifyDataSetChanged();
-            }
 
-            if (!user.name.isEmpty()) shopUserContact.put("name", user.name);
-            if (!user.lastName.isEmpty()) shopUserContact.put("lastName", user.lastName);
-            if (!user.phone.isEmpty()) shopUserContact.put("phone", user.phone);
-            if (!user.email.isEmpty()) shopUserContact.put("email", user.email);
+                if (!user.name.isEmpty()) shopUserContact.put("name", user.name);
+                if (!user.lastName.isEmpty()) shopUserContact.put("lastName", user.lastName);
+                if (!user.phone.isEmpty()) shopUserContact.put("phone", user.phone);
+                if (!user.email.isEmpty()) shopUserContact.put("email", user.email);
+            }
 
 
         } catch (JSONException e) {
