@@ -107,11 +107,13 @@ public class CheckoutTest extends OrderScreens {
 
         // The basket has filled the contact in from the user's data: it is edited from its shown row.
         tap(checkout, "Анна Петрова");
-        ShopContactActivity contact = next(checkout, ShopContactActivity.class);
+        ActivityController<ShopContactActivity> contactScreen = launchNext(checkout, ShopContactActivity.class);
+        ShopContactActivity contact = contactScreen.get();
         type(contact, R.id.userContactEditName, "Анна");
         type(contact, R.id.userContactEditLastName, "Петрова");
-        type(contact, R.id.userContactEditPhone, "+79001112233");
+        type(contact, R.id.userContactEditPhone, "+79007654321");
         type(contact, R.id.userContactEditEmail, "anna@example.com");
+        back(contactScreen); // another app looked at before saving
         tap(contact, "Сохранить");
         back(screen);
         tap(checkout, "Курьерская служба");
@@ -122,6 +124,7 @@ public class CheckoutTest extends OrderScreens {
         JSONArray orders = api.data.getJSONObject("orders").getJSONArray("orders");
         JSONObject stored = orders.getJSONObject(orders.length() - 1);
         assertEquals(1, stored.getInt("userId"));
+        assertEquals("+79007654321", stored.getString("phone"));
         assertEquals("Казахстан, Алматы, пр. Абая, д. 15, корпус 2, кв. 40", stored.getString("address"));
         assertEquals("VIP", stored.getString("statusCard"));
         assertEquals("4600000000011", stored.getString("numCard"));

@@ -36,13 +36,9 @@ public class ShopContactActivity extends BaseActivity {
         lastName = (EditText)v.findViewById(R.id.userContactEditLastName);
         phone = (EditText)v.findViewById(R.id.userContactEditPhone);
         email = (EditText)v.findViewById(R.id.userContactEditEmail);
-    }
 
-    @Override
-    protected void onResume() {
-        super.onResume();
-
-        // Refills the fields from preferences each time the screen becomes visible.
+        // Fills the fields from preferences once, so text typed but not saved stays when the
+        // screen is left and shown again.
         updateView();
     }
 
