@@ -120,15 +120,14 @@ public class ShopProductActivity  extends BaseActivity   {
     public void onLoadFinished(Loader<String> loader, String data) {
         loadIndicator.setVisibility(View.GONE);
         // Id 38 is the single-product request from productLoad(); if its JSON fails to parse,
-        // productViewInit() still runs with the previous productModel, which is an empty new
-        // ProductModel() on the first load.
+        // the product already shown stays, and on the first load the page stays hidden.
         if(loader.getId() == 38) {
             try {
                 productModel = ProductModel.getModel(new JSONObject(data));
+                productViewInit();
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            productViewInit();
         }
         // Id 35 is the related-products request from productsLoad().
         if(loader.getId() == 35) {
