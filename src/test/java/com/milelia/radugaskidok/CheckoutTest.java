@@ -107,11 +107,13 @@ public class CheckoutTest extends OrderScreens {
 
         // The basket has filled the contact in from the user's data: it is edited from its shown row.
         tap(checkout, "Анна Петрова");
-        ShopContactActivity contact = next(checkout, ShopContactActivity.class);
+        ActivityController<ShopContactActivity> contactScreen = launchNext(checkout, ShopContactActivity.class);
+        ShopContactActivity contact = contactScreen.get();
         type(contact, R.id.userContactEditName, "Анна");
         type(contact, R.id.userContactEditLastName, "Петрова");
-        type(contact, R.id.userContactEditPhone, "+79001112233");
+        type(contact, R.id.userContactEditPhone, "+79007654321");
         type(contact, R.id.userContactEditEmail, "anna@example.com");
+        back(contactScreen); // another app looked at before saving
         tap(contact, "Сохранить");
         back(screen);
         tap(checkout, "Курьерская служба");
@@ -122,6 +124,7 @@ public class CheckoutTest extends OrderScreens {
         JSONArray orders = api.data.getJSONObject("orders").getJSONArray("orders");
         JSONObject stored = orders.getJSONObject(orders.length() - 1);
         assertEquals(1, stored.getInt("userId"));
+        assertEquals("+79007654321", stored.getString("phone"));
         assertEquals("Казахстан, Алматы, пр. Абая, д. 15, корпус 2, кв. 40", stored.getString("address"));
         assertEquals("VIP", stored.getString("statusCard"));
         assertEquals("4600000000011", stored.getString("numCard"));
@@ -129,6 +132,29 @@ public class CheckoutTest extends OrderScreens {
         ShopCheckoutDoneActivity done = next(checkout, ShopCheckoutDoneActivity.class);
         assertEquals(View.VISIBLE, done.findViewById(R.id.checkoutBottomText).getVisibility());
         assertEquals(4, prefs().getInt("user_orders_count", 0));
+    }
+
+    /** The shop refuses the order (it stopped selling a product in the basket): its message shows, the basket stays. */
+    @Test
+    public void refusedOrderKeepsTheBasket() throws Exception {
+        inCity(1);
+        basket(2, 101, 1, 119, 2);
+        prefs().edit().putString("shop_user_contact", new JSONObject().put("name", "Олег").put("lastName", "Иванов")
+                .put("phone", "+79005556677").put("email", "oleg@example.com").toString()).commit();
+        JSONArray products = api.data.getJSONObject("shop").getJSONArray("products");
+        for (int i = 0; i < products.length(); i++)
+            if (products.getJSONObject(i).getInt("id") == 119)
+                products.remove(i);
+        ShopCheckoutActivity checkout = checkout().get();
+        type(checkout, R.id.checkoutAddressTopLine, "Казань");
+        type(checkout, R.id.checkoutAddressBottomLine, "ул. Баумана, 10");
+        tap(checkout, "Наличными");
+        tap(checkout, "Самовывоз");
+        tap(checkout, "Оформить заказ");
+        settle(checkout);
+        assertEquals("Товара нет в этом магазине", modal(checkout));
+        assertNull(started(checkout));
+        assertTrue(prefs().getString("user_products_basket", "").contains("\"2\""));
     }
 
     /** The offer link opens the offer page. */

@@ -13,6 +13,7 @@ import android.content.SharedPreferences;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -129,6 +130,16 @@ public abstract class Screens {
     /** The user comes back to the screen from the one it opened, and its loads finish. */
     protected <T extends Activity> T back(ActivityController<T> controller) {
         controller.pause().stop().restart().start().resume();
+        settle(controller.get());
+        return controller.get();
+    }
+
+    /** As back, with a tap on the list's row that shows the text before the screen's loads have answered. */
+    protected <T extends Activity> T back(ActivityController<T> controller, ListView list, String row) {
+        synchronized (api) { // the stand-in answers after the tap
+            controller.pause().stop().restart().start().resume();
+            touchRow(list, row);
+        }
         settle(controller.get());
         return controller.get();
     }
@@ -282,6 +293,23 @@ public abstract class Screens {
     protected static void tapRow(ListView list, int position) {
         shadowOf(list).populateItems();
         list.performItemClick(list.getChildAt(position), position, list.getItemIdAtPosition(position));
+    }
+
+    /**
+     * A finger's tap (down, then up) on the middle of the list's row that shows the text, as the list
+     * laid its rows out last: the list handles it as on a screen, e.g. it ignores rows it was told have changed.
+     */
+    protected static void touchRow(ListView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (find(row, text) == null)
+                continue;
+            float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
+            list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+            list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+            return;
+        }
+        fail("no row " + text);
     }
 
     /** Taps the side menu's row of the item, opening the help rows first when it is one of them. */

@@ -102,6 +102,7 @@ public class ShopCatalogueTest extends ShopScreens {
 
         tap(find(list, "По популярности"));
         tap(find(list, "priceAsc"));
+        touchRow(list, "Игрушки - Конструкторы");
         waitUntil(() -> names(list).size() == 12 && names(list).get(0).equals("Конструктор «Домик»"));
         assertEquals(Arrays.asList("Конструктор «Домик»", "Конструктор «Зоопарк»", "Конструктор «Стройка»"), names(list).subList(0, 3));
         tap(find(list, MORE));
@@ -134,7 +135,7 @@ public class ShopCatalogueTest extends ShopScreens {
         tap(find(variants, "Готово"));
         assertTrue(vendors.isFinishing());
 
-        back(sub);
+        back(sub, list, "Игрушки - Конструкторы");
         waitUntil(() -> names(list).size() == 6);
         assertEquals(Arrays.asList("Конструктор «Космодром»", "Конструктор «Гоночная трасса»", "Конструктор «Поезд»",
                 "Конструктор «Корабль»", "Конструктор «Стройка»", "Конструктор «Робот»"), names(list));
@@ -183,7 +184,9 @@ public class ShopCatalogueTest extends ShopScreens {
         waitUntil(() -> texts(list).startsWith("Конструкторы|Куклы|Пазлы|" + MORE + "|Все товары|Гуашь, 12 цветов|"));
         assertEquals(10, names(list).size());
         tap(find(list, MORE));
+        draw(list);
         tap(find(list, "Краски и кисти"));
+        touchRow(list, "Все товары");
         waitUntil(() -> names(list).equals(Arrays.asList("Гуашь, 12 цветов", "Акварель, 24 цвета", "Набор кистей")));
 
         shop.get().findViewById(R.id.navBarRightButton).performClick();
@@ -193,7 +196,20 @@ public class ShopCatalogueTest extends ShopScreens {
         ShopFilterPriceActivity price = next(filters, ShopFilterPriceActivity.class);
         type(price, R.id.shopFilterPriceFrom, "400");
         tap(price, "Готово");
-        back(shop);
+        back(shop, list, "Краски и кисти");
         waitUntil(() -> names(list).equals(Arrays.asList("Гуашь, 12 цветов", "Акварель, 24 цвета")));
+
+        tapRow(filterList, 0);
+        price = next(filters, ShopFilterPriceActivity.class);
+        assertEquals("400", text(price, R.id.shopFilterPriceFrom));
+        type(price, R.id.shopFilterPriceTo, "3000000000");
+        tap(price, "Готово");
+        assertEquals("Слишком большая цена", modal(price));
+        assertFalse(price.isFinishing());
+        type(price, R.id.shopFilterPriceFrom, "");
+        type(price, R.id.shopFilterPriceTo, "");
+        tap(price, "Готово");
+        back(shop);
+        waitUntil(() -> names(list).size() == 3);
     }
 }
