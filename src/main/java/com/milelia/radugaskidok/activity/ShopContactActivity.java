@@ -21,6 +21,8 @@ public class ShopContactActivity extends BaseActivity {
     EditText lastName;
     EditText phone;
     EditText email;
+    /** Set once the fields have been filled from preferences, on the first resume. */
+    boolean isFilled = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -36,10 +38,18 @@ public class ShopContactActivity extends BaseActivity {
         lastName = (EditText)v.findViewById(R.id.userContactEditLastName);
         phone = (EditText)v.findViewById(R.id.userContactEditPhone);
         email = (EditText)v.findViewById(R.id.userContactEditEmail);
+    }
 
-        // Fills the fields from preferences once, so text typed but not saved stays when the
-        // screen is left and shown again.
-        updateView();
+    @Override
+    protected void onResume() {
+        super.onResume();
+
+        // Fills the fields from preferences on the first resume only, so text typed but not saved
+        // stays when the screen is left and shown again.
+        if (!isFilled) {
+            updateView();
+            isFilled = true;
+        }
     }
 
     public void onSaveContactPress(View v) {
