@@ -44,6 +44,8 @@ import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class BaseActivity extends Activity implements LoaderManager.LoaderCallbacks<String>, AdapterView.OnItemClickListener, Animation.AnimationListener {
     protected SharedPreferences appPreferences;
@@ -378,6 +380,26 @@ public class BaseActivity extends Activity implements LoaderManager.LoaderCallba
             modalMessage.setText(message);
             modalMessage.setVisibility(View.VISIBLE);
         }
+    }
+
+    /**
+     * Reads a reply whose "result" is "yes" when the server did the work, or "no" with its reason in
+     * "msg". A "no" shows that reason and any other reply, unreadable ones included, the connection
+     * error; only "yes" answers true.
+     */
+    protected boolean isReplyYes(String data) {
+        String result = "";
+        String msg = "";
+        try {
+            JSONObject json = new JSONObject(data);
+            if (!json.isNull("result")) result = json.getString("result");
+            if (!json.isNull("msg")) msg = json.getString("msg");
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        if (result.contentEquals("no")) showBadModal("Ошибка", msg);
+        else if (!result.contentEquals("yes")) showBadModal("Ошибка", "Не удалось связаться с сервером. Попробуйте позднее");
+        return result.contentEquals("yes");
     }
     protected void showSuccessModal(String title, String message) {
         modal.setVisibility(View.VISIBLE);

@@ -13,9 +13,6 @@ import com.milelia.radugaskidok.models.Types;
 
 import java.util.ArrayList;
 
-import org.json.JSONException;
-import org.json.JSONObject;
-
 /**
  * Card order form. Sends the contact fields and the stored city id through loader 7.
  */
@@ -107,25 +104,9 @@ public class OrderCardActivity extends BaseActivity {
 
         loadIndicator.setVisibility(View.GONE);
 
-        // Only "yes" is a sent order. "no" shows the server's msg; anything else, including
-        // unparsable data, shows the connection error.
-        String result = "";
-        String msg = "";
-        try {
-            JSONObject json = new JSONObject(v);
-            if (!json.isNull("result")) result = json.getString("result");
-            if (!json.isNull("msg")) msg = json.getString("msg");
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
-        if (result.contentEquals("no")) {
-            showBadModal("Ошибка", msg);
+        // Only "yes" is a sent order; otherwise the server's reason or the connection error shows.
+        if (!isReplyYes(v))
             return;
-        }
-        if (!result.contentEquals("yes")) {
-            showBadModal("Ошибка", "Не удалось связаться с сервером. Попробуйте позднее");
-            return;
-        }
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("Сообщение");

@@ -137,25 +137,10 @@ public class ShopCheckoutActivity extends BaseActivity {
                 }
                 break;
             case 42:
-                // Only "yes" is a placed order. "no" shows the server's msg; anything else,
-                // including unparsable data, shows the connection error. Both keep the basket.
-                String result = "";
-                String msg = "";
-                try {
-                    JSONObject json = new JSONObject(s);
-                    if (!json.isNull("result")) result = json.getString("result");
-                    if (!json.isNull("msg")) msg = json.getString("msg");
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
-                if (result.contentEquals("no")) {
-                    showBadModal("Ошибка", msg);
+                // Only "yes" is a placed order; otherwise the server's reason or the connection error
+                // shows, and the basket stays.
+                if (!isReplyYes(s))
                     break;
-                }
-                if (!result.contentEquals("yes")) {
-                    showBadModal("Ошибка", "Не удалось связаться с сервером. Попробуйте позднее");
-                    break;
-                }
 
                 // Removes this shop's entry from the stored basket JSON, keyed by shopIdent. Other
                 // shops' baskets stay.

@@ -92,17 +92,11 @@ public class UserAddressEditActivity extends BaseActivity {
     public void onLoadFinished(Loader<String> loader, String data) {
         loadIndicator.setVisibility(View.GONE);
 
-        // "result" is "yes" once the address is saved, or "no" with the server's reason in "msg".
-        String result = "";
-        String msg = "";
-
         try {
             JSONObject json = new JSONObject(data);
             if (!json.isNull("ident")) {
                 int ident = json.getInt("ident");
             }
-            if (!json.isNull("result")) result = json.getString("result");
-            if (!json.isNull("msg")) msg = json.getString("msg");
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -117,9 +111,7 @@ public class UserAddressEditActivity extends BaseActivity {
 
         // The screen closes only once the address is saved; otherwise it stays, with what was
         // typed, under the error.
-        if (result.contentEquals("yes")) handler.sendEmptyMessage(2);
-        else if (result.contentEquals("no")) showBadModal("Ошибка", msg);
-        else showBadModal("Ошибка", "Не удалось связаться с сервером. Попробуйте позднее");
+        if (isReplyYes(data)) handler.sendEmptyMessage(2);
     }
 
     //____________________________________________________________________________________________________________________
