@@ -78,7 +78,7 @@ public class RubricAdapter extends BaseAdapter
             TextView name = (TextView) convertView.findViewById(R.id.rubricParentText);
             ImageView icon = (ImageView) convertView.findViewById(R.id.rubricIcon);
             name.setText(item.name);
-            icon.setImageBitmap(item.iconBase64);
+            icon.setImageBitmap(item.icon);
             
             // the first row has no top border
             border.setVisibility(View.VISIBLE);

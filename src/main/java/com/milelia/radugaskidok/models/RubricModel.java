@@ -20,7 +20,7 @@ public class RubricModel {
     /**
      * Holds the decoded bitmap, not the Base64 text.
      */
-    public Bitmap iconBase64;
+    public Bitmap icon;
     public int ident;
     public int numChild;
     public boolean expand;
@@ -57,7 +57,7 @@ public class RubricModel {
                     byte[] decodedString = Base64.decode(jsonObject.getString("iconBase64"), Base64.DEFAULT);
                     // BitmapFactory returns null when the bytes are not a decodable image, which
                     // leaves the icon null.
-                    model.iconBase64 = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
+                    model.icon = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
                 }
                 if (!jsonObject.isNull("show")) {
                     model.show = jsonObject.getBoolean("show");
