@@ -5,6 +5,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.milelia.radugaskidok.BR;
 import com.milelia.radugaskidok.R;
 import com.milelia.radugaskidok.models.CardInfoModel;
 import com.milelia.radugaskidok.models.Types;
@@ -116,8 +117,7 @@ public class LayoutCheckCardBindingImpl extends LayoutCheckCardBinding {
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        // 2 is the id of the "card" variable
-        if (2 == variableId) {
+        if (BR.card == variableId) {
             setCard((CardInfoModel) variable);
         }
         else {
@@ -133,8 +133,7 @@ public class LayoutCheckCardBindingImpl extends LayoutCheckCardBinding {
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        // 2 is the same "card" id that setVariable accepts.
-        notifyPropertyChanged(2);
+        notifyPropertyChanged(BR.card);
         super.requestRebind();
     }
 

@@ -5,6 +5,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.milelia.radugaskidok.BR;
 import com.milelia.radugaskidok.models.UserAddressModel;
 
 /**
@@ -153,25 +154,25 @@ public class LayoutCheckoutBindingImpl extends LayoutCheckoutBinding {
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        if (6 == variableId) {
+        if (BR.contactPhone == variableId) {
             setContactPhone((String) variable);
         }
-        else if (5 == variableId) {
+        else if (BR.contactName == variableId) {
             setContactName((String) variable);
         }
-        else if (1 == variableId) {
+        else if (BR.address == variableId) {
             setAddress((UserAddressModel) variable);
         }
-        else if (10 == variableId) {
+        else if (BR.isContact == variableId) {
             setIsContact((boolean) variable);
         }
-        else if (9 == variableId) {
+        else if (BR.isAuth == variableId) {
             setIsAuth((boolean) variable);
         }
-        else if (4 == variableId) {
+        else if (BR.contactLastName == variableId) {
             setContactLastName((String) variable);
         }
-        else if (3 == variableId) {
+        else if (BR.contactEmail == variableId) {
             setContactEmail((String) variable);
         }
         else {
@@ -188,7 +189,7 @@ public class LayoutCheckoutBindingImpl extends LayoutCheckoutBinding {
             mDirtyFlags |= 0x1L;
         }
         // Notifies property observers that variable 6 changed, then schedules a rebind.
-        notifyPropertyChanged(6);
+        notifyPropertyChanged(BR.contactPhone);
         super.requestRebind();
     }
     public void setContactName(@Nullable String ContactName) {
@@ -196,7 +197,7 @@ public class LayoutCheckoutBindingImpl extends LayoutCheckoutBinding {
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(5);
+        notifyPropertyChanged(BR.contactName);
         super.requestRebind();
     }
     public void setAddress(@Nullable UserAddressModel Address) {
@@ -204,7 +205,7 @@ public class LayoutCheckoutBindingImpl extends LayoutCheckoutBinding {
         synchronized(this) {
             mDirtyFlags |= 0x4L;
         }
-        notifyPropertyChanged(1);
+        notifyPropertyChanged(BR.address);
         super.requestRebind();
     }
     public void setIsContact(boolean IsContact) {
@@ -212,7 +213,7 @@ public class LayoutCheckoutBindingImpl extends LayoutCheckoutBinding {
         synchronized(this) {
             mDirtyFlags |= 0x8L;
         }
-        notifyPropertyChanged(10);
+        notifyPropertyChanged(BR.isContact);
         super.requestRebind();
     }
     public void setIsAuth(boolean IsAuth) {
@@ -220,7 +221,7 @@ public class LayoutCheckoutBindingImpl extends LayoutCheckoutBinding {
         synchronized(this) {
             mDirtyFlags |= 0x10L;
         }
-        notifyPropertyChanged(9);
+        notifyPropertyChanged(BR.isAuth);
         super.requestRebind();
     }
     public void setContactLastName(@Nullable String ContactLastName) {
@@ -228,7 +229,7 @@ public class LayoutCheckoutBindingImpl extends LayoutCheckoutBinding {
         synchronized(this) {
             mDirtyFlags |= 0x20L;
         }
-        notifyPropertyChanged(4);
+        notifyPropertyChanged(BR.contactLastName);
         super.requestRebind();
     }
     public void setContactEmail(@Nullable String ContactEmail) {
@@ -236,7 +237,7 @@ public class LayoutCheckoutBindingImpl extends LayoutCheckoutBinding {
         synchronized(this) {
             mDirtyFlags |= 0x40L;
         }
-        notifyPropertyChanged(3);
+        notifyPropertyChanged(BR.contactEmail);
         super.requestRebind();
     }
 

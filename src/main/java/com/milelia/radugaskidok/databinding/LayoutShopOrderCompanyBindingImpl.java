@@ -5,6 +5,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.milelia.radugaskidok.BR;
 import com.milelia.radugaskidok.models.ShopOrderModel;
 
 /**
@@ -145,10 +146,10 @@ public class LayoutShopOrderCompanyBindingImpl extends LayoutShopOrderCompanyBin
         // Returns false for IDs this layout does not declare. Null for ID 11 throws
         // NullPointerException on unboxing.
         boolean variableSet = true;
-        if (11 == variableId) {
+        if (BR.isSale == variableId) {
             setIsSale((boolean) variable);
         }
-        else if (12 == variableId) {
+        else if (BR.order == variableId) {
             setOrder((ShopOrderModel) variable);
         }
         else {
@@ -162,7 +163,7 @@ public class LayoutShopOrderCompanyBindingImpl extends LayoutShopOrderCompanyBin
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(11);
+        notifyPropertyChanged(BR.isSale);
         super.requestRebind();
     }
     public void setOrder(@Nullable ShopOrderModel Order) {
@@ -170,7 +171,7 @@ public class LayoutShopOrderCompanyBindingImpl extends LayoutShopOrderCompanyBin
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(12);
+        notifyPropertyChanged(BR.order);
         super.requestRebind();
     }
 

@@ -5,6 +5,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.milelia.radugaskidok.BR;
 import com.milelia.radugaskidok.models.ShopOrderModel;
 
 /**
@@ -150,7 +151,7 @@ public class LayoutShopOrderUserBindingImpl extends LayoutShopOrderUserBinding {
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         // Returns false for IDs this layout does not declare.
         boolean variableSet = true;
-        if (12 == variableId) {
+        if (BR.order == variableId) {
             setOrder((ShopOrderModel) variable);
         }
         else {
@@ -164,7 +165,7 @@ public class LayoutShopOrderUserBindingImpl extends LayoutShopOrderUserBinding {
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(12);
+        notifyPropertyChanged(BR.order);
         super.requestRebind();
     }
 

@@ -6,6 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 
+import com.milelia.radugaskidok.BR;
 import com.milelia.radugaskidok.R;
 
 /**
@@ -195,13 +196,13 @@ public class LayoutShopProductBindingImpl extends LayoutShopProductBinding {
         // Variable ids are 13 for product, 8 for delay and 9 for isAuth. An unknown id returns
         // false with no side effects. A value of the wrong type throws ClassCastException from the
         // cast.
-        if (13 == variableId) {
+        if (BR.product == variableId) {
             setProduct((com.milelia.radugaskidok.models.ProductModel) variable);
         }
-        else if (8 == variableId) {
+        else if (BR.delay == variableId) {
             setDelay((java.lang.Boolean) variable);
         }
-        else if (9 == variableId) {
+        else if (BR.isAuth == variableId) {
             setIsAuth((java.lang.Boolean) variable);
         }
         else {
@@ -218,7 +219,7 @@ public class LayoutShopProductBindingImpl extends LayoutShopProductBinding {
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(13);
+        notifyPropertyChanged(BR.product);
         super.requestRebind();
     }
     @Override
@@ -227,7 +228,7 @@ public class LayoutShopProductBindingImpl extends LayoutShopProductBinding {
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(8);
+        notifyPropertyChanged(BR.delay);
         super.requestRebind();
     }
     @Override
@@ -236,7 +237,7 @@ public class LayoutShopProductBindingImpl extends LayoutShopProductBinding {
         synchronized(this) {
             mDirtyFlags |= 0x4L;
         }
-        notifyPropertyChanged(9);
+        notifyPropertyChanged(BR.isAuth);
         super.requestRebind();
     }
 

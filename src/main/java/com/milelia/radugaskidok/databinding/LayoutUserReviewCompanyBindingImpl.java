@@ -11,6 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
+import com.milelia.radugaskidok.BR;
 import com.milelia.radugaskidok.R;
 
 /**
@@ -110,8 +111,7 @@ public class LayoutUserReviewCompanyBindingImpl extends LayoutUserReviewCompanyB
         // Any id other than the review id returns false, so the caller learns the layout has no
         // such variable.
         boolean variableSet = true;
-        // 15 is the generated id of the "review" variable
-        if (15 == variableId) {
+        if (BR.review == variableId) {
             setReview((com.milelia.radugaskidok.models.ReviewModel) variable);
         } else {
             variableSet = false;
@@ -133,7 +133,7 @@ public class LayoutUserReviewCompanyBindingImpl extends LayoutUserReviewCompanyB
             // review property, and requestRebind() schedules executeBindings().
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(15);
+        notifyPropertyChanged(BR.review);
         super.requestRebind();
     }
 

@@ -10,6 +10,7 @@ import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
+import com.milelia.radugaskidok.BR;
 import com.milelia.radugaskidok.R;
 
 /**
@@ -106,7 +107,7 @@ public class LayoutUserReviewProductBindingImpl extends LayoutUserReviewProductB
         // Returns false for any id other than the review id.
         boolean variableSet = true;
         // 15 is the generated id of the "review" variable
-        if (15 == variableId) {
+        if (BR.review == variableId) {
             setReview((com.milelia.radugaskidok.models.ReviewProductModel) variable);
         } else {
             variableSet = false;
@@ -128,7 +129,7 @@ public class LayoutUserReviewProductBindingImpl extends LayoutUserReviewProductB
             // scheduled.
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(15);
+        notifyPropertyChanged(BR.review);
         super.requestRebind();
     }
 

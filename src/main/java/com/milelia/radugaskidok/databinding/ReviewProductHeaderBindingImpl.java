@@ -8,6 +8,7 @@ import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 
+import com.milelia.radugaskidok.BR;
 import com.milelia.radugaskidok.R;
 
 /**
@@ -100,11 +101,10 @@ public class ReviewProductHeaderBindingImpl extends ReviewProductHeaderBinding  
         // non-Integer value throws ClassCastException, and null throws NullPointerException when
         // unboxed into the int setter.
         boolean variableSet = true;
-        // 14: rating, 7: count
-        if (14 == variableId) {
+        if (BR.rating == variableId) {
             setRating((Integer) variable);
         }
-        else if (7 == variableId) {
+        else if (BR.count == variableId) {
             setCount((Integer) variable);
         }
         else {
@@ -125,7 +125,7 @@ public class ReviewProductHeaderBindingImpl extends ReviewProductHeaderBinding  
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(14);
+        notifyPropertyChanged(BR.rating);
         super.requestRebind();
     }
     @Override
@@ -134,7 +134,7 @@ public class ReviewProductHeaderBindingImpl extends ReviewProductHeaderBinding  
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(7);
+        notifyPropertyChanged(BR.count);
         super.requestRebind();
     }
 
