@@ -276,12 +276,12 @@ public class LayoutShopProductBindingImpl extends LayoutShopProductBinding {
         java.lang.String productPickup = null;
         boolean productPickupEmpty = false;
         boolean productDeliveryEmpty = false;
-        boolean productPayEmpty = false;
+        boolean productPaymentEmpty = false;
         boolean productRatingInt5 = false;
         boolean productRatingInt1 = false;
         boolean productRatingInt2 = false;
         boolean productRatingInt3 = false;
-        boolean productRatingInt = false;
+        boolean productRatingInt4 = false;
         java.lang.String productPriceProductCurrency = null;
         java.lang.String productSaleVipProductCurrencyProductSaleVipProductCurrency = null;
         java.lang.String productSaleClassicPriceProductCurrency = null;
@@ -298,11 +298,11 @@ public class LayoutShopProductBindingImpl extends LayoutShopProductBinding {
         int productRatingInt1ViewVISIBLEViewGONE = 0;
         int productRatingInt2ViewVISIBLEViewGONE = 0;
         int productRatingInt3ViewVISIBLEViewGONE = 0;
-        int productRatingIntViewVISIBLEViewGONE = 0;
+        int productRatingInt4ViewVISIBLEViewGONE = 0;
         int productParamsEmptyViewGONEViewVISIBLE = 0;
         int productPickupEmptyViewGONEViewVISIBLE = 0;
         int productDeliveryEmptyViewGONEViewVISIBLE = 0;
-        int productPayEmptyViewGONEViewVISIBLE = 0;
+        int productPaymentEmptyViewGONEViewVISIBLE = 0;
         boolean androidxDatabindingViewDataBindingSafeUnboxDelay = false;
         int delayMipmapIcDelayOnMipmapIcDelayOff = 0;
         java.lang.Boolean delay = mDelay;
@@ -436,9 +436,9 @@ public class LayoutShopProductBindingImpl extends LayoutShopProductBinding {
 
 
                 // read product.rating >=4
-                productRatingInt = (productRating) >= (4);
+                productRatingInt4 = (productRating) >= (4);
             if((dirtyFlags & 0x9L) != 0) {
-                if(productRatingInt) {
+                if(productRatingInt4) {
                         dirtyFlags |= 0x8000L;
                 }
                 else {
@@ -529,10 +529,10 @@ public class LayoutShopProductBindingImpl extends LayoutShopProductBinding {
 
                 if (productPayment != null) {
                     // read product.payment.isEmpty()
-                    productPayEmpty = productPayment.isEmpty();
+                    productPaymentEmpty = productPayment.isEmpty();
                 }
             if((dirtyFlags & 0x9L) != 0) {
-                if(productPayEmpty) {
+                if(productPaymentEmpty) {
                         dirtyFlags |= 0x800000L;
                 }
                 else {
@@ -554,7 +554,7 @@ public class LayoutShopProductBindingImpl extends LayoutShopProductBinding {
                 // read product.rating >=3 ? View.VISIBLE : View.GONE
                 productRatingInt3ViewVISIBLEViewGONE = ((productRatingInt3) ? (android.view.View.VISIBLE) : (android.view.View.GONE));
                 // read product.rating >=4 ? View.VISIBLE : View.GONE
-                productRatingIntViewVISIBLEViewGONE = ((productRatingInt) ? (android.view.View.VISIBLE) : (android.view.View.GONE));
+                productRatingInt4ViewVISIBLEViewGONE = ((productRatingInt4) ? (android.view.View.VISIBLE) : (android.view.View.GONE));
                 // read product.params.isEmpty() ? View.GONE : View.VISIBLE
                 productParamsEmptyViewGONEViewVISIBLE = ((productParamsEmpty) ? (android.view.View.GONE) : (android.view.View.VISIBLE));
                 // read product.pickup.isEmpty() ? View.GONE : View.VISIBLE
@@ -562,7 +562,7 @@ public class LayoutShopProductBindingImpl extends LayoutShopProductBinding {
                 // read product.delivery.isEmpty() ? View.GONE : View.VISIBLE
                 productDeliveryEmptyViewGONEViewVISIBLE = ((productDeliveryEmpty) ? (android.view.View.GONE) : (android.view.View.VISIBLE));
                 // read product.payment.isEmpty() ? View.GONE : View.VISIBLE
-                productPayEmptyViewGONEViewVISIBLE = ((productPayEmpty) ? (android.view.View.GONE) : (android.view.View.VISIBLE));
+                productPaymentEmptyViewGONEViewVISIBLE = ((productPaymentEmpty) ? (android.view.View.GONE) : (android.view.View.VISIBLE));
 
                 // The description is cut to at most 150 chars: 200 chars shows the first 150,
                 // while 40 chars shows all 40. Length counts UTF-16 units, so a surrogate pair at
@@ -622,14 +622,14 @@ public class LayoutShopProductBindingImpl extends LayoutShopProductBinding {
             this.mboundView18.setVisibility(productDeliveryEmptyViewGONEViewVISIBLE);
             this.mboundView19.setVisibility(productPickupEmptyViewGONEViewVISIBLE);
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.mboundView2, productRatingText);
-            this.mboundView20.setVisibility(productPayEmptyViewGONEViewVISIBLE);
+            this.mboundView20.setVisibility(productPaymentEmptyViewGONEViewVISIBLE);
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.mboundView22, productShopCompany);
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.mboundView23, productShopAddress);
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.mboundView24, productShopPhoneProductShopPhone);
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.mboundView25, productShopINNProductShopINN);
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.mboundView26, productShopOGRNProductShopOGRN);
             this.mboundView3.setVisibility(productRatingInt5ViewVISIBLEViewGONE);
-            this.mboundView4.setVisibility(productRatingIntViewVISIBLEViewGONE);
+            this.mboundView4.setVisibility(productRatingInt4ViewVISIBLEViewGONE);
             this.mboundView5.setVisibility(productRatingInt3ViewVISIBLEViewGONE);
             this.mboundView6.setVisibility(productRatingInt2ViewVISIBLEViewGONE);
             this.mboundView7.setVisibility(productRatingInt1ViewVISIBLEViewGONE);

@@ -149,8 +149,8 @@ public class ReviewProductHeaderBindingImpl extends ReviewProductHeaderBinding  
         }
         int rating = mRating;
         int count = mCount;
-        java.lang.String countMboundView6AndroidStringRepalceResage0 = null;
-        java.lang.String ratingMboundView7AndroidStringReplaceResage0 = null;
+        java.lang.String countText = null;
+        java.lang.String ratingText = null;
         int star2Resource = 0;
         int star5Resource = 0;
         int star3Resource = 0;
@@ -180,7 +180,7 @@ public class ReviewProductHeaderBindingImpl extends ReviewProductHeaderBinding  
                     ratingInt2 = false;
                 }
                         // read (String.format("Оценка: %d", rating))
-                        ratingMboundView7AndroidStringReplaceResage0 = String.format("Оценка: %d", rating);
+                        ratingText = String.format("Оценка: %d", rating);
                 if (rating >= 1) {
                     ratingInt1 = true;
                 } else {
@@ -254,7 +254,7 @@ public class ReviewProductHeaderBindingImpl extends ReviewProductHeaderBinding  
 
 
                         // read (String.format("Всего отзывов: %d", count))
-                        countMboundView6AndroidStringRepalceResage0 = String.format("Всего отзывов: %d", count);
+                        countText = String.format("Всего отзывов: %d", count);
         }
         if ((dirtyFlags & 0x5L) != 0) {
             // stars are laid out from the highest threshold to the lowest
@@ -265,11 +265,11 @@ public class ReviewProductHeaderBindingImpl extends ReviewProductHeaderBinding  
             this.mboundView5.setImageResource(star1Resource);
             // The rating text is set in the same pass as the stars, so both always show the same
             // rating.
-            TextViewBindingAdapter.setText(this.mboundView7, ratingMboundView7AndroidStringReplaceResage0);
+            TextViewBindingAdapter.setText(this.mboundView7, ratingText);
         }
         // Only a count change or the initial pass touches this view.
         if ((dirtyFlags & 0x6L) != 0) {
-            TextViewBindingAdapter.setText(this.mboundView6, countMboundView6AndroidStringRepalceResage0);
+            TextViewBindingAdapter.setText(this.mboundView6, countText);
         }
     }
     // dirty flag
