@@ -121,7 +121,7 @@ public class ShopDelayAdapter extends BaseAdapter
 	    
 	    
 	    // цена
-	    String price = String.format("%d %s", (int)product.price, product.currency);
+	    String price = String.format("%d %s", product.price, product.currency);
 	    holder.price.setText(price);
 	    
 	    // классика, випица

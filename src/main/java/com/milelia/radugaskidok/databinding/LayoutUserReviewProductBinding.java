@@ -74,7 +74,7 @@ public abstract class LayoutUserReviewProductBinding extends ViewDataBinding {
       @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
     // With attachToRoot true, the inflated view is added to root. With false, root only supplies
     // layout parameters.
-    return (LayoutUserReviewProductBinding)ViewDataBinding.<LayoutUserReviewProductBinding>inflateInternal(inflater, R.layout.layout_user_review_product, root, attachToRoot, component);
+    return ViewDataBinding.<LayoutUserReviewProductBinding>inflateInternal(inflater, R.layout.layout_user_review_product, root, attachToRoot, component);
   }
 
   @NonNull
@@ -87,7 +87,7 @@ public abstract class LayoutUserReviewProductBinding extends ViewDataBinding {
   public static LayoutUserReviewProductBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable Object component) {
     // Inflates with no parent and without attaching, so the caller must add the root view itself.
-    return (LayoutUserReviewProductBinding)ViewDataBinding.<LayoutUserReviewProductBinding>inflateInternal(inflater, R.layout.layout_user_review_product, null, false, component);
+    return ViewDataBinding.<LayoutUserReviewProductBinding>inflateInternal(inflater, R.layout.layout_user_review_product, null, false, component);
   }
 
   public static LayoutUserReviewProductBinding bind(@NonNull View view) {

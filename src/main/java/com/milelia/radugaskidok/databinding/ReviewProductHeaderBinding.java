@@ -57,7 +57,7 @@ public abstract class ReviewProductHeaderBinding extends ViewDataBinding {
       @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
     // With attachToRoot true, the view is added to root. With false, root only supplies layout
     // parameters.
-    return (ReviewProductHeaderBinding)ViewDataBinding.<ReviewProductHeaderBinding>inflateInternal(inflater, R.layout.review_product_header, root, attachToRoot, component);
+    return ViewDataBinding.<ReviewProductHeaderBinding>inflateInternal(inflater, R.layout.review_product_header, root, attachToRoot, component);
   }
 
   @NonNull
@@ -70,7 +70,7 @@ public abstract class ReviewProductHeaderBinding extends ViewDataBinding {
   public static ReviewProductHeaderBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable Object component) {
     // Inflates with no parent and does not attach.
-    return (ReviewProductHeaderBinding)ViewDataBinding.<ReviewProductHeaderBinding>inflateInternal(inflater, R.layout.review_product_header, null, false, component);
+    return ViewDataBinding.<ReviewProductHeaderBinding>inflateInternal(inflater, R.layout.review_product_header, null, false, component);
   }
 
   public static ReviewProductHeaderBinding bind(@NonNull View view) {
