@@ -162,10 +162,10 @@ public class BasketProductsAdapter extends BaseAdapter {
 
             if (list.size() == 3) {
                 ProductModel product = (ProductModel) list.get(0);
-                // i is the index within the shop group, not the list position. url holds the
-                // shopUserId text from getItem.
+                // i is the index within the shop group, not the list position. shopUserId holds
+                // the shop's user id as text, from getItem.
                 int i = (int)list.get(1);
-                String url = (String)list.get(2);
+                String shopUserId = (String)list.get(2);
 
 
                 ImageView image = (ImageView) view.findViewById(R.id.basketProductCellImage);
@@ -208,7 +208,7 @@ public class BasketProductsAdapter extends BaseAdapter {
                     // index.
                     ArrayList<Object> tag = new ArrayList<>();
                     tag.add(i);
-                    tag.add(url);
+                    tag.add(shopUserId);
                     minus.setTag(tag);
                     minus.setOnClickListener(minusOnClickListener);
 

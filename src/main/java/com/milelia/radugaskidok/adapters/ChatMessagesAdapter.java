@@ -60,12 +60,12 @@ public class ChatMessagesAdapter extends BaseAdapter {
 
     @Override
     public int getItemViewType(int position) {
-        ChatMessageModel system_message = (ChatMessageModel)getItem(position);
+        ChatMessageModel message = (ChatMessageModel)getItem(position);
 
         // Type 0 is the left layout and 1 the right one. This must agree with the branch in
         // getView, because a recycled view's holder is cast without checking which layout it came
         // from.
-        return system_message.isPositionLeftForUserType(userType) ? 0 : 1;
+        return message.isPositionLeftForUserType(userType) ? 0 : 1;
     }
 
     // id по позиции
@@ -81,13 +81,13 @@ public class ChatMessagesAdapter extends BaseAdapter {
         ChatMessageHolder holder;
 
         // получаем message
-        ChatMessageModel system_message = (ChatMessageModel)getItem(position);
+        ChatMessageModel message = (ChatMessageModel)getItem(position);
 
         // The holder caches the found views of either layout under the same fields, so the binding
         // below is shared by both sides.
         if (convertView == null) {
             holder = new ChatMessageHolder();
-            if (system_message.isPositionLeftForUserType(userType)) {
+            if (message.isPositionLeftForUserType(userType)) {
                 view = _lInflater.inflate(R.layout.chat_message_left_cell, parent, false);
                 holder.avatar = (ImageView)view.findViewById(R.id.chatMessageLeftCellAvatar);
                 holder.name = (TextView)view.findViewById(R.id.chatMessageLeftCellName);
@@ -114,29 +114,29 @@ public class ChatMessagesAdapter extends BaseAdapter {
 
         // Loaded on every bind, so a recycled cell's avatar is replaced, falling back to
         // chat_avatar_empty.
-        _imageLoader.displayImage(system_message.getAvatar(), holder.avatar, R.mipmap.chat_avatar_empty);
+        _imageLoader.displayImage(message.getAvatar(), holder.avatar, R.mipmap.chat_avatar_empty);
 
-        holder.name.setText(system_message.getUserName());
-        holder.text.setText(system_message.text);
-        holder.date.setText(system_message.date);
+        holder.name.setText(message.getUserName());
+        holder.text.setText(message.text);
+        holder.date.setText(message.date);
 
         // Reset on every bind so a recycled cell does not keep the previous message's product
         // block or click handler.
         holder.product.setVisibility(View.GONE);
         holder.product.setOnClickListener(null);
 
-        if (system_message.isProduct()) {
+        if (message.isProduct()) {
             holder.product.setVisibility(View.VISIBLE);
             holder.product.setOnClickListener(productOnClickListener);
             // The tag is the list position, which the listener can pass to getItem to reach the
             // message.
             holder.product.setTag(position);
 
-            holder.productName.setText(system_message.productName);
+            holder.productName.setText(message.productName);
 
             // An empty productImage loads nothing and shows the placeholder, so a reused cell
             // drops the last message's product picture.
-            _imageLoader.displayImage(system_message.productImage, holder.productImage, R.mipmap.content_emty);
+            _imageLoader.displayImage(message.productImage, holder.productImage, R.mipmap.content_emty);
         }
 
 

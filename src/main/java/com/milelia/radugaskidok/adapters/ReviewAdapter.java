@@ -24,9 +24,9 @@ public class ReviewAdapter extends BaseAdapter
     LayoutInflater _lInflater;
     ArrayList<ReviewModel> _objects;
 
-    public ReviewAdapter(Context context, ArrayList<ReviewModel> products){
+    public ReviewAdapter(Context context, ArrayList<ReviewModel> reviews){
         _context = context;
-        _objects = products;
+        _objects = reviews;
         _lInflater = (LayoutInflater) _context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 

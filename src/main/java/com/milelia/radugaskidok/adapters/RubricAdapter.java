@@ -26,9 +26,9 @@ public class RubricAdapter extends BaseAdapter
     LayoutInflater _lInflater;
 	ArrayList<RubricModel> _objects;
 
-    public RubricAdapter(Context context, ArrayList<RubricModel> tags){
+    public RubricAdapter(Context context, ArrayList<RubricModel> rubrics){
         _context = context;
-        _objects = tags;
+        _objects = rubrics;
         _lInflater = (LayoutInflater) _context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
@@ -121,11 +121,11 @@ public class RubricAdapter extends BaseAdapter
 	{
 		ArrayList<RubricModel> visibleObjects = new ArrayList<RubricModel>();
 		{
-			for (RubricModel tag : _objects)
+			for (RubricModel rubric : _objects)
 			{
-				if (tag.show == true)
+				if (rubric.show == true)
 				{
-					visibleObjects.add(tag);
+					visibleObjects.add(rubric);
 				}
 			}
 		}
@@ -142,11 +142,11 @@ public class RubricAdapter extends BaseAdapter
 	public void expandItem(RubricModel object)
 	{
 		object.expand = !object.expand;
-		for (RubricModel tag: _objects)
+		for (RubricModel rubric: _objects)
 		{
-			if (tag.parentIdent == object.ident)
+			if (rubric.parentIdent == object.ident)
 			{
-				tag.show = object.expand;
+				rubric.show = object.expand;
 			}
 		}
 	}

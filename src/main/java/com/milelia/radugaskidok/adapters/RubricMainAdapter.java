@@ -31,9 +31,9 @@ public class RubricMainAdapter extends BaseAdapter
 	 */
 	public int selectedItem;
 	
-    public RubricMainAdapter(Context context, ArrayList<RubricModel> tags){
+    public RubricMainAdapter(Context context, ArrayList<RubricModel> rubrics){
         _context = context;
-        _objects = tags;
+        _objects = rubrics;
         _lInflater = (LayoutInflater) _context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 

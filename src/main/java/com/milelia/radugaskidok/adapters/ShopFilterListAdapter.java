@@ -31,9 +31,9 @@ public class ShopFilterListAdapter extends BaseAdapter
     public JSONObject jsonList;
 
     // конструктор
-    public ShopFilterListAdapter(Context context, ArrayList<FilterVariantModel> products){
+    public ShopFilterListAdapter(Context context, ArrayList<FilterVariantModel> variants){
         _context = context;
-        _objects = products;
+        _objects = variants;
         _lInflater = (LayoutInflater) _context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 

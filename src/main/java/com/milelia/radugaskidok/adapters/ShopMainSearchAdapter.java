@@ -54,9 +54,9 @@ public class ShopMainSearchAdapter extends BaseAdapter {
         public ImageButton delay2;
     }
 
-    public ShopMainSearchAdapter(Context context, ArrayList<ProductModel> retailers) {
+    public ShopMainSearchAdapter(Context context, ArrayList<ProductModel> products) {
         _context = context;
-        _objects = retailers;
+        _objects = products;
         _lInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         _imageLoader = new ImageLoader(_context);
     }

@@ -24,9 +24,9 @@ public class UserReviewsCompanyAdapter extends BaseAdapter {
     private ArrayList<ReviewModel> _objects;
 
     public UserReviewsCompanyAdapter(Context context,
-                                     ArrayList<ReviewModel> messages) {
+                                     ArrayList<ReviewModel> reviews) {
         _context = context;
-        _objects = messages;
+        _objects = reviews;
         _lInflater = (LayoutInflater) _context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }

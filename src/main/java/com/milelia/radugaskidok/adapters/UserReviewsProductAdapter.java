@@ -24,9 +24,9 @@ public class UserReviewsProductAdapter extends BaseAdapter {
     private ArrayList<ReviewProductModel> _objects;
 
     public UserReviewsProductAdapter(Context context,
-                                     ArrayList<ReviewProductModel> messages) {
+                                     ArrayList<ReviewProductModel> reviews) {
         _context = context;
-        _objects = messages;
+        _objects = reviews;
         _lInflater = (LayoutInflater) _context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
