@@ -194,10 +194,6 @@ public class ContentAdapter extends BaseAdapter {
             holder.titleContainer.setVisibility(View.GONE);
         }
 
-        else {
-            int type = position % 2;
-        }
-
         // display image
         if (model != null && model.images != null && model.images.size()> 0 )
         {
