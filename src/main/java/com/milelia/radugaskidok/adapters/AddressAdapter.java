@@ -60,13 +60,13 @@ public class AddressAdapter extends BaseAdapter {
         }
 
         TextView title = (TextView)view.findViewById(R.id.addressCellAddress);
-        TextView type = (TextView)view.findViewById(R.id.addressCellPhone);
-        TextView name = (TextView)view.findViewById(R.id.addressCellWorkMode);
+        TextView phone = (TextView)view.findViewById(R.id.addressCellPhone);
+        TextView workMode = (TextView)view.findViewById(R.id.addressCellWorkMode);
         // A recycled view may still show the previous address, so all three lines are hidden
         // first. Each line is shown again only when its field is non-null.
         title.setVisibility(View.GONE);
-        type.setVisibility(View.GONE);
-        name.setVisibility(View.GONE);
+        phone.setVisibility(View.GONE);
+        workMode.setVisibility(View.GONE);
 
 
         if (address.address != null) {
@@ -76,12 +76,12 @@ public class AddressAdapter extends BaseAdapter {
         if (address.phone != null) {
             // The value is placed inside HTML markup, so any markup in the phone string is
             // rendered as HTML too.
-            type.setText(Html.fromHtml(String.format("Телефоны: <b>%s</b>",address.phone)));
-            type.setVisibility(View.VISIBLE);
+            phone.setText(Html.fromHtml(String.format("Телефоны: <b>%s</b>",address.phone)));
+            phone.setVisibility(View.VISIBLE);
         }
         if (address.workMode != null) {
-            name.setText(Html.fromHtml(String.format("Режим работы: <b>%s</b>",address.workMode)));
-            name.setVisibility(View.VISIBLE);
+            workMode.setText(Html.fromHtml(String.format("Режим работы: <b>%s</b>",address.workMode)));
+            workMode.setVisibility(View.VISIBLE);
         }
 
         return view;
