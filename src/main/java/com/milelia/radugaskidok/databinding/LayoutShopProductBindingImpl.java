@@ -6,6 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 
+import com.milelia.radugaskidok.BR;
 import com.milelia.radugaskidok.R;
 
 /**
@@ -195,13 +196,13 @@ public class LayoutShopProductBindingImpl extends LayoutShopProductBinding {
         // Variable ids are 13 for product, 8 for delay and 9 for isAuth. An unknown id returns
         // false with no side effects. A value of the wrong type throws ClassCastException from the
         // cast.
-        if (13 == variableId) {
+        if (BR.product == variableId) {
             setProduct((com.milelia.radugaskidok.models.ProductModel) variable);
         }
-        else if (8 == variableId) {
+        else if (BR.delay == variableId) {
             setDelay((java.lang.Boolean) variable);
         }
-        else if (9 == variableId) {
+        else if (BR.isAuth == variableId) {
             setIsAuth((java.lang.Boolean) variable);
         }
         else {
@@ -218,7 +219,7 @@ public class LayoutShopProductBindingImpl extends LayoutShopProductBinding {
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(13);
+        notifyPropertyChanged(BR.product);
         super.requestRebind();
     }
     @Override
@@ -227,7 +228,7 @@ public class LayoutShopProductBindingImpl extends LayoutShopProductBinding {
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(8);
+        notifyPropertyChanged(BR.delay);
         super.requestRebind();
     }
     @Override
@@ -236,7 +237,7 @@ public class LayoutShopProductBindingImpl extends LayoutShopProductBinding {
         synchronized(this) {
             mDirtyFlags |= 0x4L;
         }
-        notifyPropertyChanged(9);
+        notifyPropertyChanged(BR.isAuth);
         super.requestRebind();
     }
 
@@ -275,12 +276,12 @@ public class LayoutShopProductBindingImpl extends LayoutShopProductBinding {
         java.lang.String productPickup = null;
         boolean productPickupEmpty = false;
         boolean productDeliveryEmpty = false;
-        boolean productPayEmpty = false;
+        boolean productPaymentEmpty = false;
         boolean productRatingInt5 = false;
         boolean productRatingInt1 = false;
         boolean productRatingInt2 = false;
         boolean productRatingInt3 = false;
-        boolean productRatingInt = false;
+        boolean productRatingInt4 = false;
         java.lang.String productPriceProductCurrency = null;
         java.lang.String productSaleVipProductCurrencyProductSaleVipProductCurrency = null;
         java.lang.String productSaleClassicPriceProductCurrency = null;
@@ -297,11 +298,11 @@ public class LayoutShopProductBindingImpl extends LayoutShopProductBinding {
         int productRatingInt1ViewVISIBLEViewGONE = 0;
         int productRatingInt2ViewVISIBLEViewGONE = 0;
         int productRatingInt3ViewVISIBLEViewGONE = 0;
-        int productRatingIntViewVISIBLEViewGONE = 0;
+        int productRatingInt4ViewVISIBLEViewGONE = 0;
         int productParamsEmptyViewGONEViewVISIBLE = 0;
         int productPickupEmptyViewGONEViewVISIBLE = 0;
         int productDeliveryEmptyViewGONEViewVISIBLE = 0;
-        int productPayEmptyViewGONEViewVISIBLE = 0;
+        int productPaymentEmptyViewGONEViewVISIBLE = 0;
         boolean androidxDatabindingViewDataBindingSafeUnboxDelay = false;
         int delayMipmapIcDelayOnMipmapIcDelayOff = 0;
         java.lang.Boolean delay = mDelay;
@@ -435,9 +436,9 @@ public class LayoutShopProductBindingImpl extends LayoutShopProductBinding {
 
 
                 // read product.rating >=4
-                productRatingInt = (productRating) >= (4);
+                productRatingInt4 = (productRating) >= (4);
             if((dirtyFlags & 0x9L) != 0) {
-                if(productRatingInt) {
+                if(productRatingInt4) {
                         dirtyFlags |= 0x8000L;
                 }
                 else {
@@ -528,10 +529,10 @@ public class LayoutShopProductBindingImpl extends LayoutShopProductBinding {
 
                 if (productPayment != null) {
                     // read product.payment.isEmpty()
-                    productPayEmpty = productPayment.isEmpty();
+                    productPaymentEmpty = productPayment.isEmpty();
                 }
             if((dirtyFlags & 0x9L) != 0) {
-                if(productPayEmpty) {
+                if(productPaymentEmpty) {
                         dirtyFlags |= 0x800000L;
                 }
                 else {
@@ -553,7 +554,7 @@ public class LayoutShopProductBindingImpl extends LayoutShopProductBinding {
                 // read product.rating >=3 ? View.VISIBLE : View.GONE
                 productRatingInt3ViewVISIBLEViewGONE = ((productRatingInt3) ? (android.view.View.VISIBLE) : (android.view.View.GONE));
                 // read product.rating >=4 ? View.VISIBLE : View.GONE
-                productRatingIntViewVISIBLEViewGONE = ((productRatingInt) ? (android.view.View.VISIBLE) : (android.view.View.GONE));
+                productRatingInt4ViewVISIBLEViewGONE = ((productRatingInt4) ? (android.view.View.VISIBLE) : (android.view.View.GONE));
                 // read product.params.isEmpty() ? View.GONE : View.VISIBLE
                 productParamsEmptyViewGONEViewVISIBLE = ((productParamsEmpty) ? (android.view.View.GONE) : (android.view.View.VISIBLE));
                 // read product.pickup.isEmpty() ? View.GONE : View.VISIBLE
@@ -561,7 +562,7 @@ public class LayoutShopProductBindingImpl extends LayoutShopProductBinding {
                 // read product.delivery.isEmpty() ? View.GONE : View.VISIBLE
                 productDeliveryEmptyViewGONEViewVISIBLE = ((productDeliveryEmpty) ? (android.view.View.GONE) : (android.view.View.VISIBLE));
                 // read product.payment.isEmpty() ? View.GONE : View.VISIBLE
-                productPayEmptyViewGONEViewVISIBLE = ((productPayEmpty) ? (android.view.View.GONE) : (android.view.View.VISIBLE));
+                productPaymentEmptyViewGONEViewVISIBLE = ((productPaymentEmpty) ? (android.view.View.GONE) : (android.view.View.VISIBLE));
 
                 // The description is cut to at most 150 chars: 200 chars shows the first 150,
                 // while 40 chars shows all 40. Length counts UTF-16 units, so a surrogate pair at
@@ -621,14 +622,14 @@ public class LayoutShopProductBindingImpl extends LayoutShopProductBinding {
             this.mboundView18.setVisibility(productDeliveryEmptyViewGONEViewVISIBLE);
             this.mboundView19.setVisibility(productPickupEmptyViewGONEViewVISIBLE);
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.mboundView2, productRatingText);
-            this.mboundView20.setVisibility(productPayEmptyViewGONEViewVISIBLE);
+            this.mboundView20.setVisibility(productPaymentEmptyViewGONEViewVISIBLE);
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.mboundView22, productShopCompany);
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.mboundView23, productShopAddress);
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.mboundView24, productShopPhoneProductShopPhone);
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.mboundView25, productShopINNProductShopINN);
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.mboundView26, productShopOGRNProductShopOGRN);
             this.mboundView3.setVisibility(productRatingInt5ViewVISIBLEViewGONE);
-            this.mboundView4.setVisibility(productRatingIntViewVISIBLEViewGONE);
+            this.mboundView4.setVisibility(productRatingInt4ViewVISIBLEViewGONE);
             this.mboundView5.setVisibility(productRatingInt3ViewVISIBLEViewGONE);
             this.mboundView6.setVisibility(productRatingInt2ViewVISIBLEViewGONE);
             this.mboundView7.setVisibility(productRatingInt1ViewVISIBLEViewGONE);
