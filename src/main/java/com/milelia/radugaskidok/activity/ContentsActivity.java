@@ -651,7 +651,7 @@ public class ContentsActivity extends BaseActivity {
 
         // показываем слайдер-приветствие при первом заходе
         if(!loadBoolPref("is_first_enter")) {
-            getWindow().getDecorView().setSystemUiVisibility(View.INVISIBLE);
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);
             saveBoolPref("is_first_enter", true);
             sliderContainer.setVisibility(View.VISIBLE);
             navBar.setVisibility(View.GONE);
