@@ -417,8 +417,7 @@ public class ContentsActivity extends BaseActivity {
         vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-                int measuredWidth = root.getMeasuredWidth();
-                rootWidth = measuredWidth;
+                rootWidth = root.getMeasuredWidth();
             }
         });
 
