@@ -18,6 +18,7 @@ import com.milelia.radugaskidok.R;
 import com.milelia.radugaskidok.image.BlockingImageView;
 import com.milelia.radugaskidok.image.ImageLoader;
 import com.milelia.radugaskidok.models.AddressModel;
+import com.milelia.radugaskidok.models.Constants;
 import com.milelia.radugaskidok.models.ContentModel;
 import com.milelia.radugaskidok.models.Types;
 import com.milelia.radugaskidok.models.UserModel;
@@ -344,8 +345,8 @@ public class ContentActivity extends BaseActivity {
         // Destroying first makes initLoader build a new loader with this bundle. Otherwise an
         // existing loader with id 5 would be reused with its old arguments. forceLoad then starts
         // the request at once.
-        getLoaderManager().destroyLoader(5);
-        getLoaderManager().initLoader(5, bundle, this).forceLoad();
+        getLoaderManager().destroyLoader(Constants.REQUEST_CONTENT_IMAGE);
+        getLoaderManager().initLoader(Constants.REQUEST_CONTENT_IMAGE, bundle, this).forceLoad();
         loadIndicator.setVisibility(View.VISIBLE);
 
         //Лайки
@@ -398,8 +399,8 @@ public class ContentActivity extends BaseActivity {
             bundleValues.putString(array.get(0), this.pushStatIdent);
             bundle.putBundle("url_values_key", bundleValues);
 
-            getLoaderManager().destroyLoader(34);
-            getLoaderManager().initLoader(34, bundle, this).forceLoad();
+            getLoaderManager().destroyLoader(Constants.REQUEST_STATISTIC_PUSH_NOTIFICATION_CUSTOM);
+            getLoaderManager().initLoader(Constants.REQUEST_STATISTIC_PUSH_NOTIFICATION_CUSTOM, bundle, this).forceLoad();
 
             // Cleared so the statistic is sent once per activity instance, not again on every
             // resume.
@@ -412,13 +413,13 @@ public class ContentActivity extends BaseActivity {
     public void onLoadFinished(Loader<String> loader, String json) {
         // Loader 34 is the push statistic request. Its result is ignored, and returning here
         // leaves the load indicator untouched.
-        if (loader.getId() == 34) {return;}
+        if (loader.getId() == Constants.REQUEST_STATISTIC_PUSH_NOTIFICATION_CUSTOM) {return;}
 
         loadIndicator.setVisibility(View.GONE);
 
         // Result of productsCountLoad. The products block is shown only when "count" is present
         // and above 0. A null count or bad JSON keeps it hidden.
-        if (loader.getId() == 60) {
+        if (loader.getId() == Constants.REQUEST_PRODUCTS_COMPANY_COUNTS) {
             try {
                 JSONObject object = new JSONObject(json);
                 if (!object.isNull("count")) {
@@ -433,7 +434,7 @@ public class ContentActivity extends BaseActivity {
             return;
         }
 
-        if (loader.getId() == 5) {
+        if (loader.getId() == Constants.REQUEST_CONTENT_IMAGE) {
             ArrayList<String> images = new ArrayList<>();
             // A model that already holds exactly one image keeps it as the first page, and the
             // server images are appended after it. With any other number of model images, the
@@ -618,12 +619,12 @@ public class ContentActivity extends BaseActivity {
             if (this.model.type == Types.ContentType.Company) {
                 saveStringPref("user_favorits_company", this.jsonFavorits.toString());
                 bundle.putString("url_key", "mobile_api/json_edit_company_favorite");
-                load = 20;
+                load = Constants.REQUEST_USER_EDIT_COMPANY_FAVORITE;
                 identURL = String.format("companyId=%s&", ident);
             } else {
                 saveStringPref("user_favorits_action", this.jsonFavorits.toString());
                 bundle.putString("url_key", "mobile_api/json_edit_action_favorite");
-                load = 21;
+                load = Constants.REQUEST_USER_EDIT_ACTION_FAVORITE;
                 identURL = String.format("actionId=%s&", ident);
             }
         } catch (JSONException e) {
@@ -730,8 +731,8 @@ public class ContentActivity extends BaseActivity {
         bundle.putString("url_key", "mobile_api/json_like_content");
         bundle.putString("url_array_params", array);
 
-        getLoaderManager().destroyLoader(31);
-        getLoaderManager().initLoader(31, bundle, this).forceLoad();
+        getLoaderManager().destroyLoader(Constants.REQUEST_USER_CONTENT_LIKE);
+        getLoaderManager().initLoader(Constants.REQUEST_USER_CONTENT_LIKE, bundle, this).forceLoad();
     }
 
 
@@ -760,7 +761,7 @@ public class ContentActivity extends BaseActivity {
         Bundle bundle = new Bundle();
         bundle.putString("url_key", "shop_api/json_is_shop");
         bundle.putString("url_array_params", array);
-        getLoaderManager().destroyLoader(60);
-        getLoaderManager().initLoader(60, bundle, this).forceLoad();
+        getLoaderManager().destroyLoader(Constants.REQUEST_PRODUCTS_COMPANY_COUNTS);
+        getLoaderManager().initLoader(Constants.REQUEST_PRODUCTS_COMPANY_COUNTS, bundle, this).forceLoad();
     }
 }

@@ -34,6 +34,7 @@ import com.milelia.radugaskidok.R;
 import com.milelia.radugaskidok.adapters.ContentAdapter;
 import com.milelia.radugaskidok.adapters.ShopMainAdapter;
 import com.milelia.radugaskidok.image.ImageLoader;
+import com.milelia.radugaskidok.models.Constants;
 import com.milelia.radugaskidok.models.ContentModel;
 import com.milelia.radugaskidok.models.ProductModel;
 import com.milelia.radugaskidok.models.RetailerModel;
@@ -698,8 +699,8 @@ public class ContentsActivity extends BaseActivity {
                                     // Destroying first makes initLoader create a fresh loader with
                                     // these args. With a live loader of the same id, initLoader
                                     // would reuse the old one.
-                                    getLoaderManager().destroyLoader(9);
-                                    getLoaderManager().initLoader(9, arg, (ContentsActivity)thisContext).forceLoad();
+                                    getLoaderManager().destroyLoader(Constants.REQUEST_TOKEN_EDIT);
+                                    getLoaderManager().initLoader(Constants.REQUEST_TOKEN_EDIT, arg, (ContentsActivity)thisContext).forceLoad();
 
                                     saveStringPref("user_notification_token", token);
                                 }
@@ -866,14 +867,14 @@ public class ContentsActivity extends BaseActivity {
     public void onLoadFinished(Loader<String> loader, String result) {
         // The token response returns before the loading indicator is touched, since that request
         // never showed it.
-        if(loader.getId() == 9) { // messaging token
+        if(loader.getId() == Constants.REQUEST_TOKEN_EDIT) { // messaging token
             Log.v("malog", result);
             return;
         }
 
         loadIndicator.setVisibility(View.GONE); // завершенное мероприятие
 
-        if(loader.getId() == 39) { // userData
+        if(loader.getId() == Constants.REQUEST_USER_DATA) { // userData
             Log.v("malog", result);
 
             try {
@@ -892,7 +893,7 @@ public class ContentsActivity extends BaseActivity {
             return;
         }
 
-        if(loader.getId() == 43) { // loadOrdersCount
+        if(loader.getId() == Constants.REQUEST_SHOP_ORDERS_COUNT) { // loadOrdersCount
             Log.v("malog", result);
 
             try {
@@ -914,7 +915,7 @@ public class ContentsActivity extends BaseActivity {
             return;
         }
 
-        if(loader.getId() == 57) { // onreadCountLoad
+        if(loader.getId() == Constants.REQUEST_CHAT_UNREAD_COUNT) { // onreadCountLoad
             Log.v("malog", result);
 
             try {
@@ -940,7 +941,7 @@ public class ContentsActivity extends BaseActivity {
             return;
         }
 
-        if(loader.getId() == 63) { // при возврате с контента устанавливаем данные cashback
+        if(loader.getId() == Constants.REQUEST_USER_CASHBACK) { // при возврате с контента устанавливаем данные cashback
             Log.v("malog", result);
 
             try {
@@ -1079,8 +1080,8 @@ public class ContentsActivity extends BaseActivity {
         arg.putString("url_key", "shop_api/json_orders_count");
         arg.putString("url_array_params", String.format("tocken=%s", getTocken()));
 
-        getLoaderManager().destroyLoader(43);
-        getLoaderManager().initLoader(43, arg, this).forceLoad();
+        getLoaderManager().destroyLoader(Constants.REQUEST_SHOP_ORDERS_COUNT);
+        getLoaderManager().initLoader(Constants.REQUEST_SHOP_ORDERS_COUNT, arg, this).forceLoad();
     }
 
     //onreadCountLoad
@@ -1089,8 +1090,8 @@ public class ContentsActivity extends BaseActivity {
         arg.putString("url_key", "mobile_api/json_chat_unread_count");
         arg.putString("url_array_params", String.format("tocken=%s", getTocken()));
 
-        getLoaderManager().destroyLoader(57);
-        getLoaderManager().initLoader(57, arg, this).forceLoad();
+        getLoaderManager().destroyLoader(Constants.REQUEST_CHAT_UNREAD_COUNT);
+        getLoaderManager().initLoader(Constants.REQUEST_CHAT_UNREAD_COUNT, arg, this).forceLoad();
     }
 
     // cashbackLoad
@@ -1110,8 +1111,8 @@ public class ContentsActivity extends BaseActivity {
         arg.putString("url_full_key", url);
         arg.putString("url_array_params", String.format("user_id_rs=%s&secret=%s&email=%s", um.ident, hash, email));
 
-        getLoaderManager().destroyLoader(63); // cashback
-        getLoaderManager().initLoader(63, arg, this).forceLoad();
+        getLoaderManager().destroyLoader(Constants.REQUEST_USER_CASHBACK); // cashback
+        getLoaderManager().initLoader(Constants.REQUEST_USER_CASHBACK, arg, this).forceLoad();
     }
 
     // userData
@@ -1120,8 +1121,8 @@ public class ContentsActivity extends BaseActivity {
         arg.putString("url_key", "mobile_api/json_user_data");
         arg.putString("url_array_params", String.format("tocken=%s", getTocken()));
 
-        getLoaderManager().destroyLoader(39);
-        getLoaderManager().initLoader(39, arg, this).forceLoad();
+        getLoaderManager().destroyLoader(Constants.REQUEST_USER_DATA);
+        getLoaderManager().initLoader(Constants.REQUEST_USER_DATA, arg, this).forceLoad();
     }
 
     // старт

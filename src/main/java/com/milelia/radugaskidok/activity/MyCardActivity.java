@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.milelia.radugaskidok.R;
 import com.milelia.radugaskidok.image.ImageLoader;
+import com.milelia.radugaskidok.models.Constants;
 import com.milelia.radugaskidok.models.Types;
 import com.milelia.radugaskidok.models.UserModel;
 
@@ -109,8 +110,8 @@ public class MyCardActivity extends BaseActivity
 		// initLoader hands back an existing loader with the same id and ignores the new bundle.
 		// The old loader is destroyed first so that forceLoad runs with the current arguments; the
 		// other requests below follow the same pattern.
-		getLoaderManager().destroyLoader( 24 );
-		getLoaderManager().initLoader( 24, bundle, this ).forceLoad();
+		getLoaderManager().destroyLoader( Constants.REQUEST_USER_CARDS );
+		getLoaderManager().initLoader( Constants.REQUEST_USER_CARDS, bundle, this ).forceLoad();
 		isStart = false;
 	}
 	
@@ -128,8 +129,8 @@ public class MyCardActivity extends BaseActivity
 			Bundle bundle = new Bundle();
 			bundle.putString( "url_key", "mobile_api/json_registration_free_online_card" );
 			bundle.putString( "url_array_params", String.format( "tocken=%s&deviceId=%s", getTocken(), getDeviceIdRS() ) );
-			getLoaderManager().destroyLoader( 22 );
-			getLoaderManager().initLoader( 22, bundle, this ).forceLoad();
+			getLoaderManager().destroyLoader( Constants.REQUEST_USER_REGISTRATION_FREE_ONLINE_CARD );
+			getLoaderManager().initLoader( Constants.REQUEST_USER_REGISTRATION_FREE_ONLINE_CARD, bundle, this ).forceLoad();
 		}
 		else
 		{
@@ -188,8 +189,8 @@ public class MyCardActivity extends BaseActivity
 		Bundle bundle = new Bundle();
 		bundle.putString( "url_key", "mobile_api/json_check_card" );
 		bundle.putString( "url_array_params", String.format( "tocken=%s&type=%s", getTocken(), typeCard == 1 ? "VIP" : "CLASSIC" ) );
-		getLoaderManager().destroyLoader( 23 );
-		getLoaderManager().initLoader( 23, bundle, this ).forceLoad();
+		getLoaderManager().destroyLoader( Constants.REQUEST_USER_CHECK_CARD );
+		getLoaderManager().initLoader( Constants.REQUEST_USER_CHECK_CARD, bundle, this ).forceLoad();
 	}
 	
 	public void onMyCardBarCode( View v )
@@ -262,8 +263,8 @@ public class MyCardActivity extends BaseActivity
 			bundle2.putString( "tocken", getTocken() );
 			bundle2.putString( "promocode", activateNumberCard.getText().toString() );
 			bundle.putBundle( "url_values_key", bundle2 );
-			getLoaderManager().destroyLoader( 61 );
-			getLoaderManager().initLoader( 61, bundle, this ).forceLoad();
+			getLoaderManager().destroyLoader( Constants.REQUEST_PROMOCODE_CARD );
+			getLoaderManager().initLoader( Constants.REQUEST_PROMOCODE_CARD, bundle, this ).forceLoad();
 		}
 		else
 		{
@@ -279,8 +280,8 @@ public class MyCardActivity extends BaseActivity
 			bundle2.putString( "tocken", getTocken() );
 			bundle2.putString( "numCard", activateNumberCard.getText().toString() );
 			bundle.putBundle( "url_values_key", bundle2 );
-			getLoaderManager().destroyLoader( 25 );
-			getLoaderManager().initLoader( 25, bundle, this ).forceLoad();
+			getLoaderManager().destroyLoader( Constants.REQUEST_USER_ACTIVATE_CARD );
+			getLoaderManager().initLoader( Constants.REQUEST_USER_ACTIVATE_CARD, bundle, this ).forceLoad();
 		}
 	}
 	
@@ -417,7 +418,7 @@ public class MyCardActivity extends BaseActivity
 		
 		// Id 22 registers the free online card. It stores the new profile, and also stores the
 		// card number and term under their own keys.
-		if( loader.getId() == 22 )
+		if( loader.getId() == Constants.REQUEST_USER_REGISTRATION_FREE_ONLINE_CARD )
 		{
 			if ( result.contentEquals( "no" ) )
 				showBadBuyClassicModal( "Ошибка", msg );
@@ -436,7 +437,7 @@ public class MyCardActivity extends BaseActivity
 				showBadModal( "Ошибка", "На сервере произошел сбой. Попробуйте позднее." );
 		}
 		
-		if( loader.getId() == 58 )
+		if( loader.getId() == Constants.REQUEST_PROLONG_CLASSIC_CARD )
 		{
 			if ( result.contentEquals( "no" ) )
 				showBadBuyClassicModal( "Ошибка", msg );
@@ -453,7 +454,7 @@ public class MyCardActivity extends BaseActivity
 				showBadModal( "Ошибка", "На сервере произошел сбой. Попробуйте позднее." );
 		}
 
-		if( loader.getId() == 23 )
+		if( loader.getId() == Constants.REQUEST_USER_CHECK_CARD )
 		{
 			if ( result.contentEquals( "no" ) )
 				showBadModal( "СРОК ДЕЙСТВИЯ ВАШЕЙ КАРТЫ ИСТЕК", "" );
@@ -463,7 +464,7 @@ public class MyCardActivity extends BaseActivity
 		
 		// Id 24 refreshes the card list and persists the whole model. A "no" reply changes nothing
 		// on screen.
-		if( loader.getId() == 24 && result.contentEquals( "yes" ) )
+		if( loader.getId() == Constants.REQUEST_USER_CARDS && result.contentEquals( "yes" ) )
 		{
 			userModel.setUserCards( cards );
 			saveStringPref( "user_info", userModel.getJSON().toString() );
@@ -472,7 +473,7 @@ public class MyCardActivity extends BaseActivity
 			changeCard( typeCard );
 		}
 		
-		if( loader.getId() == 25 )
+		if( loader.getId() == Constants.REQUEST_USER_ACTIVATE_CARD )
 		{
 			if ( result.contentEquals( "no" ) )
 				showBadModal( "Ошибка", msg );
@@ -486,7 +487,7 @@ public class MyCardActivity extends BaseActivity
 			}
 		}
 		
-		if( loader.getId() == 61 )
+		if( loader.getId() == Constants.REQUEST_PROMOCODE_CARD )
 		{
 			if ( result.contentEquals( "no" ) )
 				showBadModal( "Ошибка", msg );

@@ -23,6 +23,7 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import com.milelia.radugaskidok.R;
+import com.milelia.radugaskidok.models.Constants;
 import com.milelia.radugaskidok.models.Types;
 import com.milelia.radugaskidok.models.UserModel;
 
@@ -405,8 +406,8 @@ public class RegistrationActivity extends BaseActivity
         // initLoader would reuse an existing loader with id 12 and ignore the new arguments.
         // Destroying it first makes each tap send the current form values, and forceLoad starts
         // the request.
-        getLoaderManager().destroyLoader(12);
-        getLoaderManager().initLoader(12, bundleUrl, this).forceLoad();
+        getLoaderManager().destroyLoader(Constants.REQUEST_USER_REGISTRATION);
+        getLoaderManager().initLoader(Constants.REQUEST_USER_REGISTRATION, bundleUrl, this).forceLoad();
     }
 
     public void onRegistrationAgreement(View view)
