@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 
 import com.milelia.radugaskidok.R;
+import com.milelia.radugaskidok.models.Constants;
 import com.milelia.radugaskidok.models.Types;
 import com.milelia.radugaskidok.models.UserModel;
 
@@ -138,8 +139,8 @@ public class NotSaleCompanyActivity extends BaseActivity {
 
         // Destroy before init so loader 16 is rebuilt with this submission's arguments instead of
         // reusing an older bundle.
-        getLoaderManager().destroyLoader(16);
-        Loader<String> loader_params = getLoaderManager().initLoader(16, bundle_params, this);
+        getLoaderManager().destroyLoader(Constants.REQUEST_USER_NOT_SALE_COMPANY);
+        Loader<String> loader_params = getLoaderManager().initLoader(Constants.REQUEST_USER_NOT_SALE_COMPANY, bundle_params, this);
         loader_params.forceLoad();
     }
 

@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.Switch;
 
 import com.milelia.radugaskidok.R;
+import com.milelia.radugaskidok.models.Constants;
 import com.milelia.radugaskidok.models.Types;
 
 import org.json.JSONException;
@@ -52,8 +53,8 @@ public class NotificationActivity extends BaseActivity {
                 // fcm=<token>&value=Y&platform=android.
                 bundle_params.putString("url_array_params", String.format("fcm=%s&value=%s&platform=android", loadStringPref("user_notification_token"), notif));
 
-                getLoaderManager().destroyLoader(30);
-                Loader<String> loader_params = getLoaderManager().initLoader(30, bundle_params, thisContext);
+                getLoaderManager().destroyLoader(Constants.REQUEST_EDIT_NOTIF);
+                Loader<String> loader_params = getLoaderManager().initLoader(Constants.REQUEST_EDIT_NOTIF, bundle_params, thisContext);
                 loader_params.forceLoad();
             }
         });
@@ -64,8 +65,8 @@ public class NotificationActivity extends BaseActivity {
         bundle_params.putString("url_array_params", String.format("fcm=%s&platform=android", loadStringPref("user_notification_token")));
 
         // Destroy before init so loader 29 runs again with fresh arguments.
-        getLoaderManager().destroyLoader(29);
-        Loader<String> loader_params = getLoaderManager().initLoader(29, bundle_params, this);
+        getLoaderManager().destroyLoader(Constants.REQUEST_CHECK_NOTIF);
+        Loader<String> loader_params = getLoaderManager().initLoader(Constants.REQUEST_CHECK_NOTIF, bundle_params, this);
         loader_params.forceLoad();
     }
 
@@ -87,7 +88,7 @@ public class NotificationActivity extends BaseActivity {
 
         // Only the loader 29 response moves the switch. A 30 response only hides the indicator. A
         // check above 0 means on.
-        if( (loader.getId() == 29) ){
+        if( (loader.getId() == Constants.REQUEST_CHECK_NOTIF) ){
 
             if( result.contentEquals("yes") ){
                 if( check > 0 ){

@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.milelia.radugaskidok.R;
+import com.milelia.radugaskidok.models.Constants;
 import com.milelia.radugaskidok.models.Types;
 
 import java.util.ArrayList;
@@ -93,8 +94,8 @@ public class OrderCardActivity extends BaseActivity {
 
         // Destroy before init so loader 7 uses this press's arguments instead of an earlier
         // bundle.
-        getLoaderManager().destroyLoader(7);
-        Loader<String> loader_params = getLoaderManager().initLoader(7, bundle_params, this);
+        getLoaderManager().destroyLoader(Constants.REQUEST_ORDER_CARD);
+        Loader<String> loader_params = getLoaderManager().initLoader(Constants.REQUEST_ORDER_CARD, bundle_params, this);
         loader_params.forceLoad();
 
     }

@@ -20,6 +20,7 @@ import androidx.databinding.DataBindingUtil;
 import com.milelia.radugaskidok.R;
 import com.milelia.radugaskidok.adapters.ProductReviewsAdapter;
 import com.milelia.radugaskidok.databinding.ReviewProductHeaderBinding;
+import com.milelia.radugaskidok.models.Constants;
 import com.milelia.radugaskidok.models.ReviewProductModel;
 import com.milelia.radugaskidok.models.Types;
 import com.milelia.radugaskidok.models.UserModel;
@@ -165,8 +166,8 @@ public class ProductReviewsActivity extends BaseActivity {
 
             // A loader is destroyed before it is started again, because initLoader on a live id
             // keeps the old one and ignores the new bundle.
-            getLoaderManager().destroyLoader(59);
-            getLoaderManager().initLoader(59, bundle, this).forceLoad();
+            getLoaderManager().destroyLoader(Constants.REQUEST_PRODUCT_REVIEW_USEFUL);
+            getLoaderManager().initLoader(Constants.REQUEST_PRODUCT_REVIEW_USEFUL, bundle, this).forceLoad();
         }
 
         setUsefulToAdapter();
@@ -254,8 +255,8 @@ public class ProductReviewsActivity extends BaseActivity {
 
         bundle.putBundle("url_values_key", bundleProps);
 
-        getLoaderManager().destroyLoader(49);
-        getLoaderManager().initLoader(49, bundle, this).forceLoad();
+        getLoaderManager().destroyLoader(Constants.REQUEST_REVIEW_USER_PRODUCT_EDIT);
+        getLoaderManager().initLoader(Constants.REQUEST_REVIEW_USER_PRODUCT_EDIT, bundle, this).forceLoad();
     }
 
     @Override
@@ -263,7 +264,7 @@ public class ProductReviewsActivity extends BaseActivity {
         loadIndicator.setVisibility(View.GONE);
         // A vote response (loader 59) only needs the indicator hidden. Only the review submit
         // (loader 49) reloads the list.
-        if (loader.getId() == 59)
+        if (loader.getId() == Constants.REQUEST_PRODUCT_REVIEW_USEFUL)
             return;
 
         // The response replaces the whole list, and an empty response leaves it empty.

@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.milelia.radugaskidok.R;
+import com.milelia.radugaskidok.models.Constants;
 import com.milelia.radugaskidok.models.Types;
 
 import java.util.ArrayList;
@@ -53,8 +54,8 @@ public class RecoveryPasswordActivity  extends BaseActivity {
         if (!email_str.isEmpty()) bundleProps.putString("email", email_str);
         bundle.putBundle("url_values_key", bundleProps);
 
-        getLoaderManager().destroyLoader(11);
-        getLoaderManager().initLoader(11, bundle, this).forceLoad();
+        getLoaderManager().destroyLoader(Constants.REQUEST_USER_RECOVERY_PASSWORD);
+        getLoaderManager().initLoader(Constants.REQUEST_USER_RECOVERY_PASSWORD, bundle, this).forceLoad();
     }
 
     @Override

@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 
 import com.milelia.radugaskidok.R;
+import com.milelia.radugaskidok.models.Constants;
 import com.milelia.radugaskidok.models.Types;
 
 import java.util.ArrayList;
@@ -100,8 +101,8 @@ public class ResetPasswordActivity extends BaseActivity
 
         // Destroying the loader first makes initLoader use the current passwords instead of
         // reusing a previous loader with id 14.
-        getLoaderManager().destroyLoader(14);
-        getLoaderManager().initLoader(14, bundleUrl, this).forceLoad();
+        getLoaderManager().destroyLoader(Constants.REQUEST_USER_RESET_PASSWORD);
+        getLoaderManager().initLoader(Constants.REQUEST_USER_RESET_PASSWORD, bundleUrl, this).forceLoad();
     }
 
     @Override

@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.RelativeLayout;
 
 import com.milelia.radugaskidok.R;
+import com.milelia.radugaskidok.models.Constants;
 import com.milelia.radugaskidok.models.Types;
 
 import java.util.ArrayList;
@@ -82,8 +83,8 @@ public class ReviewAppActivity extends BaseActivity {
 
     // Destroying first makes initLoader build a new loader from this bundle. Otherwise it would
     // reuse the existing loader with the first submit's arguments.
-    getLoaderManager().destroyLoader(18);
-    getLoaderManager().initLoader(18, bundle, this).forceLoad();
+    getLoaderManager().destroyLoader(Constants.REQUEST_USER_REVIEW_APP);
+    getLoaderManager().initLoader(Constants.REQUEST_USER_REVIEW_APP, bundle, this).forceLoad();
   }
 
   @Override

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.milelia.radugaskidok.R;
 import com.milelia.radugaskidok.adapters.ReviewAdapter;
+import com.milelia.radugaskidok.models.Constants;
 import com.milelia.radugaskidok.models.ReviewModel;
 import com.milelia.radugaskidok.models.Types;
 import com.milelia.radugaskidok.models.UserModel;
@@ -107,7 +108,7 @@ public class ReviewCompanyActivity extends BaseActivity {
     Bundle values = new Bundle();
     values.putString("companyIdent", identCompany);
     bundle.putBundle("url_values_key", values);
-    getLoaderManager().initLoader(32, bundle, this).forceLoad();
+    getLoaderManager().initLoader(Constants.REQUEST_COMPANY_REVIEWS, bundle, this).forceLoad();
 
     loadIndicator.setVisibility(View.VISIBLE);
   }
@@ -198,8 +199,8 @@ public class ReviewCompanyActivity extends BaseActivity {
 
     // Destroyed first so initLoader builds a new loader from this bundle rather than reusing the
     // first submit's arguments.
-    getLoaderManager().destroyLoader(15);
-    getLoaderManager().initLoader(15, bundle, this).forceLoad();
+    getLoaderManager().destroyLoader(Constants.REQUEST_USER_REVIEW_COMPANY);
+    getLoaderManager().initLoader(Constants.REQUEST_USER_REVIEW_COMPANY, bundle, this).forceLoad();
   }
 
   /**

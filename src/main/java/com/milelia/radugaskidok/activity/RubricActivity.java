@@ -11,6 +11,7 @@ import android.widget.ListView;
 
 import com.milelia.radugaskidok.R;
 import com.milelia.radugaskidok.adapters.RubricAdapter;
+import com.milelia.radugaskidok.models.Constants;
 import com.milelia.radugaskidok.models.RubricModel;
 import com.milelia.radugaskidok.models.Types;
 
@@ -110,13 +111,13 @@ public class RubricActivity extends BaseActivity {
     bundle.putBundle("url_values_key", values);
 
     if (type == 0) {
-      getLoaderManager().initLoader(2, bundle, this).forceLoad();
+      getLoaderManager().initLoader(Constants.REQUEST_RUBRIC_COMPANY_LIST, bundle, this).forceLoad();
     }
     if (type == 1) {
       getLoaderManager().initLoader(36, bundle, this).forceLoad();
     }
     if (type == 2) {
-      getLoaderManager().initLoader(64, bundle, this).forceLoad();
+      getLoaderManager().initLoader(Constants.REQUEST_RETAILERS_COUNTRY, bundle, this).forceLoad();
     }
 
     loadIndicator.setVisibility(View.VISIBLE);

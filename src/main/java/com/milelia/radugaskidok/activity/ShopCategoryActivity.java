@@ -19,6 +19,7 @@ import android.widget.Toast;
 import com.milelia.radugaskidok.R;
 import com.milelia.radugaskidok.adapters.ShopCategoryAdapter;
 import com.milelia.radugaskidok.adapters.ShopMainSearchAdapter;
+import com.milelia.radugaskidok.models.Constants;
 import com.milelia.radugaskidok.models.ProductModel;
 import com.milelia.radugaskidok.models.RubricModel;
 import com.milelia.radugaskidok.models.Types;
@@ -272,7 +273,7 @@ public class ShopCategoryActivity extends BaseActivity {
         // product list, 35000 plus the page is the search list. Only the current page's id is
         // matched, so a result arriving for an earlier page id is dropped. The ranges must stay
         // apart; a page number reaching 17500 would make product ids collide with search ids.
-        if (loader.getId() == 36) {
+        if (loader.getId() == Constants.REQUEST_SHOP_CATEGORIES) {
             Log.v("malog", String.format("Search products -> %s", data));
 
             ArrayList<RubricModel> tempModels = RubricModel.getModels(thisContext,data);
@@ -357,8 +358,8 @@ public class ShopCategoryActivity extends BaseActivity {
 
         LoaderManager loaderManager = getLoaderManager();
 
-        loaderManager.destroyLoader(36);
-        loaderManager.initLoader(36, args,  this).forceLoad();
+        loaderManager.destroyLoader(Constants.REQUEST_SHOP_CATEGORIES);
+        loaderManager.initLoader(Constants.REQUEST_SHOP_CATEGORIES, args,  this).forceLoad();
     }
 
 

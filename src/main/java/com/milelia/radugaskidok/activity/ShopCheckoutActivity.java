@@ -15,6 +15,7 @@ import androidx.databinding.DataBindingUtil;
 
 import com.milelia.radugaskidok.R;
 import com.milelia.radugaskidok.databinding.LayoutCheckoutBinding;
+import com.milelia.radugaskidok.models.Constants;
 import com.milelia.radugaskidok.models.ProductModel;
 import com.milelia.radugaskidok.models.Types;
 import com.milelia.radugaskidok.models.UserAddressModel;
@@ -119,7 +120,7 @@ public class ShopCheckoutActivity extends BaseActivity {
     public void onLoadFinished(Loader<String> loader, String s) {
         loadIndicator.setVisibility(View.GONE);
         switch (loader.getId()) {
-            case 40:
+            case Constants.REQUEST_USER_ADDRESS:
                 try {
                     JSONObject jsonObj = new JSONObject(s);
                     // Only the first saved address is used. updateView still replaces it if
@@ -136,7 +137,7 @@ public class ShopCheckoutActivity extends BaseActivity {
                     e.printStackTrace();
                 }
                 break;
-            case 42:
+            case Constants.REQUEST_SHOP_CREATE_ORDER:
                 // Only "yes" is a placed order; otherwise the server's reason or the connection error
                 // shows, and the basket stays.
                 if (!isReplyYes(s))
@@ -395,8 +396,8 @@ public class ShopCheckoutActivity extends BaseActivity {
 
             // initLoader reuses an existing loader with the same id and its old arguments.
             // Destroying it first makes the new bundle take effect.
-            getLoaderManager().destroyLoader(42);
-            getLoaderManager().initLoader(42, bundle, this).forceLoad();
+            getLoaderManager().destroyLoader(Constants.REQUEST_SHOP_CREATE_ORDER);
+            getLoaderManager().initLoader(Constants.REQUEST_SHOP_CREATE_ORDER, bundle, this).forceLoad();
         }
     }
 
@@ -455,7 +456,7 @@ public class ShopCheckoutActivity extends BaseActivity {
         // The token is sent in the query string. The result arrives in onLoadFinished under id 40.
         bundle.putString("url_array_params", String.format("tocken=%s", getTocken()));
 
-        getLoaderManager().destroyLoader(40);
-        getLoaderManager().initLoader(40, bundle, this).forceLoad();
+        getLoaderManager().destroyLoader(Constants.REQUEST_USER_ADDRESS);
+        getLoaderManager().initLoader(Constants.REQUEST_USER_ADDRESS, bundle, this).forceLoad();
     }
 }

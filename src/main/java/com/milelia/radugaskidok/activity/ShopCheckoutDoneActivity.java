@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.milelia.radugaskidok.R;
+import com.milelia.radugaskidok.models.Constants;
 import com.milelia.radugaskidok.models.Types;
 
 import org.json.JSONException;
@@ -45,7 +46,7 @@ public class ShopCheckoutDoneActivity extends BaseActivity {
     public void onLoadFinished(Loader<String> loader, String s) {
         loadIndicator.setVisibility(View.GONE);
         switch (loader.getId()) {
-            case 43:
+            case Constants.REQUEST_SHOP_ORDERS_COUNT:
                 try {
                     JSONObject jsonObj = new JSONObject(s);
                     // The stored count changes only when the response has a non-null "count".
@@ -77,7 +78,7 @@ public class ShopCheckoutDoneActivity extends BaseActivity {
         bundle.putString("url_array_params", String.format("tocken=%s", getTocken()));
 
         // Destroyed first so initLoader does not reuse an earlier loader with id 43.
-        getLoaderManager().destroyLoader(43);
-        getLoaderManager().initLoader(43, bundle, this).forceLoad();
+        getLoaderManager().destroyLoader(Constants.REQUEST_SHOP_ORDERS_COUNT);
+        getLoaderManager().initLoader(Constants.REQUEST_SHOP_ORDERS_COUNT, bundle, this).forceLoad();
     }
 }

@@ -10,6 +10,7 @@ import android.widget.ListView;
 
 import com.milelia.radugaskidok.R;
 import com.milelia.radugaskidok.adapters.ShopDelayAdapter;
+import com.milelia.radugaskidok.models.Constants;
 import com.milelia.radugaskidok.models.ProductModel;
 import com.milelia.radugaskidok.models.Types;
 import com.milelia.radugaskidok.models.UserModel;
@@ -127,7 +128,7 @@ public class ShopDelayActivity extends BaseActivity {
         loadIndicator.setVisibility(View.GONE);
 
         // Products
-        if (loader.getId() == 35) {
+        if (loader.getId() == Constants.REQUEST_SHOP_PRODUCTS) {
             ArrayList<ProductModel> mm = ProductModel.getModels(data);
             // Results are appended. productsLoad clears models first, so a reload doesn't
             // duplicate rows.
@@ -167,7 +168,7 @@ public class ShopDelayActivity extends BaseActivity {
 
         // Destroy first so initLoader builds a new loader with this bundle instead of reusing one
         // with old ids.
-        getLoaderManager().destroyLoader(35);
-        getLoaderManager().initLoader(35, b, ShopDelayActivity.this).forceLoad();
+        getLoaderManager().destroyLoader(Constants.REQUEST_SHOP_PRODUCTS);
+        getLoaderManager().initLoader(Constants.REQUEST_SHOP_PRODUCTS, b, ShopDelayActivity.this).forceLoad();
     }
 }

@@ -11,6 +11,7 @@ import android.widget.ListView;
 
 import com.milelia.radugaskidok.R;
 import com.milelia.radugaskidok.adapters.ShopFilterAdapter;
+import com.milelia.radugaskidok.models.Constants;
 import com.milelia.radugaskidok.models.FilterModel;
 import com.milelia.radugaskidok.models.Types;
 
@@ -88,7 +89,7 @@ public class ShopFiltersActivity extends BaseActivity {
         loadIndicator.setVisibility(View.GONE);
 
         // 37 is the id filtersLoad uses, and results for any other id are ignored.
-        if (loader.getId() == 37) {
+        if (loader.getId() == Constants.REQUEST_SHOP_FILTERS) {
             ArrayList<FilterModel> mm = FilterModel.getModels(data);
             // Results are appended. filtersLoad runs only from onCreate, so returning to this
             // screen doesn't reload.
@@ -108,7 +109,7 @@ public class ShopFiltersActivity extends BaseActivity {
 
         // Destroy first so initLoader builds a new loader with this bundle instead of reusing an
         // old one.
-        getLoaderManager().destroyLoader(37);
-        getLoaderManager().initLoader(37, b, ShopFiltersActivity.this).forceLoad();
+        getLoaderManager().destroyLoader(Constants.REQUEST_SHOP_FILTERS);
+        getLoaderManager().initLoader(Constants.REQUEST_SHOP_FILTERS, b, ShopFiltersActivity.this).forceLoad();
     }
 }
