@@ -33,8 +33,8 @@ public class ReviewAppActivity extends BaseActivity {
     setNavBarTitle("Отзыв о приложении");
     RelativeLayout layout = (RelativeLayout) lInflater.inflate(R.layout.layout_review_app, content, false);
     content.addView(layout);
-    select = (View) layout.findViewById(R.id.reviewAppSelect);
-    send = (View) layout.findViewById(R.id.reviewAppSend);
+    select = layout.findViewById(R.id.reviewAppSelect);
+    send = layout.findViewById(R.id.reviewAppSend);
   }
 
   public void onReviewAppUp(View view) {
