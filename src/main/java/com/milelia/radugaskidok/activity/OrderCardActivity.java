@@ -57,7 +57,6 @@ public class OrderCardActivity extends BaseActivity {
         String phoneStr = phone.getText().toString();
         String nameStr = name.getText().toString();
         String typeStr = type.getText().toString();
-        city.getText().toString();
 
         Bundle bundle_params = new Bundle();
         bundle_params.putString("url_key", "mobile_api/order_card");

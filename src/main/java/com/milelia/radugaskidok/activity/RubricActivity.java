@@ -107,8 +107,7 @@ public class RubricActivity extends BaseActivity {
     // params or values.
     bundle.putStringArrayList("url_params_key", null);
 
-    Bundle values = null;
-    bundle.putBundle("url_values_key", values);
+    bundle.putBundle("url_values_key", null);
 
     if (type == 0) {
       getLoaderManager().initLoader(Constants.REQUEST_RUBRIC_COMPANY_LIST, bundle, this).forceLoad();

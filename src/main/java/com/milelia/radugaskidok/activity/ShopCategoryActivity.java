@@ -194,8 +194,7 @@ public class ShopCategoryActivity extends BaseActivity {
 
     protected JSONObject getDelayProducts() {
         String json = loadStringPref("user_delay_products");
-        JSONObject jsonObject = UserModel.getShopDelayProducts(json);
-        return jsonObject;
+        return UserModel.getShopDelayProducts(json);
     }
 
     protected void setDelayToAdapter(){
