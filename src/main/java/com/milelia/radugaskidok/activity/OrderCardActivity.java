@@ -100,12 +100,12 @@ public class OrderCardActivity extends BaseActivity {
     }
 
     @Override
-    public void onLoadFinished(android.content.Loader<String> loader, String v) {
+    public void onLoadFinished(android.content.Loader<String> loader, String data) {
 
         loadIndicator.setVisibility(View.GONE);
 
         // Only "yes" is a sent order; otherwise the server's reason or the connection error shows.
-        if (!isReplyYes(v))
+        if (!isReplyYes(data))
             return;
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
