@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.milelia.radugaskidok.R;
+import com.milelia.radugaskidok.models.Constants;
 import com.milelia.radugaskidok.models.Types;
 
 import java.util.ArrayList;
@@ -56,7 +57,6 @@ public class OrderCardActivity extends BaseActivity {
         String phoneStr = phone.getText().toString();
         String nameStr = name.getText().toString();
         String typeStr = type.getText().toString();
-        city.getText().toString();
 
         Bundle bundle_params = new Bundle();
         bundle_params.putString("url_key", "mobile_api/order_card");
@@ -93,19 +93,19 @@ public class OrderCardActivity extends BaseActivity {
 
         // Destroy before init so loader 7 uses this press's arguments instead of an earlier
         // bundle.
-        getLoaderManager().destroyLoader(7);
-        Loader<String> loader_params = getLoaderManager().initLoader(7, bundle_params, this);
+        getLoaderManager().destroyLoader(Constants.REQUEST_ORDER_CARD);
+        Loader<String> loader_params = getLoaderManager().initLoader(Constants.REQUEST_ORDER_CARD, bundle_params, this);
         loader_params.forceLoad();
 
     }
 
     @Override
-    public void onLoadFinished(android.content.Loader<String> loader, String v) {
+    public void onLoadFinished(android.content.Loader<String> loader, String data) {
 
         loadIndicator.setVisibility(View.GONE);
 
         // Only "yes" is a sent order; otherwise the server's reason or the connection error shows.
-        if (!isReplyYes(v))
+        if (!isReplyYes(data))
             return;
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);

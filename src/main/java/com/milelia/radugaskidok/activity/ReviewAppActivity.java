@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.RelativeLayout;
 
 import com.milelia.radugaskidok.R;
+import com.milelia.radugaskidok.models.Constants;
 import com.milelia.radugaskidok.models.Types;
 
 import java.util.ArrayList;
@@ -32,8 +33,8 @@ public class ReviewAppActivity extends BaseActivity {
     setNavBarTitle("Отзыв о приложении");
     RelativeLayout layout = (RelativeLayout) lInflater.inflate(R.layout.layout_review_app, content, false);
     content.addView(layout);
-    select = (View) layout.findViewById(R.id.reviewAppSelect);
-    send = (View) layout.findViewById(R.id.reviewAppSend);
+    select = layout.findViewById(R.id.reviewAppSelect);
+    send = layout.findViewById(R.id.reviewAppSend);
   }
 
   public void onReviewAppUp(View view) {
@@ -82,8 +83,8 @@ public class ReviewAppActivity extends BaseActivity {
 
     // Destroying first makes initLoader build a new loader from this bundle. Otherwise it would
     // reuse the existing loader with the first submit's arguments.
-    getLoaderManager().destroyLoader(18);
-    getLoaderManager().initLoader(18, bundle, this).forceLoad();
+    getLoaderManager().destroyLoader(Constants.REQUEST_USER_REVIEW_APP);
+    getLoaderManager().initLoader(Constants.REQUEST_USER_REVIEW_APP, bundle, this).forceLoad();
   }
 
   @Override
