@@ -336,7 +336,7 @@ public class ShopProductActivity  extends BaseActivity   {
         binding.setProduct(productModel);
         binding.setIsAuth(isTocken());
         JSONObject delays =getDelayProducts();
-        int indexDelay= (int) productModel.ident;
+        int indexDelay= productModel.ident;
         String indexDeleyStrt=String.format("%d", indexDelay);
         // isNull() is true when the product is not deferred, hence the negation passed to
         // setDelay().
@@ -373,7 +373,7 @@ public class ShopProductActivity  extends BaseActivity   {
 
             // Cells take half the root width, e.g. rootWidth 1080 gives 540 px; if results arrive
             // before the first layout pass, the width is still 0. -2 is WRAP_CONTENT.
-            LinearLayout.LayoutParams imageViewLayoutParams = new LinearLayout.LayoutParams((int)rootWidth/2, -2);
+            LinearLayout.LayoutParams imageViewLayoutParams = new LinearLayout.LayoutParams(rootWidth/2, -2);
             products.addView(cellView, imageViewLayoutParams);
 
             TextView name = cellView.findViewById(R.id.shopOneCellName);
@@ -387,7 +387,7 @@ public class ShopProductActivity  extends BaseActivity   {
 
             // The tag is the cell's position in productModels and is read back in onClick to find
             // the product.
-            cellContainer.setTag(Integer.valueOf(cellIndex));
+            cellContainer.setTag(cellIndex);
             name.setText(p.name);
             price.setText(String.format("%d %s", p.price, p.currency));
 

@@ -87,7 +87,7 @@ public class UserReviewCompanyEditActivity extends BaseActivity {
         // The rating is kept as a whole-number string. For example, 3.5 becomes "4" and 2.4
         // becomes "2".
         _rating = String.format("%d", Math.round(model.rating));
-        ratingBar.setRating((float)model.rating);
+        ratingBar.setRating(model.rating);
         ratingBar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
             @Override
             public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
