@@ -336,8 +336,7 @@ public class ShopProductActivity  extends BaseActivity   {
         binding.setProduct(productModel);
         binding.setIsAuth(isTocken());
         JSONObject delays =getDelayProducts();
-        int indexDelay= productModel.ident;
-        String indexDeleyStrt=String.format("%d", indexDelay);
+        String indexDeleyStrt=String.format("%d", productModel.ident);
         // isNull() is true when the product is not deferred, hence the negation passed to
         // setDelay().
         boolean inDelay= delays.isNull(indexDeleyStrt);

@@ -161,13 +161,11 @@ public class ShopProductsActivity extends BaseActivity {
     protected JSONObject getDelayProducts()
     {
         String jsProduct = loadStringPref("user_delay_products");
-        JSONObject jsonProducts = UserModel.getShopDelayProducts(jsProduct);
-        return jsonProducts;
+        return UserModel.getShopDelayProducts(jsProduct);
     }
     protected void setDelayToAdapter()
     {
-        JSONObject jsonDelay = getDelayProducts();
-        adapter.jsonDelay = jsonDelay;
+        adapter.jsonDelay = getDelayProducts();
     }
     protected void changeDelayIcon(int ident, View v)
     {
