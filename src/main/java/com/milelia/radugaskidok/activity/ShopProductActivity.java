@@ -339,8 +339,8 @@ public class ShopProductActivity  extends BaseActivity   {
         String indexDeleyStrt=String.format("%d", productModel.ident);
         // isNull() is true when the product is not deferred, hence the negation passed to
         // setDelay().
-        boolean inDelay= delays.isNull(indexDeleyStrt);
-        binding.setDelay(!inDelay);
+        boolean notInDelay= delays.isNull(indexDeleyStrt);
+        binding.setDelay(!notInDelay);
 
         // Likes are keyed by the ident from the intent, while seen and deferred products use
         // productModel.ident.
