@@ -352,7 +352,7 @@ public class ShopProductActivity  extends BaseActivity   {
         imageSlider.removeAllPages();
         for(String url : productModel.images) {
             BlockingImageView imageView = new BlockingImageView(this);
-            imageView.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
+            imageView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
             imageSlider.addPage(imageView);
             _imageLoader.displayImage(url, imageView, 0);
         }
@@ -371,8 +371,8 @@ public class ShopProductActivity  extends BaseActivity   {
             LinearLayout cellView = (LinearLayout) getLayoutInflater().inflate(R.layout.shop_one_cell, null);
 
             // Cells take half the root width, e.g. rootWidth 1080 gives 540 px; if results arrive
-            // before the first layout pass, the width is still 0. -2 is WRAP_CONTENT.
-            LinearLayout.LayoutParams imageViewLayoutParams = new LinearLayout.LayoutParams(rootWidth/2, -2);
+            // before the first layout pass, the width is still 0.
+            LinearLayout.LayoutParams imageViewLayoutParams = new LinearLayout.LayoutParams(rootWidth/2, LinearLayout.LayoutParams.WRAP_CONTENT);
             products.addView(cellView, imageViewLayoutParams);
 
             TextView name = cellView.findViewById(R.id.shopOneCellName);

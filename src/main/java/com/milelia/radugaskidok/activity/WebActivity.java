@@ -3,6 +3,7 @@ package com.milelia.radugaskidok.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.Loader;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
@@ -35,7 +36,7 @@ public class WebActivity extends BaseActivity {
         content.addView(activityContent);
 
         webContent = (WebView)activityContent.findViewById(R.id.webViewContent);
-        webContent.setBackgroundColor(0);
+        webContent.setBackgroundColor(Color.TRANSPARENT);
         webContent.getSettings().setJavaScriptEnabled(true);
 
         webContent.setWebViewClient(new WebViewClient() {
