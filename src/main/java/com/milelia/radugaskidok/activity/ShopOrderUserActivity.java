@@ -32,7 +32,7 @@ public class ShopOrderUserActivity extends BaseActivity {
 
     ImageLoader _imageLoader;
     ShopOrderModel order;
-    ArrayList<com.milelia.radugaskidok.models.ProductModel> products;
+    ArrayList<ProductModel> products;
     /**
      * Maps a product ident to the quantity ordered, paired by position from order.products and
      * order.counts.
@@ -88,7 +88,7 @@ public class ShopOrderUserActivity extends BaseActivity {
         loadIndicator.setVisibility(View.GONE);
         // Loader 35 brings the products. Loader 46 signals that the cancel request has finished.
         if (loader.getId() == 35) {
-            ArrayList<com.milelia.radugaskidok.models.ProductModel> models = ProductModel.getModels(result);
+            ArrayList<ProductModel> models = ProductModel.getModels(result);
 
             products.addAll(models);
             setupScrollproducts();
