@@ -17,6 +17,7 @@ import androidx.databinding.DataBindingUtil;
 import com.milelia.radugaskidok.R;
 import com.milelia.radugaskidok.databinding.LayoutShopOrderCompanyBinding;
 import com.milelia.radugaskidok.image.ImageLoader;
+import com.milelia.radugaskidok.models.Constants;
 import com.milelia.radugaskidok.models.ProductModel;
 import com.milelia.radugaskidok.models.ShopOrderModel;
 import com.milelia.radugaskidok.models.Types;
@@ -91,7 +92,7 @@ public class ShopOrderCompanyActivity extends BaseActivity {
         loadIndicator.setVisibility(View.GONE);
         // Loader 35 returns the product list. Loader 46 returns the status change, after which the
         // screen closes.
-        if (loader.getId() == 35) {
+        if (loader.getId() == Constants.REQUEST_SHOP_PRODUCTS) {
             ArrayList<ProductModel> models = ProductModel.getModels(result);
 
             // products was cleared when this request started, so adding here does not duplicate an
@@ -99,7 +100,7 @@ public class ShopOrderCompanyActivity extends BaseActivity {
             products.addAll(models);
             setupScrollproducts();
         }
-        if (loader.getId() == 46) {
+        if (loader.getId() == Constants.REQUEST_SHOP_CHANGE_ORDER_STATUS) {
             // The close goes through the handler, so onBackPressed runs after this callback
             // returns rather than inside it.
             handler.sendEmptyMessage(2);
@@ -161,8 +162,8 @@ public class ShopOrderCompanyActivity extends BaseActivity {
         args.putString("url_array_params", String.format("orderIdent=%d&statusIdent=%d&tocken=%s", order.ident, 174100, getTocken()));
         // Destroying the loader first makes initLoader build a new one with these args. Otherwise
         // it would reuse an existing loader 46 with its old args.
-        getLoaderManager().destroyLoader(46);
-        getLoaderManager().initLoader(46, args, this).forceLoad();
+        getLoaderManager().destroyLoader(Constants.REQUEST_SHOP_CHANGE_ORDER_STATUS);
+        getLoaderManager().initLoader(Constants.REQUEST_SHOP_CHANGE_ORDER_STATUS, args, this).forceLoad();
     }
 
     public void onChangeOdrerPress(View view) {
@@ -174,8 +175,8 @@ public class ShopOrderCompanyActivity extends BaseActivity {
         Bundle args = new Bundle();
         args.putString("url_key", "shop_api/json_change_order_status");
         args.putString("url_array_params", String.format("orderIdent=%d&statusIdent=%d&tocken=%s", order.ident, statusId, getTocken()));
-        getLoaderManager().destroyLoader(46);
-        getLoaderManager().initLoader(46, args, this).forceLoad();
+        getLoaderManager().destroyLoader(Constants.REQUEST_SHOP_CHANGE_ORDER_STATUS);
+        getLoaderManager().initLoader(Constants.REQUEST_SHOP_CHANGE_ORDER_STATUS, args, this).forceLoad();
     }
 
     public void onPhonePress(View view) {
@@ -211,8 +212,8 @@ public class ShopOrderCompanyActivity extends BaseActivity {
         Bundle args = new Bundle();
         args.putString("url_key", "shop_api/json_products");
         args.putString("url_array_params", String.format("%spriceSort=%s", params, "DESC"));
-        getLoaderManager().destroyLoader(35);
-        getLoaderManager().initLoader(35, args, this).forceLoad();
+        getLoaderManager().destroyLoader(Constants.REQUEST_SHOP_PRODUCTS);
+        getLoaderManager().initLoader(Constants.REQUEST_SHOP_PRODUCTS, args, this).forceLoad();
     }
 
     /**

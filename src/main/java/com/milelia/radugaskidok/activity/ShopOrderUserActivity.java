@@ -15,6 +15,7 @@ import androidx.databinding.DataBindingUtil;
 import com.milelia.radugaskidok.R;
 import com.milelia.radugaskidok.databinding.LayoutShopOrderUserBinding;
 import com.milelia.radugaskidok.image.ImageLoader;
+import com.milelia.radugaskidok.models.Constants;
 import com.milelia.radugaskidok.models.ProductModel;
 import com.milelia.radugaskidok.models.ShopOrderModel;
 import com.milelia.radugaskidok.models.Types;
@@ -87,13 +88,13 @@ public class ShopOrderUserActivity extends BaseActivity {
     public void onLoadFinished(Loader<String> loader, String result) {
         loadIndicator.setVisibility(View.GONE);
         // Loader 35 brings the products. Loader 46 signals that the cancel request has finished.
-        if (loader.getId() == 35) {
+        if (loader.getId() == Constants.REQUEST_SHOP_PRODUCTS) {
             ArrayList<ProductModel> models = ProductModel.getModels(result);
 
             products.addAll(models);
             setupScrollproducts();
         }
-        if (loader.getId() == 46) {
+        if (loader.getId() == Constants.REQUEST_SHOP_CHANGE_ORDER_STATUS) {
             // The close is posted to the handler so that it runs after this callback returns.
             handler.sendEmptyMessage(2);
         }
@@ -151,8 +152,8 @@ public class ShopOrderUserActivity extends BaseActivity {
         args.putString("url_array_params", String.format("orderIdent=%d&statusIdent=%d&tocken=%s", order.ident, 174100, getTocken()));
         // Destroying the loader first forces initLoader to use these args instead of reusing a
         // previous loader 46.
-        getLoaderManager().destroyLoader(46);
-        getLoaderManager().initLoader(46, args, this).forceLoad();
+        getLoaderManager().destroyLoader(Constants.REQUEST_SHOP_CHANGE_ORDER_STATUS);
+        getLoaderManager().initLoader(Constants.REQUEST_SHOP_CHANGE_ORDER_STATUS, args, this).forceLoad();
     }
 
     /**
@@ -179,8 +180,8 @@ public class ShopOrderUserActivity extends BaseActivity {
         Bundle args = new Bundle();
         args.putString("url_key", "shop_api/json_products");
         args.putString("url_array_params", String.format("%spriceSort=%s", params, "DESC"));
-        getLoaderManager().destroyLoader(35);
-        getLoaderManager().initLoader(35, args, this).forceLoad();
+        getLoaderManager().destroyLoader(Constants.REQUEST_SHOP_PRODUCTS);
+        getLoaderManager().initLoader(Constants.REQUEST_SHOP_PRODUCTS, args, this).forceLoad();
     }
 
     /**

@@ -12,6 +12,7 @@ import android.widget.ListView;
 
 import com.milelia.radugaskidok.R;
 import com.milelia.radugaskidok.adapters.ShopOrdersAdapter;
+import com.milelia.radugaskidok.models.Constants;
 import com.milelia.radugaskidok.models.ShopOrderModel;
 import com.milelia.radugaskidok.models.Types;
 import com.milelia.radugaskidok.models.UserModel;
@@ -132,7 +133,7 @@ public class ShopOrdersActivity extends BaseActivity {
         loadIndicator.setVisibility(View.GONE);
         // Loader 45 returns the order list. Loader 44 means the delete has finished and triggers a
         // fresh load.
-        if (loader.getId() == 45) {
+        if (loader.getId() == Constants.REQUEST_SHOP_ORDERS) {
             Log.v("malog", String.format("Orders -> %s", result));
             try {
                 JSONObject jsonObject = new JSONObject(result);
@@ -157,7 +158,7 @@ public class ShopOrdersActivity extends BaseActivity {
             }
             return;
         }
-        if (loader.getId() == 44) {
+        if (loader.getId() == Constants.REQUEST_SHOP_ORDERS_DELETE) {
             ordersLoad();
         }
     }
@@ -184,8 +185,8 @@ public class ShopOrdersActivity extends BaseActivity {
         args.putString("url_array_params", String.format("%stocken=%s", params, getTocken()));
         // Destroying the loader first makes initLoader take these args rather than reuse an
         // earlier loader 44.
-        getLoaderManager().destroyLoader(44);
-        getLoaderManager().initLoader(44, args, this).forceLoad();
+        getLoaderManager().destroyLoader(Constants.REQUEST_SHOP_ORDERS_DELETE);
+        getLoaderManager().initLoader(Constants.REQUEST_SHOP_ORDERS_DELETE, args, this).forceLoad();
     }
 
     private void ordersLoad() {
@@ -198,8 +199,8 @@ public class ShopOrdersActivity extends BaseActivity {
         args.putString("url_key", "shop_api/json_orders");
         args.putString("url_array_params", String.format("tocken=%s", getTocken()));
         // Destroying the loader first ensures a fresh request with the current tocken.
-        getLoaderManager().destroyLoader(45);
-        getLoaderManager().initLoader(45, args, this).forceLoad();
+        getLoaderManager().destroyLoader(Constants.REQUEST_SHOP_ORDERS);
+        getLoaderManager().initLoader(Constants.REQUEST_SHOP_ORDERS, args, this).forceLoad();
     }
 
     View.OnClickListener selectOnClickListener = new View.OnClickListener() {

@@ -21,6 +21,7 @@ import com.milelia.radugaskidok.R;
 import com.milelia.radugaskidok.databinding.LayoutShopProductBinding;
 import com.milelia.radugaskidok.image.BlockingImageView;
 import com.milelia.radugaskidok.image.ImageLoader;
+import com.milelia.radugaskidok.models.Constants;
 import com.milelia.radugaskidok.models.ProductModel;
 import com.milelia.radugaskidok.models.Types;
 import com.milelia.radugaskidok.models.UserModel;
@@ -121,7 +122,7 @@ public class ShopProductActivity  extends BaseActivity   {
         loadIndicator.setVisibility(View.GONE);
         // Id 38 is the single-product request from productLoad(); if its JSON fails to parse,
         // the product already shown stays, and on the first load the page stays hidden.
-        if(loader.getId() == 38) {
+        if(loader.getId() == Constants.REQUEST_SHOP_PRODUCT) {
             try {
                 productModel = ProductModel.getModel(new JSONObject(data));
                 productViewInit();
@@ -130,7 +131,7 @@ public class ShopProductActivity  extends BaseActivity   {
             }
         }
         // Id 35 is the related-products request from productsLoad().
-        if(loader.getId() == 35) {
+        if(loader.getId() == Constants.REQUEST_SHOP_PRODUCTS) {
             productModels = ProductModel.getModels(data);
             productsViewInit();
         }
@@ -419,8 +420,8 @@ public class ShopProductActivity  extends BaseActivity   {
         // initLoader() with an id that is still live reuses that loader and ignores the new
         // bundle, so it is destroyed first to send the current ident; forceLoad() then starts the
         // request.
-        getLoaderManager().destroyLoader(38);
-        Loader loader = getLoaderManager().initLoader(38, bundle, this);
+        getLoaderManager().destroyLoader(Constants.REQUEST_SHOP_PRODUCT);
+        Loader loader = getLoaderManager().initLoader(Constants.REQUEST_SHOP_PRODUCT, bundle, this);
         loader.forceLoad();
     }
 
@@ -434,8 +435,8 @@ public class ShopProductActivity  extends BaseActivity   {
         bundle.putString("url_array_params", String.format("limit=5&offset=1&isNew=1&categoryId=%d", categoryIdent));
         // Destroyed before initLoader() for the same reason as in productLoad(): an existing
         // loader would keep its old bundle.
-        getLoaderManager().destroyLoader(35);
-        Loader loader = getLoaderManager().initLoader(35, bundle, this);
+        getLoaderManager().destroyLoader(Constants.REQUEST_SHOP_PRODUCTS);
+        Loader loader = getLoaderManager().initLoader(Constants.REQUEST_SHOP_PRODUCTS, bundle, this);
         loader.forceLoad();
     }
 

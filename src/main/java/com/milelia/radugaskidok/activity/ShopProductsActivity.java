@@ -13,6 +13,7 @@ import android.widget.Toast;
 
 import com.milelia.radugaskidok.R;
 import com.milelia.radugaskidok.adapters.ShopCategoryAdapter;
+import com.milelia.radugaskidok.models.Constants;
 import com.milelia.radugaskidok.models.ProductModel;
 import com.milelia.radugaskidok.models.RubricModel;
 import com.milelia.radugaskidok.models.Types;
@@ -241,7 +242,7 @@ public class ShopProductsActivity extends BaseActivity {
         // Id 36 belongs to the categories loader, and product pages use 17500 plus the page
         // number. A product result counts only if its id matches the current page, so a late
         // result for an earlier page is dropped.
-        if (loader.getId() == 36) {
+        if (loader.getId() == Constants.REQUEST_SHOP_CATEGORIES) {
             ArrayList<RubricModel> temp = RubricModel.getModels(thisContext, data);
             categoriesModels.addAll(temp);
             adapter.notifyDataSetChanged();
@@ -315,8 +316,8 @@ public class ShopProductsActivity extends BaseActivity {
         Bundle qBundle = new Bundle();
         qBundle.putString("url_key", "shop_api/json_categories");
         qBundle.putString("url_array_params", String.format("shopIdent=%d", userIdent));
-        getLoaderManager().destroyLoader(36);
-        getLoaderManager().initLoader(36, qBundle, this).forceLoad();
+        getLoaderManager().destroyLoader(Constants.REQUEST_SHOP_CATEGORIES);
+        getLoaderManager().initLoader(Constants.REQUEST_SHOP_CATEGORIES, qBundle, this).forceLoad();
     }
 
     //endregion

@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.milelia.radugaskidok.R;
+import com.milelia.radugaskidok.models.Constants;
 import com.milelia.radugaskidok.models.Types;
 import com.milelia.radugaskidok.models.UserAddressModel;
 
@@ -146,7 +147,7 @@ public class UserAddressActivity extends BaseActivity {
 
         // The loader is destroyed first so that initLoader builds a new one with this bundle.
         // Otherwise it would reuse an existing loader 40 and its old arguments.
-        getLoaderManager().destroyLoader(40);
-        getLoaderManager().initLoader(40, bundle, this).forceLoad();
+        getLoaderManager().destroyLoader(Constants.REQUEST_USER_ADDRESS);
+        getLoaderManager().initLoader(Constants.REQUEST_USER_ADDRESS, bundle, this).forceLoad();
     }
 }

@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.milelia.radugaskidok.R;
+import com.milelia.radugaskidok.models.Constants;
 import com.milelia.radugaskidok.models.Types;
 import com.milelia.radugaskidok.models.UserAddressModel;
 
@@ -157,8 +158,8 @@ public class UserAddressEditActivity extends BaseActivity {
 
         // The loader is destroyed first so it takes this bundle instead of reusing the arguments
         // from an earlier save.
-        getLoaderManager().destroyLoader(41);
-        getLoaderManager().initLoader(41, bundle, this).forceLoad();
+        getLoaderManager().destroyLoader(Constants.REQUEST_USER_ADDRESS_EDIT);
+        getLoaderManager().initLoader(Constants.REQUEST_USER_ADDRESS_EDIT, bundle, this).forceLoad();
     }
 
     //____________________________________________________________________________________________________________________

@@ -12,6 +12,7 @@ import androidx.databinding.DataBindingUtil;
 
 import com.milelia.radugaskidok.R;
 import com.milelia.radugaskidok.databinding.LayoutUserReviewCompanyBinding;
+import com.milelia.radugaskidok.models.Constants;
 import com.milelia.radugaskidok.models.ReviewModel;
 import com.milelia.radugaskidok.models.Types;
 
@@ -78,8 +79,8 @@ public class UserReviewCompanyActivity extends BaseActivity {
         bundle.putString("url_array_params", String.format("tocken=%s&reviewIdent=%d", getTocken(), model.ident));
         // Loader 51 is destroyed first so the new arguments take effect instead of those of an
         // earlier delete.
-        getLoaderManager().destroyLoader(51);
-        getLoaderManager().initLoader(51, bundle, this).forceLoad();
+        getLoaderManager().destroyLoader(Constants.REQUEST_REVIEW_USER_COMPANY_DELETE);
+        getLoaderManager().initLoader(Constants.REQUEST_REVIEW_USER_COMPANY_DELETE, bundle, this).forceLoad();
     }
 
     //____________________________________________________________________________________________________________________

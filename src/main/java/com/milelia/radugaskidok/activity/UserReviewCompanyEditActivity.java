@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.RatingBar;
 
 import com.milelia.radugaskidok.R;
+import com.milelia.radugaskidok.models.Constants;
 import com.milelia.radugaskidok.models.ReviewModel;
 import com.milelia.radugaskidok.models.Types;
 import com.milelia.radugaskidok.models.UserModel;
@@ -140,8 +141,8 @@ public class UserReviewCompanyEditActivity extends BaseActivity {
 
         // The loader is destroyed first so it uses this bundle rather than the arguments from an
         // earlier submit.
-        getLoaderManager().destroyLoader(15);
-        getLoaderManager().initLoader(15, bundle, this).forceLoad();
+        getLoaderManager().destroyLoader(Constants.REQUEST_USER_REVIEW_COMPANY);
+        getLoaderManager().initLoader(Constants.REQUEST_USER_REVIEW_COMPANY, bundle, this).forceLoad();
         View view_focus = getCurrentFocus();
         if (view_focus != null) {
             InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);

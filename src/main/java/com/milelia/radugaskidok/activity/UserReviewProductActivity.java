@@ -12,6 +12,7 @@ import androidx.databinding.DataBindingUtil;
 
 import com.milelia.radugaskidok.R;
 import com.milelia.radugaskidok.databinding.LayoutUserReviewProductBinding;
+import com.milelia.radugaskidok.models.Constants;
 import com.milelia.radugaskidok.models.ReviewProductModel;
 import com.milelia.radugaskidok.models.Types;
 
@@ -79,8 +80,8 @@ public class UserReviewProductActivity extends BaseActivity {
         bundle.putString("url_array_params", String.format("tocken=%s&reviewIdent=%d", getTocken(), model.ident));
         // Loader 50 is destroyed first so the new arguments take effect instead of those of an
         // earlier delete.
-        getLoaderManager().destroyLoader(50);
-        getLoaderManager().initLoader(50, bundle, this).forceLoad();
+        getLoaderManager().destroyLoader(Constants.REQUEST_REVIEW_USER_PRODUCT_DELETE);
+        getLoaderManager().initLoader(Constants.REQUEST_REVIEW_USER_PRODUCT_DELETE, bundle, this).forceLoad();
     }
 
     //____________________________________________________________________________________________________________________

@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.RatingBar;
 
 import com.milelia.radugaskidok.R;
+import com.milelia.radugaskidok.models.Constants;
 import com.milelia.radugaskidok.models.ReviewProductModel;
 import com.milelia.radugaskidok.models.Types;
 import com.milelia.radugaskidok.models.UserModel;
@@ -142,8 +143,8 @@ public class UserReviewProductEditActivity extends BaseActivity {
 
         // Destroying loader 49 first makes initLoader build a new loader with these args instead
         // of returning the old one.
-        getLoaderManager().destroyLoader(49);
-        getLoaderManager().initLoader(49, args, this).forceLoad();
+        getLoaderManager().destroyLoader(Constants.REQUEST_REVIEW_USER_PRODUCT_EDIT);
+        getLoaderManager().initLoader(Constants.REQUEST_REVIEW_USER_PRODUCT_EDIT, args, this).forceLoad();
 
         View viewFocus = getCurrentFocus();
         if (viewFocus != null) {

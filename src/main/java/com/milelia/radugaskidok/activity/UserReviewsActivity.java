@@ -13,6 +13,7 @@ import android.widget.ListView;
 import com.milelia.radugaskidok.R;
 import com.milelia.radugaskidok.adapters.UserReviewsCompanyAdapter;
 import com.milelia.radugaskidok.adapters.UserReviewsProductAdapter;
+import com.milelia.radugaskidok.models.Constants;
 import com.milelia.radugaskidok.models.ReviewModel;
 import com.milelia.radugaskidok.models.ReviewProductModel;
 import com.milelia.radugaskidok.models.Types;
@@ -127,7 +128,7 @@ public class UserReviewsActivity extends BaseActivity {
 
         // If "reviews" is absent or null, the list and flag stay as they were, so the next
         // menuTopUpdate requests it again.
-        if (loader.getId() == 47){
+        if (loader.getId() == Constants.REQUEST_REVIEWS_USER_PRODUCT){
             Log.v("malog", String.format("Reviews -> %s", data));
 
             try {
@@ -163,7 +164,7 @@ public class UserReviewsActivity extends BaseActivity {
         }
 
         // Company reviews use the same handling as loader 47, with their own flag and list.
-        if (loader.getId() == 48){
+        if (loader.getId() == Constants.REQUEST_REVIEWS_USER_COMPANY){
             Log.v("malog", String.format("Reviews -> %s", data));
 
             try {
@@ -205,8 +206,8 @@ public class UserReviewsActivity extends BaseActivity {
         args.putString("url_array_params", String.format("tocken=%s", getTocken()));
 
         // Destroying the loader first makes initLoader create a new one with these args.
-        getLoaderManager().destroyLoader(47);
-        getLoaderManager().initLoader(47, args, this).forceLoad();
+        getLoaderManager().destroyLoader(Constants.REQUEST_REVIEWS_USER_PRODUCT);
+        getLoaderManager().initLoader(Constants.REQUEST_REVIEWS_USER_PRODUCT, args, this).forceLoad();
     }
 
     private void reviewsCompanyLoad(){
@@ -218,8 +219,8 @@ public class UserReviewsActivity extends BaseActivity {
         args.putString("url_key", "mobile_api/json_reviews");
         args.putString("url_array_params", String.format("tocken=%s", getTocken()));
 
-        getLoaderManager().destroyLoader(48);
-        getLoaderManager().initLoader(48, args, this).forceLoad();
+        getLoaderManager().destroyLoader(Constants.REQUEST_REVIEWS_USER_COMPANY);
+        getLoaderManager().initLoader(Constants.REQUEST_REVIEWS_USER_COMPANY, args, this).forceLoad();
     }
 
     /**

@@ -12,6 +12,7 @@ import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
 
 import com.milelia.radugaskidok.R;
+import com.milelia.radugaskidok.models.Constants;
 import com.milelia.radugaskidok.models.Types;
 
 import java.io.UnsupportedEncodingException;
@@ -113,8 +114,8 @@ public class WebActivity extends BaseActivity {
             values.putString("identContact", contact);
         args.putBundle("url_values_key", values);
 
-        getLoaderManager().destroyLoader(6);
-        getLoaderManager().initLoader(6, args, this).forceLoad();
+        getLoaderManager().destroyLoader(Constants.REQUEST_GET_PAGE);
+        getLoaderManager().initLoader(Constants.REQUEST_GET_PAGE, args, this).forceLoad();
         loadIndicator.setVisibility(View.VISIBLE);
     }
 

@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 
 import com.milelia.radugaskidok.R;
+import com.milelia.radugaskidok.models.Constants;
 import com.milelia.radugaskidok.models.Types;
 import com.milelia.radugaskidok.models.UserModel;
 
@@ -78,8 +79,8 @@ public class WriteCompanyActivity extends BaseActivity {
         args.putBundle("url_values_key", values);
 
         // Destroying loader 17 first makes initLoader use these new args.
-        getLoaderManager().destroyLoader(17);
-        getLoaderManager().initLoader(17, args, this).forceLoad();
+        getLoaderManager().destroyLoader(Constants.REQUEST_USER_WRITE_COMPANY);
+        getLoaderManager().initLoader(Constants.REQUEST_USER_WRITE_COMPANY, args, this).forceLoad();
     }
 
     @Override
