@@ -21,6 +21,7 @@ import com.milelia.radugaskidok.R;
 import com.milelia.radugaskidok.databinding.LayoutShopProductBinding;
 import com.milelia.radugaskidok.image.BlockingImageView;
 import com.milelia.radugaskidok.image.ImageLoader;
+import com.milelia.radugaskidok.models.Constants;
 import com.milelia.radugaskidok.models.ProductModel;
 import com.milelia.radugaskidok.models.Types;
 import com.milelia.radugaskidok.models.UserModel;
@@ -121,7 +122,7 @@ public class ShopProductActivity  extends BaseActivity   {
         loadIndicator.setVisibility(View.GONE);
         // Id 38 is the single-product request from productLoad(); if its JSON fails to parse,
         // the product already shown stays, and on the first load the page stays hidden.
-        if(loader.getId() == 38) {
+        if(loader.getId() == Constants.REQUEST_SHOP_PRODUCT) {
             try {
                 productModel = ProductModel.getModel(new JSONObject(data));
                 productViewInit();
@@ -130,7 +131,7 @@ public class ShopProductActivity  extends BaseActivity   {
             }
         }
         // Id 35 is the related-products request from productsLoad().
-        if(loader.getId() == 35) {
+        if(loader.getId() == Constants.REQUEST_SHOP_PRODUCTS) {
             productModels = ProductModel.getModels(data);
             productsViewInit();
         }
@@ -336,12 +337,11 @@ public class ShopProductActivity  extends BaseActivity   {
         binding.setProduct(productModel);
         binding.setIsAuth(isTocken());
         JSONObject delays =getDelayProducts();
-        int indexDelay= (int) productModel.ident;
-        String indexDeleyStrt=String.format("%d", indexDelay);
+        String indexDeleyStrt=String.format("%d", productModel.ident);
         // isNull() is true when the product is not deferred, hence the negation passed to
         // setDelay().
-        boolean inDelay= delays.isNull(indexDeleyStrt);
-        binding.setDelay(!inDelay);
+        boolean notInDelay= delays.isNull(indexDeleyStrt);
+        binding.setDelay(!notInDelay);
 
         // Likes are keyed by the ident from the intent, while seen and deferred products use
         // productModel.ident.
@@ -353,7 +353,7 @@ public class ShopProductActivity  extends BaseActivity   {
         imageSlider.removeAllPages();
         for(String url : productModel.images) {
             BlockingImageView imageView = new BlockingImageView(this);
-            imageView.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
+            imageView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
             imageSlider.addPage(imageView);
             _imageLoader.displayImage(url, imageView, 0);
         }
@@ -372,8 +372,8 @@ public class ShopProductActivity  extends BaseActivity   {
             LinearLayout cellView = (LinearLayout) getLayoutInflater().inflate(R.layout.shop_one_cell, null);
 
             // Cells take half the root width, e.g. rootWidth 1080 gives 540 px; if results arrive
-            // before the first layout pass, the width is still 0. -2 is WRAP_CONTENT.
-            LinearLayout.LayoutParams imageViewLayoutParams = new LinearLayout.LayoutParams((int)rootWidth/2, -2);
+            // before the first layout pass, the width is still 0.
+            LinearLayout.LayoutParams imageViewLayoutParams = new LinearLayout.LayoutParams(rootWidth/2, LinearLayout.LayoutParams.WRAP_CONTENT);
             products.addView(cellView, imageViewLayoutParams);
 
             TextView name = cellView.findViewById(R.id.shopOneCellName);
@@ -387,7 +387,7 @@ public class ShopProductActivity  extends BaseActivity   {
 
             // The tag is the cell's position in productModels and is read back in onClick to find
             // the product.
-            cellContainer.setTag(Integer.valueOf(cellIndex));
+            cellContainer.setTag(cellIndex);
             name.setText(p.name);
             price.setText(String.format("%d %s", p.price, p.currency));
 
@@ -420,8 +420,8 @@ public class ShopProductActivity  extends BaseActivity   {
         // initLoader() with an id that is still live reuses that loader and ignores the new
         // bundle, so it is destroyed first to send the current ident; forceLoad() then starts the
         // request.
-        getLoaderManager().destroyLoader(38);
-        Loader loader = getLoaderManager().initLoader(38, bundle, this);
+        getLoaderManager().destroyLoader(Constants.REQUEST_SHOP_PRODUCT);
+        Loader loader = getLoaderManager().initLoader(Constants.REQUEST_SHOP_PRODUCT, bundle, this);
         loader.forceLoad();
     }
 
@@ -435,8 +435,8 @@ public class ShopProductActivity  extends BaseActivity   {
         bundle.putString("url_array_params", String.format("limit=5&offset=1&isNew=1&categoryId=%d", categoryIdent));
         // Destroyed before initLoader() for the same reason as in productLoad(): an existing
         // loader would keep its old bundle.
-        getLoaderManager().destroyLoader(35);
-        Loader loader = getLoaderManager().initLoader(35, bundle, this);
+        getLoaderManager().destroyLoader(Constants.REQUEST_SHOP_PRODUCTS);
+        Loader loader = getLoaderManager().initLoader(Constants.REQUEST_SHOP_PRODUCTS, bundle, this);
         loader.forceLoad();
     }
 

@@ -3,6 +3,7 @@ package com.milelia.radugaskidok.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.Loader;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
@@ -11,6 +12,7 @@ import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
 
 import com.milelia.radugaskidok.R;
+import com.milelia.radugaskidok.models.Constants;
 import com.milelia.radugaskidok.models.Types;
 
 import java.io.UnsupportedEncodingException;
@@ -35,7 +37,7 @@ public class WebActivity extends BaseActivity {
         content.addView(activityContent);
 
         webContent = (WebView)activityContent.findViewById(R.id.webViewContent);
-        webContent.setBackgroundColor(0);
+        webContent.setBackgroundColor(Color.TRANSPARENT);
         webContent.getSettings().setJavaScriptEnabled(true);
 
         webContent.setWebViewClient(new WebViewClient() {
@@ -112,8 +114,8 @@ public class WebActivity extends BaseActivity {
             values.putString("identContact", contact);
         args.putBundle("url_values_key", values);
 
-        getLoaderManager().destroyLoader(6);
-        getLoaderManager().initLoader(6, args, this).forceLoad();
+        getLoaderManager().destroyLoader(Constants.REQUEST_GET_PAGE);
+        getLoaderManager().initLoader(Constants.REQUEST_GET_PAGE, args, this).forceLoad();
         loadIndicator.setVisibility(View.VISIBLE);
     }
 
