@@ -190,7 +190,7 @@ public class BasketActivity extends BaseActivity {
     View.OnClickListener checkoutOnClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            String shopIdent = ((String) v.getTag()).toString();
+            String shopIdent = (String) v.getTag();
 
             try {
                 JSONArray basketItemsProducts = basket.getJSONArray(shopIdent);
