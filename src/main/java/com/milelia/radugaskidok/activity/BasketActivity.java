@@ -216,8 +216,8 @@ public class BasketActivity extends BaseActivity {
                 JSONArray shopJsonProducts = basket.getJSONArray(shopIdent);
                 ProductModel model = ProductModel.getModel(shopJsonProducts.getString(position));
 
-                int half = model.count - 1;
-                if (half > 0) {
+                int newCount = model.count - 1;
+                if (newCount > 0) {
                     model.count = model.count - 1;
                     shopJsonProducts.put(position, model.getJSON());
                     basket.put(shopIdent, shopJsonProducts);
@@ -243,8 +243,8 @@ public class BasketActivity extends BaseActivity {
                 JSONArray shopJsonProducts = basket.getJSONArray(shopIdent);
                 ProductModel model = ProductModel.getModel(shopJsonProducts.getString(position));
 
-                int half = model.count + 1;
-                if (half < 11) {
+                int newCount = model.count + 1;
+                if (newCount < 11) {
                     model.count = model.count + 1;
                     shopJsonProducts.put(position, model.getJSON());
                     basket.put(shopIdent, shopJsonProducts);
