@@ -80,25 +80,25 @@ public class BarcodeCompaniesActivity extends BaseActivity {
         if(!userModel.barcodes.isNull(currentIdent)) {
             String activateCard = this.typeCard;
 
-            String numClassicCard = "";
-            String termClassicCard = "";
+            String numCard = "";
+            String termCard = "";
             // CLASSIC and VIP each pick their own card number and term. Any other type leaves both
             // empty.
             if(activateCard.equals("CLASSIC")) {
-                numClassicCard = userModel.numberClassicCard;
-                termClassicCard = userModel.termClassicCard;
+                numCard = userModel.numberClassicCard;
+                termCard = userModel.termClassicCard;
             }
 
             if(typeCard.equals("VIP")) {
-                numClassicCard = userModel.numberVipCard;
-                termClassicCard = userModel.termVipCard;
+                numCard = userModel.numberVipCard;
+                termCard = userModel.termVipCard;
             }
 
             // Group the card number into blocks of four digits
             StringBuilder builder = new StringBuilder();
-            int length = numClassicCard.length();
+            int length = numCard.length();
             for(int i = 0; i < length; i++) {
-                builder.append(numClassicCard.charAt(i));
+                builder.append(numCard.charAt(i));
 
                 int ind = i + 1;
                 // No space is added after the last group: "12345678" gives "1234 5678", and
@@ -120,7 +120,7 @@ public class BarcodeCompaniesActivity extends BaseActivity {
 
             Intent intent = new Intent(thisContext, BarcodeCompanyActivity.class);
             intent.putExtra("statusCard", activateCard);
-            intent.putExtra("termCard", termClassicCard);
+            intent.putExtra("termCard", termCard);
             intent.putExtra("numCard", builder.toString());
             intent.putExtra("barcode", barcodes);
             intent.putExtra("barcodeType", barcodeType);
