@@ -186,8 +186,7 @@ public class MyDataActivity extends BaseActivity {
         // Destroying loader 13 first makes initLoader build a new loader with these arguments.
         // Without it, initLoader would reuse an existing loader 13 and its old bundle.
         getLoaderManager().destroyLoader(13);
-        Loader<String> loader_params = getLoaderManager().initLoader(13, bundle_params, this);
-        loader_params.forceLoad();
+        getLoaderManager().initLoader(13, bundle_params, this).forceLoad();
 
     }
 
