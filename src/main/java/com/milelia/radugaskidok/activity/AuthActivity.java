@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.milelia.radugaskidok.R;
+import com.milelia.radugaskidok.models.Constants;
 import com.milelia.radugaskidok.models.Types;
 import com.milelia.radugaskidok.models.UserModel;
 
@@ -71,8 +72,8 @@ public class AuthActivity extends BaseActivity {
 
         // The old loader is destroyed first because initLoader on an existing id reuses that
         // loader and its old arguments, not this bundle.
-        getLoaderManager().destroyLoader(10);
-        getLoaderManager().initLoader(10, bundle, this).forceLoad();
+        getLoaderManager().destroyLoader(Constants.REQUEST_USER_LOGIN);
+        getLoaderManager().initLoader(Constants.REQUEST_USER_LOGIN, bundle, this).forceLoad();
     }
 
     public void onAuthRecoveryPassword(View view) {

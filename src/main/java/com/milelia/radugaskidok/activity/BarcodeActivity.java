@@ -17,6 +17,7 @@ import com.google.zxing.WriterException;
 import com.google.zxing.common.BitMatrix;
 import com.milelia.radugaskidok.R;
 import com.milelia.radugaskidok.image.BlockingImageView;
+import com.milelia.radugaskidok.models.Constants;
 import com.milelia.radugaskidok.models.Types;
 import com.milelia.radugaskidok.models.UserModel;
 import com.milelia.radugaskidok.views.paging.PagingView;
@@ -81,8 +82,8 @@ public class BarcodeActivity extends BaseActivity {
             Bundle bundle = new Bundle();
             bundle.putString("url_key", "mobile_api/json_user_barcodes");
             bundle.putString("url_array_params", String.format("tocken=%s&type=%s", getTocken(), typeCard));
-            getLoaderManager().destroyLoader(26);
-            getLoaderManager().initLoader(26, bundle, this).forceLoad();
+            getLoaderManager().destroyLoader(Constants.REQUEST_USER_BARCODES);
+            getLoaderManager().initLoader(Constants.REQUEST_USER_BARCODES, bundle, this).forceLoad();
         }
         isTransition = false;
     }
@@ -252,7 +253,7 @@ public class BarcodeActivity extends BaseActivity {
 
         // Only a "yes" reply to loader 26 replaces the barcodes, saves the profile and rebuilds
         // the pages.
-        if(loader.getId() == 26 && result.contentEquals("yes")) {
+        if(loader.getId() == Constants.REQUEST_USER_BARCODES && result.contentEquals("yes")) {
             userModel.setUserBarcodes(obj);
             saveStringPref("user_info", userModel.getJSON().toString());
             setupSlider();

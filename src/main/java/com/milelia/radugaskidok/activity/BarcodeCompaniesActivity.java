@@ -13,6 +13,7 @@ import android.widget.ListView;
 import com.milelia.radugaskidok.R;
 import com.milelia.radugaskidok.adapters.BarcodeCompanyAdapter;
 import com.milelia.radugaskidok.models.BarcodeCompanyModel;
+import com.milelia.radugaskidok.models.Constants;
 import com.milelia.radugaskidok.models.Types;
 import com.milelia.radugaskidok.models.UserModel;
 
@@ -63,8 +64,8 @@ public class BarcodeCompaniesActivity extends BaseActivity {
         Bundle bundle = new Bundle();
         bundle.putString("url_key", "mobile_api/json_barcode_company_list");
         bundle.putString("url_array_params", String.format("identCity=%d", loadIntPref("city_ident")));
-        getLoaderManager().destroyLoader(27);
-        getLoaderManager().initLoader(27, bundle, this).forceLoad();
+        getLoaderManager().destroyLoader(Constants.REQUEST_BARCODE_COMPANIES);
+        getLoaderManager().initLoader(Constants.REQUEST_BARCODE_COMPANIES, bundle, this).forceLoad();
         loadIndicator.setVisibility(View.VISIBLE);
 
         models = new ArrayList<>();
@@ -140,8 +141,8 @@ public class BarcodeCompaniesActivity extends BaseActivity {
         Bundle bundle = new Bundle();
         bundle.putString("url_key", "mobile_api/json_barcode_create");
         bundle.putString("url_array_params", String.format("tocken=%s&type=%s&companyIdent=%s", getTocken(), typeCard, currentCompanyIdent));
-        getLoaderManager().destroyLoader(28);
-        getLoaderManager().initLoader(28, bundle, this).forceLoad();
+        getLoaderManager().destroyLoader(Constants.REQUEST_BARCODE_CREATE);
+        getLoaderManager().initLoader(Constants.REQUEST_BARCODE_CREATE, bundle, this).forceLoad();
 
         // Only the ident is cleared here. currentCompanyModel is kept until loader 28 answers.
         currentCompanyIdent = null;
@@ -174,7 +175,7 @@ public class BarcodeCompaniesActivity extends BaseActivity {
             e.printStackTrace();
         }
 
-        if(loader.getId() == 27) {
+        if(loader.getId() == Constants.REQUEST_BARCODE_COMPANIES) {
             ArrayList<BarcodeCompanyModel> newModels = BarcodeCompanyModel.getModels(data);
             // New companies are appended to the list, not substituted for it. They are parsed from
             // the raw reply.
@@ -182,7 +183,7 @@ public class BarcodeCompaniesActivity extends BaseActivity {
             companiesAdapter.notifyDataSetChanged();
         }
 
-        if(loader.getId() == 28) {
+        if(loader.getId() == Constants.REQUEST_BARCODE_CREATE) {
             if(result.contentEquals("yes")) {
                 userModel.setUserBarcodes(obj);
                 saveStringPref("user_info", userModel.getJSON().toString());

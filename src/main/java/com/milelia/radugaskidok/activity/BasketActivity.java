@@ -11,6 +11,7 @@ import android.widget.ListView;
 
 import com.milelia.radugaskidok.R;
 import com.milelia.radugaskidok.adapters.BasketProductsAdapter;
+import com.milelia.radugaskidok.models.Constants;
 import com.milelia.radugaskidok.models.ProductModel;
 import com.milelia.radugaskidok.models.Types;
 import com.milelia.radugaskidok.models.UserModel;
@@ -176,8 +177,8 @@ public class BasketActivity extends BaseActivity {
         args.putString("url_key", "mobile_api/json_user_data");
         args.putString("url_array_params", String.format("tocken=%s", this.getTocken()));
 
-        getLoaderManager().destroyLoader(39);
-        getLoaderManager().initLoader(39, args, this).forceLoad();
+        getLoaderManager().destroyLoader(Constants.REQUEST_USER_DATA);
+        getLoaderManager().initLoader(Constants.REQUEST_USER_DATA, args, this).forceLoad();
     }
 
     View.OnClickListener linkOnClickListener = new View.OnClickListener() {

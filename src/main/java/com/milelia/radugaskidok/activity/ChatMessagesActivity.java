@@ -14,6 +14,7 @@ import android.widget.ListView;
 import com.milelia.radugaskidok.R;
 import com.milelia.radugaskidok.adapters.ChatMessagesAdapter;
 import com.milelia.radugaskidok.models.ChatMessageModel;
+import com.milelia.radugaskidok.models.Constants;
 import com.milelia.radugaskidok.models.Types;
 import com.milelia.radugaskidok.models.UserModel;
 
@@ -140,7 +141,7 @@ public class ChatMessagesActivity extends BaseActivity{
 
         // Loader 54 is the message list; the reply to a sent message on loader 55 is not handled
         // here.
-        if (loader.getId() == 54) {
+        if (loader.getId() == Constants.REQUEST_CHAT_MESSAGES) {
 
             try {
                 JSONObject jsonObj = new JSONObject(data);
@@ -183,8 +184,8 @@ public class ChatMessagesActivity extends BaseActivity{
 
         // Destroying first makes initLoader build a new loader with this bundle; otherwise an
         // existing loader 54 would be reused with its old arguments.
-        getLoaderManager().destroyLoader(54);
-        getLoaderManager().initLoader(54, queryBundle, this).forceLoad();
+        getLoaderManager().destroyLoader(Constants.REQUEST_CHAT_MESSAGES);
+        getLoaderManager().initLoader(Constants.REQUEST_CHAT_MESSAGES, queryBundle, this).forceLoad();
     }
 
     public void onAddMessage(View view){
@@ -288,8 +289,8 @@ public class ChatMessagesActivity extends BaseActivity{
         queryBundle.putBundle("url_values_key", values);
 
         // Destroying the loader first makes each send start a new request with the current bundle.
-        getLoaderManager().destroyLoader(55);
-        getLoaderManager().initLoader(55, queryBundle, this).forceLoad();
+        getLoaderManager().destroyLoader(Constants.REQUEST_CHAT_MESSAGE_ADD);
+        getLoaderManager().initLoader(Constants.REQUEST_CHAT_MESSAGE_ADD, queryBundle, this).forceLoad();
 
         // Clearing afterwards attaches the product only to the first message sent from this
         // screen.

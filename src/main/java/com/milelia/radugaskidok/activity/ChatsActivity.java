@@ -13,6 +13,7 @@ import android.widget.ListView;
 import com.milelia.radugaskidok.R;
 import com.milelia.radugaskidok.adapters.ChatsAdapter;
 import com.milelia.radugaskidok.models.ChatModel;
+import com.milelia.radugaskidok.models.Constants;
 import com.milelia.radugaskidok.models.Types;
 import com.milelia.radugaskidok.models.UserModel;
 
@@ -188,7 +189,7 @@ public class ChatsActivity extends BaseActivity {
         // Only the list request (52) is parsed; the delete request (53) just hides the indicator.
         // Results are appended, so chatsLoad clears loadModels first. A parse error still
         // refilters what is already held.
-        if(loader.getId() == 52) {
+        if(loader.getId() == Constants.REQUEST_CHATS) {
             Log.v("malog", String.format("Chats -> %s", data));
             try {
                 JSONObject json = new JSONObject(data);
@@ -215,8 +216,8 @@ public class ChatsActivity extends BaseActivity {
 
         // initLoader returns an existing loader with the same id and ignores the new arguments, so
         // the old one is destroyed first.
-        getLoaderManager().destroyLoader(52);
-        getLoaderManager().initLoader(52, data, this).forceLoad();
+        getLoaderManager().destroyLoader(Constants.REQUEST_CHATS);
+        getLoaderManager().initLoader(Constants.REQUEST_CHATS, data, this).forceLoad();
     }
 
     private void chatsDelete(ArrayList<ChatModel> willDelete) {
@@ -241,8 +242,8 @@ public class ChatsActivity extends BaseActivity {
         data.putString("url_key", "mobile_api/json_chat_delete");
         data.putString("url_array_params", String.format("%stocken=%s", params, getTocken()));
 
-        getLoaderManager().destroyLoader(53);
-        getLoaderManager().initLoader(53, data, this).forceLoad();
+        getLoaderManager().destroyLoader(Constants.REQUEST_CHAT_DELETE);
+        getLoaderManager().initLoader(Constants.REQUEST_CHAT_DELETE, data, this).forceLoad();
     }
 
     public void menuTopUpdate(Boolean needLoad) {

@@ -11,6 +11,7 @@ import androidx.databinding.DataBindingUtil;
 import com.milelia.radugaskidok.R;
 import com.milelia.radugaskidok.databinding.LayoutCheckCardBinding;
 import com.milelia.radugaskidok.models.CardInfoModel;
+import com.milelia.radugaskidok.models.Constants;
 import com.milelia.radugaskidok.models.Types;
 
 import org.json.JSONException;
@@ -45,7 +46,7 @@ public class CheckCardActivity extends BaseActivity {
     public void onLoadFinished(Loader<String> loader, String data) {
         loadIndicator.setVisibility(View.GONE);
 
-        if(loader.getId() == 56) {
+        if(loader.getId() == Constants.REQUEST_COMPANY_CHECK_CARD) {
             try {
                 JSONObject json = new JSONObject(data);
                 // isLoad is set only when cardInfo arrives, so a missing card or bad JSON lets the
@@ -85,7 +86,7 @@ public class CheckCardActivity extends BaseActivity {
 
         // The loader is destroyed first so that initLoader takes the new card number instead of
         // the previous arguments.
-        getLoaderManager().destroyLoader(56);
-        getLoaderManager().initLoader(56, data, this).forceLoad();
+        getLoaderManager().destroyLoader(Constants.REQUEST_COMPANY_CHECK_CARD);
+        getLoaderManager().initLoader(Constants.REQUEST_COMPANY_CHECK_CARD, data, this).forceLoad();
     }
 }

@@ -19,6 +19,7 @@ import com.google.android.gms.tasks.OnSuccessListener;
 import com.milelia.radugaskidok.R;
 import com.milelia.radugaskidok.adapters.CityAdapter;
 import com.milelia.radugaskidok.models.CityModel;
+import com.milelia.radugaskidok.models.Constants;
 import com.milelia.radugaskidok.models.Types;
 
 import java.util.ArrayList;
@@ -182,7 +183,7 @@ public class CityActivity extends BaseActivity {
         } else
             data.putString("url_array_params", null);
 
-        getLoaderManager().initLoader(33, data, this).forceLoad();
+        getLoaderManager().initLoader(Constants.REQUEST_CITY_LIST_LOCATION, data, this).forceLoad();
         loadIndicator.setVisibility(View.VISIBLE);
 
         isLoad = true;

@@ -12,6 +12,7 @@ import android.widget.ListView;
 
 import com.milelia.radugaskidok.R;
 import com.milelia.radugaskidok.adapters.ContentAdapter;
+import com.milelia.radugaskidok.models.Constants;
 import com.milelia.radugaskidok.models.ContentModel;
 import com.milelia.radugaskidok.models.Types;
 
@@ -111,8 +112,8 @@ public class ContentActionsActivity extends BaseActivity {
 
         // Destroying first makes initLoader take these arguments instead of reusing a loader left
         // with id 4.
-        getLoaderManager().destroyLoader(4);
-        getLoaderManager().initLoader(4, data, this).forceLoad();
+        getLoaderManager().destroyLoader(Constants.REQUEST_CONTENTS_LIST);
+        getLoaderManager().initLoader(Constants.REQUEST_CONTENTS_LIST, data, this).forceLoad();
     }
 
     @Override

@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.milelia.radugaskidok.R;
+import com.milelia.radugaskidok.models.Constants;
 import com.milelia.radugaskidok.models.Types;
 import com.milelia.radugaskidok.models.UserModel;
 
@@ -185,8 +186,8 @@ public class MyDataActivity extends BaseActivity {
 
         // Destroying loader 13 first makes initLoader build a new loader with these arguments.
         // Without it, initLoader would reuse an existing loader 13 and its old bundle.
-        getLoaderManager().destroyLoader(13);
-        getLoaderManager().initLoader(13, bundle_params, this).forceLoad();
+        getLoaderManager().destroyLoader(Constants.REQUEST_USER_EDIT);
+        getLoaderManager().initLoader(Constants.REQUEST_USER_EDIT, bundle_params, this).forceLoad();
 
     }
 
