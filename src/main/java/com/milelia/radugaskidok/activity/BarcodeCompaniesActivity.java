@@ -13,6 +13,7 @@ import android.widget.ListView;
 import com.milelia.radugaskidok.R;
 import com.milelia.radugaskidok.adapters.BarcodeCompanyAdapter;
 import com.milelia.radugaskidok.models.BarcodeCompanyModel;
+import com.milelia.radugaskidok.models.Constants;
 import com.milelia.radugaskidok.models.Types;
 import com.milelia.radugaskidok.models.UserModel;
 
@@ -63,8 +64,8 @@ public class BarcodeCompaniesActivity extends BaseActivity {
         Bundle bundle = new Bundle();
         bundle.putString("url_key", "mobile_api/json_barcode_company_list");
         bundle.putString("url_array_params", String.format("identCity=%d", loadIntPref("city_ident")));
-        getLoaderManager().destroyLoader(27);
-        getLoaderManager().initLoader(27, bundle, this).forceLoad();
+        getLoaderManager().destroyLoader(Constants.REQUEST_BARCODE_COMPANIES);
+        getLoaderManager().initLoader(Constants.REQUEST_BARCODE_COMPANIES, bundle, this).forceLoad();
         loadIndicator.setVisibility(View.VISIBLE);
 
         models = new ArrayList<>();
@@ -80,25 +81,25 @@ public class BarcodeCompaniesActivity extends BaseActivity {
         if(!userModel.barcodes.isNull(currentIdent)) {
             String activateCard = this.typeCard;
 
-            String numClassicCard = "";
-            String termClassicCard = "";
+            String numCard = "";
+            String termCard = "";
             // CLASSIC and VIP each pick their own card number and term. Any other type leaves both
             // empty.
             if(activateCard.equals("CLASSIC")) {
-                numClassicCard = userModel.numberClassicCard;
-                termClassicCard = userModel.termClassicCard;
+                numCard = userModel.numberClassicCard;
+                termCard = userModel.termClassicCard;
             }
 
             if(typeCard.equals("VIP")) {
-                numClassicCard = userModel.numberVipCard;
-                termClassicCard = userModel.termVipCard;
+                numCard = userModel.numberVipCard;
+                termCard = userModel.termVipCard;
             }
 
             // Group the card number into blocks of four digits
             StringBuilder builder = new StringBuilder();
-            int length = numClassicCard.length();
+            int length = numCard.length();
             for(int i = 0; i < length; i++) {
-                builder.append(numClassicCard.charAt(i));
+                builder.append(numCard.charAt(i));
 
                 int ind = i + 1;
                 // No space is added after the last group: "12345678" gives "1234 5678", and
@@ -120,7 +121,7 @@ public class BarcodeCompaniesActivity extends BaseActivity {
 
             Intent intent = new Intent(thisContext, BarcodeCompanyActivity.class);
             intent.putExtra("statusCard", activateCard);
-            intent.putExtra("termCard", termClassicCard);
+            intent.putExtra("termCard", termCard);
             intent.putExtra("numCard", builder.toString());
             intent.putExtra("barcode", barcodes);
             intent.putExtra("barcodeType", barcodeType);
@@ -140,8 +141,8 @@ public class BarcodeCompaniesActivity extends BaseActivity {
         Bundle bundle = new Bundle();
         bundle.putString("url_key", "mobile_api/json_barcode_create");
         bundle.putString("url_array_params", String.format("tocken=%s&type=%s&companyIdent=%s", getTocken(), typeCard, currentCompanyIdent));
-        getLoaderManager().destroyLoader(28);
-        getLoaderManager().initLoader(28, bundle, this).forceLoad();
+        getLoaderManager().destroyLoader(Constants.REQUEST_BARCODE_CREATE);
+        getLoaderManager().initLoader(Constants.REQUEST_BARCODE_CREATE, bundle, this).forceLoad();
 
         // Only the ident is cleared here. currentCompanyModel is kept until loader 28 answers.
         currentCompanyIdent = null;
@@ -174,7 +175,7 @@ public class BarcodeCompaniesActivity extends BaseActivity {
             e.printStackTrace();
         }
 
-        if(loader.getId() == 27) {
+        if(loader.getId() == Constants.REQUEST_BARCODE_COMPANIES) {
             ArrayList<BarcodeCompanyModel> newModels = BarcodeCompanyModel.getModels(data);
             // New companies are appended to the list, not substituted for it. They are parsed from
             // the raw reply.
@@ -182,7 +183,7 @@ public class BarcodeCompaniesActivity extends BaseActivity {
             companiesAdapter.notifyDataSetChanged();
         }
 
-        if(loader.getId() == 28) {
+        if(loader.getId() == Constants.REQUEST_BARCODE_CREATE) {
             if(result.contentEquals("yes")) {
                 userModel.setUserBarcodes(obj);
                 saveStringPref("user_info", userModel.getJSON().toString());

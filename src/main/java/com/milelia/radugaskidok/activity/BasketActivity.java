@@ -11,6 +11,7 @@ import android.widget.ListView;
 
 import com.milelia.radugaskidok.R;
 import com.milelia.radugaskidok.adapters.BasketProductsAdapter;
+import com.milelia.radugaskidok.models.Constants;
 import com.milelia.radugaskidok.models.ProductModel;
 import com.milelia.radugaskidok.models.Types;
 import com.milelia.radugaskidok.models.UserModel;
@@ -176,8 +177,8 @@ public class BasketActivity extends BaseActivity {
         args.putString("url_key", "mobile_api/json_user_data");
         args.putString("url_array_params", String.format("tocken=%s", this.getTocken()));
 
-        getLoaderManager().destroyLoader(39);
-        getLoaderManager().initLoader(39, args, this).forceLoad();
+        getLoaderManager().destroyLoader(Constants.REQUEST_USER_DATA);
+        getLoaderManager().initLoader(Constants.REQUEST_USER_DATA, args, this).forceLoad();
     }
 
     View.OnClickListener linkOnClickListener = new View.OnClickListener() {
@@ -190,7 +191,7 @@ public class BasketActivity extends BaseActivity {
     View.OnClickListener checkoutOnClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            String shopIdent = ((String) v.getTag()).toString();
+            String shopIdent = (String) v.getTag();
 
             try {
                 JSONArray basketItemsProducts = basket.getJSONArray(shopIdent);
@@ -216,8 +217,8 @@ public class BasketActivity extends BaseActivity {
                 JSONArray shopJsonProducts = basket.getJSONArray(shopIdent);
                 ProductModel model = ProductModel.getModel(shopJsonProducts.getString(position));
 
-                int half = model.count - 1;
-                if (half > 0) {
+                int newCount = model.count - 1;
+                if (newCount > 0) {
                     model.count = model.count - 1;
                     shopJsonProducts.put(position, model.getJSON());
                     basket.put(shopIdent, shopJsonProducts);
@@ -243,8 +244,8 @@ public class BasketActivity extends BaseActivity {
                 JSONArray shopJsonProducts = basket.getJSONArray(shopIdent);
                 ProductModel model = ProductModel.getModel(shopJsonProducts.getString(position));
 
-                int half = model.count + 1;
-                if (half < 11) {
+                int newCount = model.count + 1;
+                if (newCount < 11) {
                     model.count = model.count + 1;
                     shopJsonProducts.put(position, model.getJSON());
                     basket.put(shopIdent, shopJsonProducts);
