@@ -29,7 +29,7 @@ public class AccountMenuTest extends AccountScreens {
         prefs().edit().putBoolean("is_first_contents", true).commit(); // no menu hint of the first start
         ContentsActivity main = open(ContentsActivity.class);
         waitUntil(() -> prefs().getString("user_cashback", "").equals("1250.50")
-                && UserModel.getModels(prefs().getString("user_info", "")).imgVipCard.startsWith(api.base()));
+                && UserModel.getModel(prefs().getString("user_info", "")).imgVipCard.startsWith(api.base()));
         main.onNavBarLeftButtonClick(null);
         ListView list = main.findViewById(R.id.sideMenuList);
         shadowOf(list).populateItems();

@@ -34,7 +34,7 @@ public class ProfileTest extends AccountScreens {
         assertEquals("01.02.1980", user.getString("dateBirth"));
         assertEquals("Женщина", user.getString("gender"));
         assertEquals("Игорь Смирнов-Белов", prefs().getString("user_side_name", ""));
-        UserModel saved = UserModel.getModels(prefs().getString("user_info", ""));
+        UserModel saved = UserModel.getModel(prefs().getString("user_info", ""));
         assertEquals("Смирнов-Белов", saved.lastName);
         assertEquals(Types.UserType.Company, saved.type);
         assertTrue(menuRows(open(MyDataActivity.class)).contains("Моя компания"));

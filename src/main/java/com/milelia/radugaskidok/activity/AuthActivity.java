@@ -117,7 +117,7 @@ public class AuthActivity extends BaseActivity {
 
             if(!obj.isNull("user")) {
                 json = obj.getJSONObject("user").toString();
-                model = UserModel.getModels(json);
+                model = UserModel.getModel(json);
             }
         } catch (JSONException e) {
             e.printStackTrace();

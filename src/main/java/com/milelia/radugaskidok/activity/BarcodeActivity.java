@@ -67,7 +67,7 @@ public class BarcodeActivity extends BaseActivity {
         barcodes = new ArrayList<>();
         barcodeTypes = new ArrayList<>();
         String infoUser = loadStringPref("user_info");
-        userModel = UserModel.getModels(infoUser);
+        userModel = UserModel.getModel(infoUser);
 
         setupSlider();
     }

@@ -156,7 +156,7 @@ public class BarcodeCompaniesActivity extends BaseActivity {
         userModel = null;
         // The profile is reloaded on every resume, so barcodes saved by other screens are seen
         // here.
-        userModel = UserModel.getModels(info);
+        userModel = UserModel.getModel(info);
     }
 
     @Override

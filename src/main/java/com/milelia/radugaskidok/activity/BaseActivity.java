@@ -791,7 +791,7 @@ public class BaseActivity extends Activity implements LoaderManager.LoaderCallba
     protected String casbackUrlParams() {
         String params = "";
         if (isTocken()) {
-            UserModel currentUser = UserModel.getModels(loadStringPref("user_info"));
+            UserModel currentUser = UserModel.getModel(loadStringPref("user_info"));
 
             String name = "" + currentUser.name;
             String email = "" + currentUser.email;
@@ -848,7 +848,7 @@ public class BaseActivity extends Activity implements LoaderManager.LoaderCallba
 
     protected void setupSideMenuModels() {
         // Список элементов меню
-        UserModel currentUser = UserModel.getModels(loadStringPref("user_info"));
+        UserModel currentUser = UserModel.getModel(loadStringPref("user_info"));
 
         this.sideMenuModels.clear();
         this.sideMenuModels.addAll(
@@ -998,7 +998,7 @@ public class BaseActivity extends Activity implements LoaderManager.LoaderCallba
             }
         }
         if (model.menuItem == Types.SideMenuItem.HowUseCard) {
-            UserModel currentUser = UserModel.getModels(loadStringPref("user_info"));
+            UserModel currentUser = UserModel.getModel(loadStringPref("user_info"));
             Intent intent = new Intent(this, WebActivity.class);
             if (currentUser.type == Types.UserType.Company) {
                 intent.putExtra("identPage", "howUseCompany");
@@ -1059,7 +1059,7 @@ public class BaseActivity extends Activity implements LoaderManager.LoaderCallba
         if (model.menuItem == Types.SideMenuItem.MyCompany) {
             Intent intent = new Intent(this, ContentActionsActivity.class);
 
-            UserModel userModel = UserModel.getModels(loadStringPref("user_info"));
+            UserModel userModel = UserModel.getModel(loadStringPref("user_info"));
             intent.putExtra("userIdent", userModel.ident);
 
             this.startActivity(intent);

@@ -94,7 +94,7 @@ public class BasketActivity extends BaseActivity {
 
             if (!jObject.isNull("user")) {
                 section = jObject.getJSONObject("user").toString();
-                user = UserModel.getModels(section);
+                user = UserModel.getModel(section);
 
                 Log.v("malog", section);
 

@@ -88,7 +88,7 @@ public class ChatMessagesActivity extends BaseActivity{
             companyLogo = "";
         }
 
-        user = UserModel.getModels(loadStringPref("user_info"));
+        user = UserModel.getModel(loadStringPref("user_info"));
 
         setNavBarLeftButton(Types.NavBarButtonType.Back);
 

@@ -81,7 +81,7 @@ public class ChatsActivity extends BaseActivity {
         adapter.selectOnClickListener = selectOnClickListener;
         chats.setAdapter(adapter);
 
-        user = UserModel.getModels(loadStringPref("user_info"));
+        user = UserModel.getModel(loadStringPref("user_info"));
 
         chats.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

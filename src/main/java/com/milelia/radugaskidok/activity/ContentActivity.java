@@ -373,7 +373,7 @@ public class ContentActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
 
-        this.userModel = UserModel.getModels(loadStringPref("user_info"));
+        this.userModel = UserModel.getModel(loadStringPref("user_info"));
         // The buy-card block is hidden only when the user has a card and endTermCard() is false.
         // Every other case shows it.
         if (this.userModel.isCard() && !this.userModel.endTermCard()) {

@@ -1097,7 +1097,7 @@ public class ContentsActivity extends BaseActivity {
     // cashbackLoad
     private void cashbackLoad() {
         // The request needs the user ident and email taken from the saved "user_info".
-        UserModel um = UserModel.getModels(loadStringPref("user_info"));
+        UserModel um = UserModel.getModel(loadStringPref("user_info"));
         String hash = this.getHash(um.ident);
         String email = "" + um.email;
         try {

@@ -73,7 +73,7 @@ public class MyCardActivity extends BaseActivity
 		typeImg = (ImageView) scrollView.findViewById( R.id.myCardType );
 		barcode = (ImageView) scrollView.findViewById( R.id.myCardBarcode );
 		
-		userModel = UserModel.getModels( loadStringPref( "user_info" ) );
+		userModel = UserModel.getModel( loadStringPref( "user_info" ) );
 		checkView.setVisibility( View.GONE );
 		buyView.setVisibility( View.GONE );
 		// This only switches to the card layout. The number, term and buttons stay unfilled until
@@ -425,7 +425,7 @@ public class MyCardActivity extends BaseActivity
 			else if ( result.contentEquals( "yes" ) )
 			{
 				showSuccessModal( "ПОЗДРАВЛЯЕМ!", "карта успешно зарегистрирована" );
-				userModel = UserModel.getModels( userJson );
+				userModel = UserModel.getModel( userJson );
 				saveStringPref( "user_info", userJson );
 				saveStringPref( "user_card_num", userModel.numberCard );
 				saveStringPref( "user_card_term", userModel.termCard );
@@ -444,7 +444,7 @@ public class MyCardActivity extends BaseActivity
 			else if ( result.contentEquals( "yes" ) )
 			{
 				showSuccessModal( "ПОЗДРАВЛЯЕМ!", "карта успешно продлена" );
-				userModel = UserModel.getModels( userJson );
+				userModel = UserModel.getModel( userJson );
 				saveStringPref( "user_info", userJson );
 				saveStringPref( "user_card_name", String.format( "Мои карты" ) );
 				changeView();

@@ -51,7 +51,7 @@ public class MyDataActivity extends BaseActivity {
         // The model parsed from "user_info" backs both the form and the save. Edits are copied
         // into it on save, but they are written back to preferences only after the server answers
         // "yes".
-        userInfo = UserModel.getModels(loadStringPref("user_info"));
+        userInfo = UserModel.getModel(loadStringPref("user_info"));
 
         name = layout.findViewById(R.id.myDataName);
         lastName = layout.findViewById(R.id.myDataLastName);

@@ -52,7 +52,7 @@ public class NotSaleCompanyActivity extends BaseActivity {
         address = layout.findViewById(R.id.notSaleCompanyAddress);
         text = layout.findViewById(R.id.notSaleCompanyText);
 
-        UserModel userInfo = UserModel.getModels(loadStringPref("user_info"));
+        UserModel userInfo = UserModel.getModel(loadStringPref("user_info"));
 
         // When both a classic and a VIP card are present, the VIP number wins because it is set
         // second.

@@ -94,7 +94,7 @@ public class ProductReviewsActivity extends BaseActivity {
         minus = add_review_product.findViewById(R.id.reviewProductEditMinus);
         text = add_review_product.findViewById(R.id.reviewProductEditText);
 
-        UserModel userModel = UserModel.getModels(loadStringPref("user_info"));
+        UserModel userModel = UserModel.getModel(loadStringPref("user_info"));
         name.setText(userModel.name);
         email.setText(userModel.email);
 

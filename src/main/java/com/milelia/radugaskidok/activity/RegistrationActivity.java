@@ -492,7 +492,7 @@ public class RegistrationActivity extends BaseActivity
             {
                 JSONObject user = jObject.getJSONObject("user");
                 userCode = user.toString();
-                model = UserModel.getModels(userCode);
+                model = UserModel.getModel(userCode);
             }
         }
         catch (JSONException e)

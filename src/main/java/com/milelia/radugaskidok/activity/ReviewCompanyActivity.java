@@ -69,7 +69,7 @@ public class ReviewCompanyActivity extends BaseActivity {
     name = (EditText) layout.findViewById(R.id.reviewCompanyName);
     email = (EditText) layout.findViewById(R.id.reviewCompanyEmail);
     text = (EditText) layout.findViewById(R.id.reviewCompanyText);
-    UserModel user = UserModel.getModels(loadStringPref("user_info"));
+    UserModel user = UserModel.getModel(loadStringPref("user_info"));
     name.setText(user.name);
     email.setText(user.email);
 

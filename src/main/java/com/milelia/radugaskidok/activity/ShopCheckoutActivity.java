@@ -289,7 +289,7 @@ public class ShopCheckoutActivity extends BaseActivity {
 
             String userMessage = message.getText().toString();
             
-            UserModel userModel = UserModel.getModels(loadStringPref("user_info"));
+            UserModel userModel = UserModel.getModel(loadStringPref("user_info"));
             
             int prodCount = products.size();
             String idents = "";

@@ -54,7 +54,7 @@ public class ShopOrdersActivity extends BaseActivity {
         models = new ArrayList<>();
         adapter = new ShopOrdersAdapter(this, models);
         adapter.selectOnClickListener = selectOnClickListener;
-        UserModel user = UserModel.getModels(loadStringPref("user_info"));
+        UserModel user = UserModel.getModel(loadStringPref("user_info"));
         // The adapter's company flag is read from the saved user_info once, at creation.
         adapter.isCompany = user.type == Types.UserType.Company;
         orders.setAdapter(adapter);
@@ -65,7 +65,7 @@ public class ShopOrdersActivity extends BaseActivity {
                 ShopOrderModel item = (ShopOrderModel) adapter.getItem(position);
                 // The user type is read again on every tap. A type that is neither Card nor
                 // Company opens nothing.
-                UserModel user = UserModel.getModels(loadStringPref("user_info"));
+                UserModel user = UserModel.getModel(loadStringPref("user_info"));
                 if (user.type == Types.UserType.Card) {
                     Intent intent = new Intent(thisContext, ShopOrderUserActivity.class);
                     intent.putExtra("order", item.json);

@@ -236,7 +236,7 @@ public class ShopProductActivity  extends BaseActivity   {
     }
 
     public void onChatPress(View view) {
-        UserModel userModel = UserModel.getModels(loadStringPref("user_info"));
+        UserModel userModel = UserModel.getModel(loadStringPref("user_info"));
         Intent i = new Intent(this, ChatMessagesActivity.class);
         i.putExtra("companyName", productModel.shopName);
         i.putExtra("userIdent", userModel.ident);

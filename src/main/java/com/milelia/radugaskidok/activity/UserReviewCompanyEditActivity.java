@@ -73,7 +73,7 @@ public class UserReviewCompanyEditActivity extends BaseActivity {
         text = newLayout.findViewById(R.id.reviewCompanyText);
 
         // Name and email are prefilled from the stored user profile, not from the review.
-        UserModel userModel = UserModel.getModels(loadStringPref("user_info"));
+        UserModel userModel = UserModel.getModel(loadStringPref("user_info"));
 
         name.setText(userModel.name);
         email.setText(userModel.email);

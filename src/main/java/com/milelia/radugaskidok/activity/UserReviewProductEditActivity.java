@@ -71,7 +71,7 @@ public class UserReviewProductEditActivity extends BaseActivity {
         minus = (EditText)writeReview.findViewById(R.id.reviewProductEditMinus);
         text = (EditText)writeReview.findViewById(R.id.reviewProductEditText);
 
-        UserModel user = UserModel.getModels(loadStringPref("user_info"));
+        UserModel user = UserModel.getModel(loadStringPref("user_info"));
         name.setText(user.name);
         email.setText(user.email);
         plus.setText(model.quality);

@@ -46,7 +46,7 @@ public class WriteCompanyActivity extends BaseActivity {
         text = (EditText)activityContent.findViewById(R.id.writeCompanyText);
 
         // Only the email field is prefilled, from the stored user info.
-        UserModel user = UserModel.getModels(loadStringPref("user_info"));
+        UserModel user = UserModel.getModel(loadStringPref("user_info"));
 		email.setText(user.email);
     }
 

@@ -37,7 +37,7 @@ public class UserModel {
      * phone gets no default and stays null when absent. favoriteCompany and favoriteAction are filled
      * only after all parsing succeeds, so they stay empty if an earlier step throws.
      */
-    static public UserModel getModels(String json) {
+    static public UserModel getModel(String json) {
         UserModel ret = new UserModel();
 
         // Card is the type whenever "type" is missing or null.
@@ -246,7 +246,7 @@ public class UserModel {
     }
 
     /**
-     * favoriteCompany and favoriteAction are not written. Feeding this back through getModels
+     * favoriteCompany and favoriteAction are not written. Feeding this back through getModel
      * therefore gives empty favourites. Card image keys use the short names "imgClassic" and
      * "imgVip", matching the parser.
      */
