@@ -16,9 +16,6 @@ import com.milelia.radugaskidok.models.Constants;
 import com.milelia.radugaskidok.models.ReviewModel;
 import com.milelia.radugaskidok.models.Types;
 
-import org.json.JSONException;
-import org.json.JSONObject;
-
 /**
  * Shows the user's company review, read from the "user_review_company_temp" preference, with edit
  * and delete actions.
@@ -103,14 +100,7 @@ public class UserReviewCompanyActivity extends BaseActivity {
         loadIndicator.setVisibility(View.GONE);
         // Only a "result" of "yes" (deleted) closes the screen; otherwise the review stays under
         // the error.
-        String result = "";
-        try {
-            result = new JSONObject(data).getString("result");
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
-        if (result.contentEquals("yes")) handler.sendEmptyMessage(2);
-        else showBadModal("Ошибка", "Не удалось связаться с сервером. Попробуйте позднее");
+        if (isReplyYes(data)) handler.sendEmptyMessage(2);
     }
 
 
